@@ -1,0 +1,29 @@
+package app.client;
+
+import android.content.Intent;
+
+import app.ui.Fragment2;
+
+final class FragmentIntentStarter extends IntentStarter {
+    final Intent intent;
+    final Fragment2 fragment;
+
+    /**
+     * The requestCode argument is not kept; start always uses request code 2. A null intent makes
+     * start do nothing.
+     */
+    FragmentIntentStarter(Intent intent, Fragment2 fragment, int requestCode) {
+        super();
+        this.intent = intent;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void start() {
+        Intent intent = this.intent;
+        if(intent != null) {
+            this.fragment.startActivityForResult(intent, 2);
+        }
+
+    }
+}
