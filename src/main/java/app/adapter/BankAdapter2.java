@@ -82,7 +82,6 @@ public class BankAdapter2 extends RecyclerView.Adapter implements DragCallback.D
 
                      try{
 
-                        AppState.pendingDownloads.clear();
                         AppState.pendingDownloads = items;
 
                     }catch (Exception e){

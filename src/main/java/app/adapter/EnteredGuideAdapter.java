@@ -47,8 +47,8 @@ public class EnteredGuideAdapter extends RecyclerView.Adapter {
 
     public void bindEntry(EnteredGuideAdapter.EnteredGuideViewHolder holder, int position) {
 
-        // The formatter is rebuilt on every bind so it follows the current AppState.pilotBranch.
-        currencyFormat = NumberFormat.getCurrencyInstance(new Locale("es", AppState.pilotBranch));
+        // The formatter is rebuilt on every bind so it follows the current AppState.countryCode.
+        currencyFormat = NumberFormat.getCurrencyInstance(new Locale("es", AppState.countryCode));
         // Items must be GuiaDigitada, or the cast throws.
         GuiaDigitada item = (GuiaDigitada)guides.get(position);
 

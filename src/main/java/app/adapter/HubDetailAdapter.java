@@ -85,7 +85,7 @@ public class HubDetailAdapter extends BaseAdapter {
 
         // Labels are prefixed here, so the values themselves carry no label.
         viewHolder.hub.setText("HUB: "+hub[0]);
-        viewHolder.code.setText("C\ufffddigo: "+code[0]);
+        viewHolder.code.setText("C\u00f3digo: "+code[0]);
 
         viewHolder.town.setText("Poblado: "+town[0]);
         viewHolder.department.setText("Departamento "+department[0]);

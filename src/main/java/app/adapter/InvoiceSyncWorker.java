@@ -236,6 +236,8 @@ public class InvoiceSyncWorker{
                                  }
                              } else {
                                  Log.e("TAG", "Refacturando");
+                                 final Map tupla = (Map) tuples.get(index);
+                                 final String tuplaId = tupleId;
                                  // The request is only queued here, and the loop moves on without
                                  // waiting for the answer.
                                  StringRequest refacturar = new StringRequest(Request.Method.POST, ApiUrls.URL_REFACTURAR,
@@ -255,7 +257,7 @@ public class InvoiceSyncWorker{
                                                      if (resultadoOperacion.getBoolean("ResultadoExitoso")) {
                                                          Log.e("TAG", "Documento Refacturado Correctamente".concat(" Serie ").concat(serie).concat(" Numero ")
                                                                  .concat(numero));
-                                                         database.markInvoiceSynced(tupleId);
+                                                         database.markInvoiceSynced(tuplaId);
                                                      }
                                                  } catch (JSONException e) {
                                                      e.printStackTrace();
@@ -282,24 +284,24 @@ public class InvoiceSyncWorker{
                                          // The company id is fixed at "1" instead of being read
                                          // from IDEMPRESA. The credit fields are sent empty.
                                          params.put("idEmpresa", "1");
-                                         params.put("MontoConIva", padMonto(((Map) tuples.get(index)).get("MONTOCONIVA").toString()));
-                                         params.put("idPiloto", ((Map) tuples.get(index)).get("IDPILOTO").toString());
-                                         params.put("agencia", ((Map) tuples.get(index)).get("AGENCIA").toString());
-                                         params.put("nit", ((Map) tuples.get(index)).get("NIT").toString());
-                                         params.put("nombre", ((Map) tuples.get(index)).get("NOMBRE").toString());
-                                         params.put("direccion", ((Map) tuples.get(index)).get("DIRECCION").toString());
-                                         params.put("correo", ((Map) tuples.get(index)).get("CORREO").toString());
-                                         params.put("JsonGuias", ((Map) tuples.get(index)).get("JSONGUIAS").toString());
+                                         params.put("MontoConIva", padMonto(tupla.get("MONTOCONIVA").toString()));
+                                         params.put("idPiloto", tupla.get("IDPILOTO").toString());
+                                         params.put("agencia", tupla.get("AGENCIA").toString());
+                                         params.put("nit", tupla.get("NIT").toString());
+                                         params.put("nombre", tupla.get("NOMBRE").toString());
+                                         params.put("direccion", tupla.get("DIRECCION").toString());
+                                         params.put("correo", tupla.get("CORREO").toString());
+                                         params.put("JsonGuias", tupla.get("JSONGUIAS").toString());
                                          params.put("JsonGuiasCredito", "");
                                          params.put("codigoCredito", "");
-                                         params.put("telefono", ((Map) tuples.get(index)).get("TELEFONO").toString());
-                                         params.put("idActividad", activityId);
-                                         params.put("hash", ((Map) tuples.get(index)).get("HASHFACTURACION").toString());
-                                         params.put("ruta", ((Map) tuples.get(index)).get("RUTA").toString());
-                                         params.put("jsonGuiaValor", ((Map) tuples.get(index)).get("JSONGUIAVALOR").toString());
+                                         params.put("telefono", tupla.get("TELEFONO").toString());
+                                         params.put("idActividad", tupla.get("IDACTIVIDAD").toString());
+                                         params.put("hash", tupla.get("HASHFACTURACION").toString());
+                                         params.put("ruta", tupla.get("RUTA").toString());
+                                         params.put("jsonGuiaValor", tupla.get("JSONGUIAVALOR").toString());
                                          // CODIGOCREDITO is sent as the id of the invoice being
                                          // replaced.
-                                         params.put("idFacturaAnterior", ((Map) tuples.get(index)).get("CODIGOCREDITO").toString());
+                                         params.put("idFacturaAnterior", tupla.get("CODIGOCREDITO").toString());
 
 
                                          Log.e("TAG", "Datos para Refacturar: " + params);
@@ -320,8 +322,6 @@ public class InvoiceSyncWorker{
                              }
                          }catch (Exception e){
                              Log.e("TAG", "Erro "+e);
-                             // together with the loop increment, a failed tuple also skips the next one
-                             index++;
                          }
                     }
 

@@ -51,16 +51,16 @@ public class ShipmentAdapter extends RecyclerView.Adapter {
 
         PackageDetails item = items.get(position);
 
-        // The country part of the locale comes from AppState.pilotBranch at bind time, so a branch
+        // The country part of the locale comes from AppState.countryCode at bind time, so a country
         // change takes effect on the next bind.
-        NumberFormat currencyFormat = NumberFormat.getCurrencyInstance(new Locale("es", AppState.pilotBranch));
+        NumberFormat currencyFormat = NumberFormat.getCurrencyInstance(new Locale("es", AppState.countryCode));
         // The order is looked up twice, once for the sender id and once for the recipient id.
         Address sender = repository.getClienteById(repository.getOrdenInfo(item.getOrderId()).getSenderId());
         Address recipient = repository.getClienteById(repository.getOrdenInfo(item.getOrderId()).getRecipientId());
 
         // Two lines, for example "Street 5" then "Town, Department".
-        String senderTown = sender.street + "\n" + sender.town + ", " + sender.department;
-        String recipientTown = recipient.street + "\n" + recipient.town + ", " + recipient.department;
+        String senderTown = sender.address + "\n" + sender.pobladoName + ", " + sender.deptoName;
+        String recipientTown = recipient.address + "\n" + recipient.pobladoName + ", " + recipient.deptoName;
         float total = item.getAmount();
         String weight = String.valueOf(item.getWeight());
         String pieces = String.valueOf(item.getPieces());

@@ -1,8 +1,8 @@
 package app.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,26 +11,26 @@ import java.util.List;
  * Keeps fragments and titles in two parallel lists; index i in one belongs to index i in the
  * other.
  */
-public class TabFragmentAdapter extends u_2 {
+public class TabFragmentAdapter extends FragmentStatePagerAdapter {
     private final List fragments = new ArrayList();
     private final List titles = new ArrayList();
 
-    public TabFragmentAdapter(m_2 fm) {
+    public TabFragmentAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         return (CharSequence) titles.get(position);
     }
 
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         return (Fragment) fragments.get(position);
     }
 

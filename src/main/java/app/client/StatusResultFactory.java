@@ -1,21 +1,20 @@
 package app.client;
 
-import app.result.ApiResult;
-import app.result.FailedResult;
-
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
 
 public class StatusResultFactory {
 
     /**
-     * Status values where h() is true become FailedResult; all others become ApiResult.
+     * Status values with a resolution become ResolvableApiException; all others become ApiException.
      */
-    public static ApiResult fromStatus(Status status) {
+    public static ApiException fromStatus(Status status) {
 
-        if (status.h()) {
-            return new FailedResult(status);
+        if (status.hasResolution()) {
+            return new ResolvableApiException(status);
         }
 
-        return new ApiResult(status);
+        return new ApiException(status);
     }
 }

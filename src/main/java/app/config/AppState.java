@@ -26,6 +26,8 @@ import java.util.Map;
  */
 public class AppState {
 
+    public static String serverUrl = System.getProperty("caex.server", "http://127.0.0.1:8089/");
+
     public static String userAccount = "";
     public static String userPassword = "";
     public static String baseCode = "";
@@ -54,7 +56,7 @@ public class AppState {
     public static String pilotCode = "";
     public static String pilotName = "";
     public static String pilotRoute = "";
-    public static String pilotBranch = "";
+    public static String countryCode = "";
     public static String pilotZone = "";
     public static String pilotPhone = "";
     public static String pilotEmail ="";
@@ -64,13 +66,15 @@ public class AppState {
     public static String appFolder = WebService.defaultAppFolder;
 
     public static int userType = 0;
-    public static int originTownIdUnused = 0;
+    public static int originTownId = 0;
 
     public static boolean deviceFlag = false;
     public static PackageDetails syncHelper;
 
     public static double temperature = 0.0;
-    public static boolean flagSyncUnused = false;
+    public static boolean flagSync = false;
+    public static boolean flagLoaded = false;
+    public static boolean isFirstPage = true;
     public static String pilotId = "";
     public static String tempText = "";
     public static String tempDisplay = "";
@@ -87,6 +91,7 @@ public class AppState {
      * Resolved once, at class load, from the external storage root.
      */
     public static String downloadDir = Environment.getExternalStorageDirectory().getPath() + File.separator + "Download/";
+    public static String signatureDir = Environment.getExternalStorageDirectory().getPath() + File.separator + "Firmas/";
 
     public static String[] selectedIds = new String[0];
     public static int selectedPosition = 0;
@@ -148,9 +153,22 @@ public class AppState {
     public static ArrayList pendingUploads = new ArrayList();
     public static ArrayList pendingDownloads = new ArrayList();
 
+    public static ArrayList<String> regexList = new ArrayList<>();
+    public static String firstRegex = "";
+    public static String secondRegex = "";
+    public static String thirdRegex = "";
+    public static String fourthRegex = "";
+    public static String fifthRegex = "";
+    public static String sixthRegex = "";
+    public static String picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + File.separator + "Fotografias/";
+    public static String facturasPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "Facturas/";
+    public static String photoName = "";
+    public static String imagePath = picturesDir;
+    public static String imageName = "";
+
     /**
      * Each empty field or zero value triggers a full reload, so one call can run loadPilotInfo up
-     * to five times. If poblado_origen never parses, originTownIdUnused stays 0 and every call
+     * to five times. If poblado_origen never parses, originTownId stays 0 and every call
      * reloads.
      */
     public static void ensurePilotData(Context context) {
@@ -166,7 +184,7 @@ public class AppState {
         if (userType == 0) {
             loadPilotInfo(context);
         }
-        if (originTownIdUnused == 0) {
+        if (originTownId == 0) {
             loadPilotInfo(context);
         }
     }
@@ -184,9 +202,9 @@ public class AppState {
         // caller, unlike poblado_origen below, which falls back to 0.
         userType = Integer.parseInt(((Map) pilots.get(0)).get("tipo_usuario").toString());
         try {
-            originTownIdUnused = Integer.parseInt(((Map) pilots.get(0)).get("poblado_origen").toString());
+            originTownId = Integer.parseInt(((Map) pilots.get(0)).get("poblado_origen").toString());
         } catch (NumberFormatException ignored) {
-            originTownIdUnused = 0;
+            originTownId = 0;
         }
     }
 
@@ -215,7 +233,7 @@ public class AppState {
 
         if (originList.size() <= 0) {
             originList.clear();
-            ArrayList tmp = database.findActivityFourRegexes();
+            ArrayList tmp = database.findRegexActividad4();
             originList.addAll(tmp);
         }
 
@@ -239,7 +257,7 @@ public class AppState {
 
         if (productList.size() <= 0) {
             productList.clear();
-            ArrayList tmp = database.findActivitySevenRegexes();
+            ArrayList tmp = database.findRegexActividad7();
             productList.addAll(tmp);
         }
     }

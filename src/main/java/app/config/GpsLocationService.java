@@ -12,6 +12,8 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 /**
  * Location helper built around a Context handed in by the caller; the constructor starts provider
  * updates at once.
@@ -110,21 +112,21 @@ public class GpsLocationService extends Service implements LocationListener {
      * Muestra un cuadro emergente de diálogo para indicar que el GPS no estaba disponible.
      */
     public void showGpsDisabledDialog() {
-        new j3.b_2(context)
-                .n("Error GPS")
-                .g("GPS desactivado. Activalo pulsando en configuración")
-                .l("Configuración", new DialogInterface.OnClickListener() {
+        new MaterialAlertDialogBuilder(context)
+                .setTitle("Error GPS")
+                .setMessage("GPS desactivado. Activalo pulsando en configuración")
+                .setPositiveButton("Configuración", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         context.startActivity(intent);
                     }
-                }).h("Cancelar", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 dialog.cancel();
             }
-        }).p();
+        }).show();
     }
 
     /**

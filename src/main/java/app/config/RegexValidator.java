@@ -113,7 +113,7 @@ public class RegexValidator {
 
         for (int conteo = 0; conteo < AppState.branchList.size(); conteo++) {
             Log.e("regex", "Conteo for " + conteo);
-            primaryPattern = Pattern.compile(AppState.branchList.get(conteo));
+            primaryPattern = Pattern.compile((String) AppState.branchList.get(conteo));
             Log.e("regex", "GlobalVar" + AppState.branchList.get(conteo));
             primaryMatcher = primaryPattern.matcher(barcodeString);
             Log.e("regex", "Escaneo" + AppState.branchList.get(conteo));
@@ -136,7 +136,7 @@ public class RegexValidator {
     public Boolean matchesSecondaryList(String barcodeString) {
 
         for (int conteo = 0; conteo < AppState.destinationList.size(); conteo++) {
-            primaryPattern = Pattern.compile(AppState.destinationList.get(conteo));
+            primaryPattern = Pattern.compile((String) AppState.destinationList.get(conteo));
             primaryMatcher = primaryPattern.matcher(barcodeString);
 
             if (primaryMatcher.find()) {
@@ -156,7 +156,7 @@ public class RegexValidator {
     public Boolean matchesTertiaryList(String barcodeString) {
         for (int conteo = 0; conteo < AppState.pilotList.size(); conteo++) {
             Log.e("regex", "Conteo for " + conteo);
-            primaryPattern = Pattern.compile(AppState.pilotList.get(conteo));
+            primaryPattern = Pattern.compile((String) AppState.pilotList.get(conteo));
             Log.e("regex", "GlobalVar" + AppState.pilotList.get(conteo));
             primaryMatcher = primaryPattern.matcher(barcodeString);
             Log.e("regex", "Escaneo" + AppState.pilotList.get(conteo));
@@ -180,7 +180,7 @@ public class RegexValidator {
     public Boolean matchesQuaternaryList(String barcodeString) {
 
         for (int conteo = 0; conteo < AppState.productList.size(); conteo++) {
-            primaryPattern = Pattern.compile(AppState.productList.get(conteo));
+            primaryPattern = Pattern.compile((String) AppState.productList.get(conteo));
             primaryMatcher = primaryPattern.matcher(barcodeString);
 
             if (primaryMatcher.find()) {
@@ -207,7 +207,7 @@ public class RegexValidator {
                 for (int conteo = 0; conteo < AppState.originList.size(); conteo++) {
                     Log.e("regex", "Conteo for " + conteo);
                     Log.e("regex", "entro en for");
-                    primaryPattern = Pattern.compile(AppState.originList.get(conteo));
+                    primaryPattern = Pattern.compile((String) AppState.originList.get(conteo));
                     Log.e("regex", "GlobalVar shared" + AppState.originList.get(conteo));
                     primaryMatcher = primaryPattern.matcher(Barcode);
                     Log.e("regex", "Escaneo sha" + AppState.originList.get(conteo));
@@ -227,7 +227,7 @@ public class RegexValidator {
                 for (int conteo = 0; conteo < AppState.branchList.size(); conteo++) {
                     Log.e("regex", "Conteo for " + conteo);
                     Log.e("regex", "entro en for");
-                    primaryPattern = Pattern.compile(AppState.branchList.get(conteo));
+                    primaryPattern = Pattern.compile((String) AppState.branchList.get(conteo));
                     Log.e("regex", "GlobalVar" + AppState.branchList.get(conteo));
                     primaryMatcher = primaryPattern.matcher(Barcode);
                     Log.e("regex", "Escaneo" + AppState.branchList.get(conteo));
@@ -254,7 +254,7 @@ public class RegexValidator {
      */
     public boolean matchesAnyRoute(String Barcode) {
         for (int conteo = 0; conteo < AppState.routeList.size(); conteo++) {
-            routePattern = Pattern.compile(AppState.routeList.get(conteo));
+            routePattern = Pattern.compile((String) AppState.routeList.get(conteo));
             routeMatcher = routePattern.matcher(Barcode);
             if (routeMatcher.find()) {
                 return true;
@@ -266,7 +266,7 @@ public class RegexValidator {
     public boolean matchesAnyBank(String Barcode) {
 
         for (int conteo = 0; conteo < AppState.bankList.size(); conteo++) {
-            bankPattern = Pattern.compile(AppState.bankList.get(conteo));
+            bankPattern = Pattern.compile((String) AppState.bankList.get(conteo));
             bankMatcher = bankPattern.matcher(Barcode);
             if (bankMatcher.find()) {
                 return true;
@@ -292,7 +292,7 @@ public class RegexValidator {
 
     public boolean matchesAnyReturn(String Barcode) {
         for (int conteo = 0; conteo < AppState.returnList.size(); conteo++) {
-            returnPattern = Pattern.compile(AppState.returnList.get(conteo));
+            returnPattern = Pattern.compile((String) AppState.returnList.get(conteo));
             returnMatcher = returnPattern.matcher(Barcode);
             if (returnMatcher.find()) {
                 return true;
@@ -303,7 +303,7 @@ public class RegexValidator {
 
     public boolean matchesAnyPriority(String Barcode) {
         for (int conteo = 0; conteo < AppState.priorityList.size(); conteo++) {
-            priorityPattern = Pattern.compile(AppState.priorityList.get(conteo));
+            priorityPattern = Pattern.compile((String) AppState.priorityList.get(conteo));
             priorityMatcher = priorityPattern.matcher(Barcode);
             if (priorityMatcher.find()) {
                 return true;
@@ -314,7 +314,7 @@ public class RegexValidator {
 
     public boolean matchesAnyIncident(String Barcode) {
         for (int conteo = 0; conteo < AppState.incidentList.size(); conteo++) {
-            incidentPattern = Pattern.compile(AppState.incidentList.get(conteo));
+            incidentPattern = Pattern.compile((String) AppState.incidentList.get(conteo));
             incidentMatcher = incidentPattern.matcher(Barcode);
             if (incidentMatcher.find()) {
                 return true;
@@ -325,7 +325,7 @@ public class RegexValidator {
 
     public boolean matchesAnyZone(String Barcode) {
         for (int conteo = 0; conteo < AppState.zoneList.size(); conteo++) {
-            zonePattern = Pattern.compile(AppState.zoneList.get(conteo));
+            zonePattern = Pattern.compile((String) AppState.zoneList.get(conteo));
             zoneMatcher = zonePattern.matcher(Barcode);
             if (zoneMatcher.find()) {
                 return true;
@@ -336,7 +336,7 @@ public class RegexValidator {
 
     public boolean matchesAnyStop(String Barcode) {
         for (int conteo = 0; conteo < AppState.stopList.size(); conteo++) {
-            stopPattern = Pattern.compile(AppState.stopList.get(conteo));
+            stopPattern = Pattern.compile((String) AppState.stopList.get(conteo));
             stopMatcher = stopPattern.matcher(Barcode);
             if (stopMatcher.find()) {
                 return true;
@@ -347,7 +347,7 @@ public class RegexValidator {
 
     public boolean matchesAnyService(String Barcode) {
         for (int conteo = 0; conteo < AppState.serviceList.size(); conteo++) {
-            servicePattern = Pattern.compile(AppState.serviceList.get(conteo));
+            servicePattern = Pattern.compile((String) AppState.serviceList.get(conteo));
             serviceMatcher = servicePattern.matcher(Barcode);
             if (serviceMatcher.find()) {
                 return true;
@@ -358,7 +358,7 @@ public class RegexValidator {
 
     public boolean matchesAnyVehicle(String Barcode) {
         for (int conteo = 0; conteo < AppState.vehicleList.size(); conteo++) {
-            vehiclePattern = Pattern.compile(AppState.vehicleList.get(conteo));
+            vehiclePattern = Pattern.compile((String) AppState.vehicleList.get(conteo));
             vehicleMatcher = vehiclePattern.matcher(Barcode);
             if (vehicleMatcher.find()) {
                 return true;
@@ -370,7 +370,7 @@ public class RegexValidator {
 
     public boolean matchesAnyDriver(String Barcode) {
         for (int conteo = 0; conteo < AppState.driverList.size(); conteo++) {
-            driverPattern = Pattern.compile(AppState.driverList.get(conteo));
+            driverPattern = Pattern.compile((String) AppState.driverList.get(conteo));
             driverMatcher = driverPattern.matcher(Barcode);
             if (driverMatcher.find()) {
                 return true;
@@ -381,9 +381,24 @@ public class RegexValidator {
 
     public boolean matchesAnyClaim(String Barcode) {
         for (int conteo = 0; conteo < AppState.claimList.size(); conteo++) {
-            claimPattern = Pattern.compile(AppState.claimList.get(conteo));
+            claimPattern = Pattern.compile((String) AppState.claimList.get(conteo));
             claimMatcher = claimPattern.matcher(Barcode);
             if (claimMatcher.find()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * NIT formats held in AppState.originList (the REGEX_KEY rows); the first entry that matches
+     * gives true.
+     */
+    public boolean matchesNitFormat(String nit) {
+        for (int conteo = 0; conteo < AppState.originList.size(); conteo++) {
+            regexPattern = Pattern.compile((String) AppState.originList.get(conteo));
+            regexMatcher = regexPattern.matcher(nit);
+            if (regexMatcher.find()) {
                 return true;
             }
         }

@@ -1,16 +1,16 @@
 package app.datastore;
 
-import coroutine.Continuation;
-import storage.DataProducer;
-import storage.PendingState;
+import androidx.datastore.core.CorruptionException;
+import androidx.datastore.core.CorruptionHandler;
+import kotlin.coroutines.Continuation;
 
 /**
  * Always throws and never returns; pendingState itself is the throwable that surfaces to the
  * caller.
  */
-public final class ThrowingDataProducer implements DataProducer {
+public final class ThrowingDataProducer implements CorruptionHandler {
     @Override
-    public Object produce(PendingState pendingState, Continuation continuation) {
+    public Object handleCorruption(CorruptionException pendingState, Continuation continuation) {
         throw rethrow(pendingState);
     }
 

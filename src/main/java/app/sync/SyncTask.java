@@ -27,6 +27,10 @@ public class SyncTask extends AsyncTask<Void, String, Void> {
     }
 
     protected Void syncInBackground(Void... params) {
+        store.syncDespacho(tag);
+        store.syncEntregaCalle(tag);
+        store.syncRecoleccionPostal();
+        store.syncDevolucionPostal(tag);
         return null;
     }
 

@@ -15,8 +15,10 @@ import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.BasicHttpContext;
 
+import app.config.AppState;
+
 public class WebServiceClient {
-    private static String baseUrl = "http://movil.example:1780/mensajeria/mensajeria/wsCorreos_Cod12.php?";
+    private static String baseUrl = AppState.serverUrl + "mensajeria/wsCorreos_Cod12.php?";
 
 
     private static String postForm(String uri, ArrayList pairs) {

@@ -33,7 +33,7 @@ import androidx.fragment.app.DialogFragment;
 import app.config.AppState;
 import app.config.WebService;
 import app.data.CourierDatabase;
-import app.dialog.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.almo.appcaexpaqueteria.R;
 import com.google.android.material.textfield.TextInputEditText;
@@ -136,7 +136,7 @@ public class CobroCollectFragment extends DialogFragment {
         swTodoContado = (Switch)view.findViewById(R.id.swtTodoContado);
         tvDevolucion = (TextView)view.findViewById(R.id.tvDevolucion);
 
-        if(AppState.flagLote){
+        if(AppState.retryFlag){
             // The switch is checked before setupListeners attaches its listener. So this, and the
             // check in the "2" branch, never runs the listener's credit reset.
             swTodoContado.setChecked(true);
@@ -164,16 +164,16 @@ public class CobroCollectFragment extends DialogFragment {
         if(strIdActividad.equals("2")){
             swTodoContado.setEnabled(false);
             swTodoContado.setChecked(true);
-            AppState.flagLote = true;
+            AppState.retryFlag = true;
             spTipoCobro.setEnabled(false);
             inputTipoCobro.setEnabled(false);
         }
-        // Activity "4" forces credit with the stored AppState.creditoCode, and the field cannot be
+        // Activity "4" forces credit with the stored AppState.searchFilter, and the field cannot be
         // edited. If no "CREDITO" entry is configured, the dropdown keeps its first item.
         if(strIdActividad.equals("4")){
             swTodoContado.setEnabled(false);
             isCredito = true;
-            AppState.flagCredito = true;
+            AppState.uploadFlag = true;
             // "Credito" is looked up with this exact casing in the spinner list. The dropdown is
             // looked up with "CREDITO".
             spTipoCobro.setSelection(arrayListTipoCobro.indexOf("Credito"));
@@ -183,7 +183,7 @@ public class CobroCollectFragment extends DialogFragment {
                 dropDownTipoCobro.setText((CharSequence) arrayTipoCobro.getItem(posCredito), false);
             }
             inputTipoCobro.setEnabled(false);
-            etCodCredito.setText(AppState.creditoCode);
+            etCodCredito.setText(AppState.searchFilter);
             etCodCredito.setEnabled(false);
             inputCodCre.setVisibility(View.VISIBLE);
             inputCantidadCobro.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class CobroCollectFragment extends DialogFragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // Turning the switch on takes any credit selection back to the first list entry,
                 // hides the credit code, shows the amount field and locks both type selectors.
-                // AppState.flagLote follows the switch state.
+                // AppState.retryFlag follows the switch state.
                 if (swTodoContado.isChecked()) {
                     if(spTipoCobro.getSelectedItem().toString().equals("Credito")){
                         spTipoCobro.setSelection(0);
@@ -253,12 +253,12 @@ public class CobroCollectFragment extends DialogFragment {
                         isCredito = false;
                     }
 
-                    AppState.flagLote =true;
+                    AppState.retryFlag =true;
                     spTipoCobro.setEnabled(false);
                     inputTipoCobro.setEnabled(false);
                     inputCantidadCobro.setVisibility(View.VISIBLE);
                 } else{
-                    AppState.flagLote =false;
+                    AppState.retryFlag =false;
                     spTipoCobro.setEnabled(true);
                     inputTipoCobro.setEnabled(true);
                 }
@@ -276,11 +276,11 @@ public class CobroCollectFragment extends DialogFragment {
                     inputCantidadCobro.setVisibility(View.GONE);
                     isCredito = true;
                     // Validar si ya se tiene codigo de credito
-                    if(!AppState.creditoCode.equals("")){
-                        etCodCredito.setText(AppState.creditoCode);
+                    if(!AppState.searchFilter.equals("")){
+                        etCodCredito.setText(AppState.searchFilter);
                         etCodCredito.setEnabled(false);
                         isCreditoActivo = true;
-                        strCodigoCredito = AppState.creditoCode;
+                        strCodigoCredito = AppState.searchFilter;
                     }
                 } else {
                     Log.e("TAG", "CobroCollect, strTipoCobro.equals(): "+strTipoCobro);
@@ -311,11 +311,11 @@ public class CobroCollectFragment extends DialogFragment {
                     inputCantidadCobro.setVisibility(View.GONE);
                     isCredito = true;
                     // Validar si ya se tiene codigo de credito
-                    if(!AppState.creditoCode.equals("")){
-                        etCodCredito.setText(AppState.creditoCode);
+                    if(!AppState.searchFilter.equals("")){
+                        etCodCredito.setText(AppState.searchFilter);
                         etCodCredito.setEnabled(false);
                         isCreditoActivo = true;
-                        strCodigoCredito = AppState.creditoCode;
+                        strCodigoCredito = AppState.searchFilter;
                     }
                 } else if (i == 2){
                     isCredito = true;
@@ -370,7 +370,7 @@ public class CobroCollectFragment extends DialogFragment {
                                             public void run() {
                                                 // "1" is the only answer that marks the credit
                                                 // active. It also stores the code in
-                                                // AppState.creditoCode, where later credit
+                                                // AppState.searchFilter, where later credit
                                                 // selections pick it up prefilled and locked. Any
                                                 // answer other than "0" or "1" clears the field.
                                                 switch (estado) {
@@ -389,7 +389,7 @@ public class CobroCollectFragment extends DialogFragment {
                                                         Toast.makeText(getActivity(), "Credito Activo", Toast.LENGTH_SHORT).show();
                                                         isCreditoActivo = true;
                                                         strCodigoCredito = etCodCredito.getText().toString();
-                                                        AppState.creditoCode = strCodigoCredito;
+                                                        AppState.searchFilter = strCodigoCredito;
                                                         break;
                                                     default:
                                                         Log.e("TAG", "Codigo no Existe");
@@ -433,14 +433,14 @@ public class CobroCollectFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
 
-                AlertBuilder alertBuilder = new AlertBuilder(getActivity());
+                MaterialAlertDialogBuilder alertBuilder = new MaterialAlertDialogBuilder(getActivity());
                 alertBuilder.setTitle("Acción")
                         .setMessage("¿Seguro de Salir?")
                         .setPositiveButton("SI", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // Action 0 tells the host that the user left without saving.
                                 callback.onCobroCollectFragment(0, strGuiaMadre);
-                                o().dismiss();
+                                getDialog().dismiss();
                             }
                         })
                         .setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -458,7 +458,7 @@ public class CobroCollectFragment extends DialogFragment {
                 if(showEditText){ // Valor ingresado por el usuario
                     if(isCredito){
                         // validar si es credito activo
-                        if(isCreditoActivo || AppState.flagCredito) {
+                        if(isCreditoActivo || AppState.uploadFlag) {
                             insertarCobroIngresado("0", strCodigoCredito);
                         }
                     } else{
@@ -467,7 +467,7 @@ public class CobroCollectFragment extends DialogFragment {
                 } else { // Valor de la guia
                     if(isCredito){
                         // validar si es credito activo
-                        if(isCreditoActivo || AppState.flagCredito) {
+                        if(isCreditoActivo || AppState.uploadFlag) {
                             insertarDetalle("0", strCodigoCredito);
                         }
                     }else {
@@ -505,20 +505,20 @@ public class CobroCollectFragment extends DialogFragment {
     // Guarda el cobro con el valor de la guia
     private void insertarDetalle(String tipoCobro, String codigoW) {
         // Only a verified code in this dialog stores a zero amount with the credit code. A credit
-        // save allowed by AppState.flagCredito alone goes to the else branch, stores strValor and
-        // sets flagLote.
+        // save allowed by AppState.uploadFlag alone goes to the else branch, stores strValor and
+        // sets retryFlag.
         if(isCreditoActivo){
-            AppState.flagCredito = true;
-            AppState.creditoCode = codigoW;
+            AppState.uploadFlag = true;
+            AppState.searchFilter = codigoW;
             // tipoCobro is "0" for credit and "1" otherwise. It is passed as a string and parsed
             // back to an int here.
-            objXDb.guardarCobro(strGuiasPendienteGuia, Integer.parseInt(tipoCobro), "0", codigoW );
+            objXDb.insertMontoFactura(strGuiasPendienteGuia, Integer.parseInt(tipoCobro), "0", codigoW );
         } else {
-            AppState.flagLote = true;
-            objXDb.guardarCobro(strGuiasPendienteGuia, Integer.parseInt(tipoCobro), strValor, codigoW );
+            AppState.retryFlag = true;
+            objXDb.insertMontoFactura(strGuiasPendienteGuia, Integer.parseInt(tipoCobro), strValor, codigoW );
         }
         Toast.makeText(getContext(), "Se guardo el cobro, correctamente", Toast.LENGTH_LONG).show();
-        o().dismiss();
+        getDialog().dismiss();
         callback.onCobroCollectFragment(1, "");
     }
 
@@ -527,10 +527,10 @@ public class CobroCollectFragment extends DialogFragment {
         // A verified credit always saves type 0 with amount "0", whatever tipoCobro and etCobro
         // hold.
         if(isCreditoActivo){
-            objXDb.guardarCobro(strGuiasPendienteGuia, 0, "0", codigoW );
-            AppState.flagCredito = true;
-            AppState.creditoCode = codigoW;
-            o().dismiss();
+            objXDb.insertMontoFactura(strGuiasPendienteGuia, 0, "0", codigoW );
+            AppState.uploadFlag = true;
+            AppState.searchFilter = codigoW;
+            getDialog().dismiss();
             callback.onCobroCollectFragment(1, "");
         } else if (etCobro.getText().length() > 0) {
             try {
@@ -541,9 +541,9 @@ public class CobroCollectFragment extends DialogFragment {
                 // Zero and negative amounts are rejected, and nothing is saved.
                 if(dblCobroIngresado > 0) {
                     // Ingresar Valor Contado ingresado
-                    AppState.flagLote = true;
-                    objXDb.guardarCobro(strGuiasPendienteGuia, Integer.parseInt(tipoCobro), String.valueOf(dblCobroIngresado), codigoW );
-                    o().dismiss();
+                    AppState.retryFlag = true;
+                    objXDb.insertMontoFactura(strGuiasPendienteGuia, Integer.parseInt(tipoCobro), String.valueOf(dblCobroIngresado), codigoW );
+                    getDialog().dismiss();
                     callback.onCobroCollectFragment(1, "");
                 } else{
                     Toast.makeText(getContext(), "Ingrese el valor correcto a cobrar", Toast.LENGTH_LONG).show();
@@ -608,7 +608,7 @@ public class CobroCollectFragment extends DialogFragment {
                         .setPositiveButton("SI", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 callback.onCobroCollectFragment(0, strGuiaMadre);
-                                o().dismiss();
+                                getDialog().dismiss();
                             }
                         })
                         .setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -643,13 +643,13 @@ public class CobroCollectFragment extends DialogFragment {
     public void onStart() {
         super.onStart();
 
-        if (o() == null) {
+        if (getDialog() == null) {
             return;
         }
         // The window size comes from the popup_width and popup_height dimension resources.
         int width = getResources().getDimensionPixelSize(R.dimen.popup_width);
         int height = getResources().getDimensionPixelSize(R.dimen.popup_height);
-        o().getWindow().setLayout(width, height);
+        getDialog().getWindow().setLayout(width, height);
     }
 
     @Override
@@ -672,7 +672,7 @@ public class CobroCollectFragment extends DialogFragment {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                m();
+                dismiss();
             }
         });
 
@@ -680,7 +680,7 @@ public class CobroCollectFragment extends DialogFragment {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                m();
+                dismiss();
             }
         });
 

@@ -122,7 +122,7 @@ public class EnvioClienteFragment extends Fragment {
                 selectedMunicipalityCode = "01";
                 // The town is the first "poblado_origen" entry, not a lookup by department and
                 // municipality.
-                selectedOriginTown = commonDB.getPobladosDigitacion("poblado_origen").get(0);
+                selectedOriginTown = commonDB.getConfiguracionValues("poblado_origen").get(0);
 
                 originCityButton.setText("Origen:  " + "\n" + selectedOriginDepartment + ", " + selectedOriginMunicipality);
                 progressDialog.dismiss();
@@ -192,7 +192,7 @@ public class EnvioClienteFragment extends Fragment {
 
                                                         // The town is resolved from the padded department id
                                                         // and the municipality code just found.
-                                                        selectedOriginTown = commonDB.findMunicipalityCode(prependZeroIfLessThanTen(selectedDepartmentId), selectedMunicipalityCode);
+                                                        selectedOriginTown = commonDB.getCodigoPoblado(prependZeroIfLessThanTen(selectedDepartmentId), selectedMunicipalityCode);
 
                                                         Log.e("TAG", "CodPob " + selectedOriginTown);
                                                         validOrigin = true;
@@ -260,7 +260,7 @@ public class EnvioClienteFragment extends Fragment {
             itemCount = "1";
         }
 
-        currentEnvio.manualInvoice = manualDataInputRadio.isChecked();
+        currentEnvio.facturaManual = manualDataInputRadio.isChecked();
         // Package data is skipped when the origin comes from arguments (intentType 1). Otherwise
         // Integer.valueOf throws on an empty or non-numeric entry.
         if (intentType != 1) {
@@ -273,17 +273,17 @@ public class EnvioClienteFragment extends Fragment {
         syncClass.setInvoiceNumber(invoiceNumberField.getText().toString());
         syncClass.setInvoiceSeries(invoiceSeriesField.getText().toString());
         currentEnvio.name = customerNameField.getText().toString();
-        currentEnvio.customerCode = customerCodeField.getText().toString();
+        currentEnvio.nit = customerCodeField.getText().toString();
         currentEnvio.address = customerAddressField.getText().toString();
         currentEnvio.phone = customerPhoneField.getText().toString();
         currentEnvio.email = customerEmailField.getText().toString();
-        currentEnvio.departmentCode = prependZeroIfLessThanTen(selectedDepartmentId);
-        currentEnvio.municipalityCode = selectedMunicipalityCode;
+        currentEnvio.department = prependZeroIfLessThanTen(selectedDepartmentId);
+        currentEnvio.municipality = selectedMunicipalityCode;
         currentEnvio.copyClient = sameSenderCheckbox.isChecked();
         currentEnvio.inputType = clientInputType;
-        currentEnvio.departmentName = selectedOriginDepartment;
-        currentEnvio.municipalityName = selectedOriginMunicipality;
-        currentEnvio.townCode = commonDB.getPobladosDigitacion("poblado_origen").get(0);
+        currentEnvio.deptoName = selectedOriginDepartment;
+        currentEnvio.municipioName = selectedOriginMunicipality;
+        currentEnvio.codigoUbicacion = commonDB.getConfiguracionValues("poblado_origen").get(0);
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplication()).edit();
 
@@ -358,7 +358,7 @@ public class EnvioClienteFragment extends Fragment {
                 // Accept needs a department other than position 0 and a municipality other than
                 // the "Seleccione Municipio" placeholder.
                 if (selectedDepartmentId != 0 && !selectedOriginMunicipality.equals("Seleccione Municipio")) {
-                    selectedOriginTown = commonDB.findMunicipalityCode(prependZeroIfLessThanTen(selectedDepartmentId), selectedMunicipalityCode);
+                    selectedOriginTown = commonDB.getCodigoPoblado(prependZeroIfLessThanTen(selectedDepartmentId), selectedMunicipalityCode);
 
                     Log.e("TAG", "codigoPoblado " + selectedOriginTown);
 
@@ -428,14 +428,14 @@ public class EnvioClienteFragment extends Fragment {
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
             selectedDepartmentId = pref.getInt("DeptoId", 0);
             selectedMunicipalityId = pref.getInt("MunId", 0);
-            originCityButton.setText("Origen:  " + "\n" + currentEnvio.departmentName + ", " + currentEnvio.municipalityName);
+            originCityButton.setText("Origen:  " + "\n" + currentEnvio.deptoName + ", " + currentEnvio.municipioName);
             customerNameField.setText(currentEnvio.name);
             customerPhoneField.setText(currentEnvio.phone);
             customerAddressField.setText(currentEnvio.address);
 
             municipalityCodes = db.getMunicipios(2, prependZeroIfLessThanTen(selectedDepartmentId));
             selectedMunicipalityCode = municipalityCodes.get(selectedMunicipalityId);
-            selectedOriginTown = db.findMunicipalityCode(prependZeroIfLessThanTen(selectedDepartmentId), selectedMunicipalityCode);
+            selectedOriginTown = db.getCodigoPoblado(prependZeroIfLessThanTen(selectedDepartmentId), selectedMunicipalityCode);
         }
     }
 
@@ -718,7 +718,7 @@ public class EnvioClienteFragment extends Fragment {
 
                 municipalityCodes = commonDB.getMunicipios(2, prependZeroIfLessThanTen(selectedDepartmentId));
                 selectedMunicipalityCode = municipalityCodes.get(selectedMunicipalityId);
-                selectedOriginTown = commonDB.findMunicipalityCode(prependZeroIfLessThanTen(selectedDepartmentId), selectedMunicipalityCode);
+                selectedOriginTown = commonDB.getCodigoPoblado(prependZeroIfLessThanTen(selectedDepartmentId), selectedMunicipalityCode);
             }
         }
 

@@ -53,6 +53,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -123,7 +124,7 @@ public class EnvioFragment extends Fragment {
 
         } else {
 
-            destinos = db.findDestinationCode(getArguments().getString("destinos"));
+            destinos = db.findCodigoDestino(getArguments().getString("destinos"));
 
         }
 
@@ -666,7 +667,7 @@ public class EnvioFragment extends Fragment {
                 // When guiaNumbers already has entries (copied from AppState.pendingGuides), no
                 // new guides are requested and the codes are assigned directly.
                 if (guiaNumbers.size() == 0) {
-                    if (WebService.ping().contains("ok")){
+                    if (WebService.getServerStatus().contains("ok")){
 
                         data = WebService.solicitarGuias(json,getContext());
 
@@ -674,10 +675,16 @@ public class EnvioFragment extends Fragment {
                     if (data != null && !data.isEmpty() && !data.equals("false")) {
                         Log.e("Guias", data);
                         Gson gson = new Gson();
-                        Type type = new TypeToken() {
+                        Type type = new TypeToken<List<Map<String, String>>>() {
                         }.getType();
-                        android.support.v4.media.session.b_2.a(gson.fromJson(data, type));
-                        throw null;
+                        List<Map<String, String>> guias = gson.fromJson(data, type);
+                        guiaNumbers.clear();
+                        for (Map<String, String> guia : guias) {
+                            guiaNumbers.add(guia.get("NoGuia"));
+                        }
+                        AppState.pendingGuides.clear();
+                        AppState.pendingGuides.addAll(guiaNumbers);
+                        enviarCodigos();
 
 
                     } else {
@@ -963,14 +970,14 @@ public class EnvioFragment extends Fragment {
 
         guiaDetalle = new GuiaRequest().new GuiaDetalle(
                 "",
-                remitente.nombre,
-                remitente.direccion,
-                remitente.telefono,
-                remitente.contacto,
-                destinatario.nombre,
-                destinatario.direccion,
-                destinatario.telefono,
-                destinatario.contacto,
+                remitente.name,
+                remitente.address,
+                remitente.phone,
+                remitente.contact,
+                destinatario.name,
+                destinatario.address,
+                destinatario.phone,
+                destinatario.contact,
                 "",
                 AppState.guideStoreTemp.codigoUbicacion,
                 AppState.guideStoreBackup.codigoUbicacion,
@@ -1005,11 +1012,11 @@ public class EnvioFragment extends Fragment {
         facturaRequest.setTipo("1");
 
         facturaRequest.setNit(cliente.nit);
-        facturaRequest.setNombre(cliente.nombre);
-        facturaRequest.setDireccion(cliente.direccion);
-        facturaRequest.setCorreo(cliente.correo);
-        facturaRequest.setMunicipio(cliente.municipio);
-        facturaRequest.setDepartamento(cliente.departamento);
+        facturaRequest.setNombre(cliente.name);
+        facturaRequest.setDireccion(cliente.address);
+        facturaRequest.setCorreo(cliente.email);
+        facturaRequest.setMunicipio(cliente.municipality);
+        facturaRequest.setDepartamento(cliente.department);
 
 
         List<FacturaRequest.FacturaItem> items = new ArrayList<>();
@@ -1077,7 +1084,7 @@ public class EnvioFragment extends Fragment {
                         if (!AppState.guideStore.nitVerificado) {
 
                             Log.e("ValidandoNit", String.valueOf(AppState.guideStore.nitVerificado));
-                            String resultado = WebService.validarNit(AppState.guideStore.nit);
+                            String resultado = WebService.fetchClienteByNit(AppState.guideStore.nit);
 
                             // An empty, "false" or unparsable validation reply does not stop the
                             // flow, and the invoice is still built.
@@ -1128,10 +1135,34 @@ public class EnvioFragment extends Fragment {
 
                             if (json != null && !json.equals("false") && !json.isEmpty()) {
                                 try {
-                                    Type type = new TypeToken() {
+                                    Type type = new TypeToken<Map<String, String>>() {
                                     }.getType();
-                                    android.support.v4.media.session.b_2.a(new Gson().fromJson(json, type));
-                                    throw null;
+                                    Map<String, String> factura = new Gson().fromJson(json, type);
+                                    db.updateOrdenFactura(factura.get("Serie"), factura.get("Numero"), factura.get("FechaFac"),
+                                            String.valueOf(db.getTotalEnvio(AppState.temperatureTime)), String.valueOf(AppState.temperatureTime),
+                                            factura.get("Firma"), factura.get("DTE"));
+                                    db.updateOrdenStatus(AppState.temperatureTime, "1");
+
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                                            builder.setTitle("Resultado Exitoso");
+                                            builder.setMessage("Factura " + factura.get("Serie") + "-" + factura.get("Numero") + " generada Exitosamente");
+                                            builder.setPositiveButton(getString(R.string.accept), new DialogInterface.OnClickListener() {
+                                                public void onClick(DialogInterface dialogInterface, int i) {
+                                                    AppState.guideStore = null;
+                                                    AppState.guideStoreBackup = null;
+                                                    AppState.guideStoreTemp = null;
+                                                    AppState.bankAccountList.clear();
+                                                    AppState.pendingRoutes.clear();
+                                                    AppState.pendingGuides.clear();
+                                                    getActivity().finish();
+                                                }
+                                            });
+                                            builder.create().show();
+                                        }
+                                    });
 
 
                                 } catch (Exception e) {

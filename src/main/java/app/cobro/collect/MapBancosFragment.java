@@ -113,7 +113,7 @@ public class MapBancosFragment extends Fragment {
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             public void onMapReady(GoogleMap googleMap) {
                 googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                googleMap.d();
+                googleMap.clear();
                 // Rows come back as raw Maps, keyed by column name. They are read in the loop
                 // below.
                 ArrayList listaBuzones = repository.getMailboxes(filterType, AppState.pilotRoute);
@@ -127,9 +127,9 @@ public class MapBancosFragment extends Fragment {
                     // Creamos la camara con los atributos
                     CameraPosition cameraPos = CameraPosition.builder()
                             .target(new LatLng(AppState.latitude, AppState.longitude))
-                            .e(13f)
-                            .a(0)
-                            .d(45)
+                            .zoom(13f)
+                            .bearing(0)
+                            .tilt(45)
                             .build();
                     // Generamos el CameraUpdate para animar la camara
                     CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPos);
@@ -139,10 +139,10 @@ public class MapBancosFragment extends Fragment {
                     googleMap.addMarker(new MarkerOptions().position(new LatLng(AppState.latitude, AppState.longitude)).icon(drawableToIcon(getActivity(), R.drawable.ic_location_on_255)));
                     // crear circulo en el marker de la ubicacion actual
                     Circle circulo = googleMap.addCircle(
-                            new CircleOptions().center(new LatLng(AppState.latitude, AppState.longitude)).z(radius));
-                    circulo.a(Color.TRANSPARENT);
-                    circulo.b(Color.RED);
-                    circulo.c(3);
+                            new CircleOptions().center(new LatLng(AppState.latitude, AppState.longitude)).radius(radius));
+                    circulo.setFillColor(Color.TRANSPARENT);
+                    circulo.setStrokeColor(Color.RED);
+                    circulo.setStrokeWidth(3);
                     // Se agregan los marcadores de los buzones
                     try {
                         // Every row needs the keys latitud, longitud, nombre, codigo and status. A
@@ -166,13 +166,13 @@ public class MapBancosFragment extends Fragment {
                                 // hues 30 and 120. Any other value, such as "1.0", falls through
                                 // to hue 0.
                                 if (colorHue.equals("1")) {
-                                    puntoBuzon = new MarkerOptions().position(new LatLng(latitud, longitud)).F(nombreMarker).E(snippetMarker).icon(BitmapDescriptorFactory.defaultMarker(30));
+                                    puntoBuzon = new MarkerOptions().position(new LatLng(latitud, longitud)).title(nombreMarker).snippet(snippetMarker).icon(BitmapDescriptorFactory.defaultMarker(30));
                                     // icono de marca naranja
                                 } else if (colorHue.equals("2")) {
-                                    puntoBuzon = new MarkerOptions().position(new LatLng(latitud, longitud)).F(nombreMarker).E(snippetMarker).icon(BitmapDescriptorFactory.defaultMarker(120));
+                                    puntoBuzon = new MarkerOptions().position(new LatLng(latitud, longitud)).title(nombreMarker).snippet(snippetMarker).icon(BitmapDescriptorFactory.defaultMarker(120));
                                     // icono de marca verde
                                 } else {
-                                    puntoBuzon = new MarkerOptions().position(new LatLng(latitud, longitud)).F(nombreMarker).E(snippetMarker).icon(BitmapDescriptorFactory.defaultMarker(0));
+                                    puntoBuzon = new MarkerOptions().position(new LatLng(latitud, longitud)).title(nombreMarker).snippet(snippetMarker).icon(BitmapDescriptorFactory.defaultMarker(0));
                                     // icono de marca rojo
                                 }
                                 googleMap.addMarker(puntoBuzon);

@@ -111,7 +111,7 @@ public class SenderFragment extends Fragment {
                 } else {
                     // pobladoCode was set by the municipio spinner for the current row. origenCode
                     // changes only here, so closing the dialog any other way leaves it as it was.
-                    origenCode = repository.findMunicipalityCode(formatCode(deptoId), pobladoCode);
+                    origenCode = repository.getCodigoPoblado(formatCode(deptoId), pobladoCode);
                     Log.e("TAG", "codigoPoblado " + origenCode);
                     originButton.setText("Origen:  \n" + deptoName + ", " + municipioName);
                     dialog.cancel();
@@ -180,7 +180,7 @@ public class SenderFragment extends Fragment {
         // The stored position must still be a valid index into this code list, or get throws.
         municipioCodes = repository.getMunicipios(2, formatCode(deptoId + 1));
         pobladoCode = (String) municipioCodes.get(municipioId);
-        origenCode = repository.findMunicipalityCode(formatCode(deptoId), pobladoCode);
+        origenCode = repository.getCodigoPoblado(formatCode(deptoId), pobladoCode);
 
         deptoName = AppState.guideStoreBackup.deptoName;
         municipioName = AppState.guideStoreBackup.municipioName;
@@ -188,21 +188,21 @@ public class SenderFragment extends Fragment {
     }
 
     /**
-     * Fills the form from PendingState only when AppState.guideStore is present and valid;
+     * Fills the form from AppState.guideStore only when it is present and valid;
      * otherwise the fields stay as they are. It reads the DeptoId/MunId keys, not the ...Rem keys
      * that saveSender writes.
      */
     private void restoreFromStatic() {
-        if (AppState.guideStore != null && AppState.guideStore.valid) {
+        if (AppState.guideStore != null && AppState.guideStore.validOrigin) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
             deptoId = preferences.getInt("DeptoId", 0);
             municipioId = preferences.getInt("MunId", 0);
-            nameInput.setText(PendingState.savedAddress.name);
-            phoneInput.setText(PendingState.savedAddress.phone);
-            addressInput.setText(PendingState.savedAddress.address);
-            deptoName = PendingState.savedAddress.deptoName;
-            municipioName = PendingState.savedAddress.municipioName;
-            pobladoName = PendingState.savedAddress.pobladoName;
+            nameInput.setText(AppState.guideStore.name);
+            phoneInput.setText(AppState.guideStore.phone);
+            addressInput.setText(AppState.guideStore.address);
+            deptoName = AppState.guideStore.deptoName;
+            municipioName = AppState.guideStore.municipioName;
+            pobladoName = AppState.guideStore.pobladoName;
             Log.e("TAG", "Depa " + deptoName);
             Log.e("TAG", "Mun " + municipioName);
             Log.e("TAG", "Pob " + pobladoName);
@@ -327,7 +327,7 @@ public class SenderFragment extends Fragment {
             originButton.setText("Origen:  \n" + deptoName + ", " + municipioName + ", " + pobladoName);
             municipioCodes = repository.getMunicipios(2, formatCode(deptoId));
             pobladoCode = (String) municipioCodes.get(municipioId);
-            origenCode = repository.findMunicipalityCode(formatCode(deptoId), pobladoCode);
+            origenCode = repository.getCodigoPoblado(formatCode(deptoId), pobladoCode);
         }
         return v;
     }
@@ -340,9 +340,9 @@ public class SenderFragment extends Fragment {
         // the field access below from running on null views.
         if (visible && isVisible()) {
             // we check that the fragment is becoming visible
-            ((EnvioActivity) getActivity()).getSupportActionBar().x("Remitente");
+            ((EnvioActivity) getActivity()).getSupportActionBar().setTitle("Remitente");
             // Once saveSender has stored a backup, later visits restore from it instead of from
-            // PendingState.
+            // AppState.guideStore.
             if (AppState.guideStoreBackup == null)
                 restoreFromStatic();
             else
@@ -363,11 +363,11 @@ public class SenderFragment extends Fragment {
         senderAddress.address = addressInput.getText().toString();
         senderAddress.phone = phoneInput.getText().toString();
 
-        senderAddress.deptoNameRem = deptoName;
-        senderAddress.municipioNameRem = municipioName;
+        senderAddress.deptoName = deptoName;
+        senderAddress.municipioName = municipioName;
         // The origin poblado code comes from the "poblado_origen" setting, not from the picker.
         // That list must have at least one entry.
-        senderAddress.pobladoCodeRem = (String) repository
+        senderAddress.codigoUbicacion = (String) repository
                 .getConfiguracionValues("poblado_origen").get(0);
         senderAddress.deptoName = deptoName;
         senderAddress.municipioName = municipioName;

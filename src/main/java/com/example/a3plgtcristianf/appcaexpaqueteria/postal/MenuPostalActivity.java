@@ -178,7 +178,7 @@ public class MenuPostalActivity extends AppCompatActivity implements NavigationV
             builder.setMessage("Seguro de Salir?");
             builder.setPositiveButton("SI", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-
+                    finish();
 
                 }
             });

@@ -112,10 +112,10 @@ public class AnulacionEntregaActivity extends AppCompatActivity {
                         // guide still being looked up.
                         btnAnularEntrega.setVisibility(View.GONE);
 
-                        // The route is appended straight after ApiUrls.baseUrl, followed by the
+                        // The route is appended straight after ApiUrls.consultaEntregaUrl, followed by the
                         // guide as a guia parameter, both uppercased as typed.
                         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-                                ApiUrls.baseUrl + rutaBuscar + "&guia=" + guiaBuscar, null, new Response.Listener<JSONObject>() {
+                                ApiUrls.consultaEntregaUrl + rutaBuscar + "&guia=" + guiaBuscar, null, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
                                 Log.e("TAG", "Response " + response);
@@ -263,8 +263,8 @@ public class AnulacionEntregaActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.mipmap.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_arrow_back_white_24dp);
     }
 
     /**

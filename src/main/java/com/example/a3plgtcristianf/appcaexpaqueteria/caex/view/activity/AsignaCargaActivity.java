@@ -161,7 +161,7 @@ public class AsignaCargaActivity extends AppCompatActivity implements DestinosDi
 
         Log.e("TAG","respuesta json rutas "+rutas);
         try {
-            conn.clearUserRoutes();
+            conn.deleteRutasUsuario();
             JSONObject jsonObject = new JSONObject(rutas);
             // get returns the raw JSON value, so this matches only when estado arrives as the
             // number 1, not as the string "1".
@@ -179,7 +179,7 @@ public class AsignaCargaActivity extends AppCompatActivity implements DestinosDi
                     // Route info is inserted only once per assignment id. insertRoute runs for
                     // every row; the table was emptied by clearUserRoutes above.
                     if(! conn.existsAsignacion(objectRutas.getString("IDRUTAASIGNACION"))){
-                        conn.insertRouteInfo(objectRutas.getString("RUTA"),objectRutas.getString("HUB"),objectRutas.getString("NOMBRERUTA"),objectRutas.getString("IDRUTAASIGNACION"));
+                        conn.insertRutaInformacion(objectRutas.getString("RUTA"),objectRutas.getString("HUB"),objectRutas.getString("NOMBRERUTA"),objectRutas.getString("IDRUTAASIGNACION"));
                     }
                     conn.insertRoute(objectRutas.getString("RUTA"),objectRutas.getString("HUB"),objectRutas.getString("NOMBRERUTA"),objectRutas.getString("IDRUTAASIGNACION"),objectRutas.getString("CLASIFICACION"));
                 }
@@ -239,7 +239,7 @@ public class AsignaCargaActivity extends AppCompatActivity implements DestinosDi
      * user and mode.
      */
     private void iniciaContadores() {
-        ArrayList<String> counter = conn.findUnscannedManifestGuides(usuario, TIPOOPERACION, bodegaOrigen);
+        ArrayList<String> counter = conn.findGuiasSinLeerManifiesto(usuario, TIPOOPERACION, bodegaOrigen);
         contadorPendientes = counter.size();
 
         ArrayList<String> counter2 = conn.getGuiasEscaneadas(usuario,TIPOOPERACION);
@@ -297,7 +297,7 @@ public class AsignaCargaActivity extends AppCompatActivity implements DestinosDi
 
 
 
-        List<Object> dataAuxiliar = conn.findAssignedAssistants();
+        List<Object> dataAuxiliar = conn.getLstAuxiliaresAsignadosBD();
 
         // Without an assigned assistant, both assistant fields are sent as empty strings.
         if(dataAuxiliar.size() >0){
@@ -411,7 +411,7 @@ public class AsignaCargaActivity extends AppCompatActivity implements DestinosDi
                             .setPositiveButton(R.string.text_positive_banco_seguridad, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialogInterface, int which) {
 
-                                    final String nombre = conn.findAgencyCode(spOrigen.getSelectedItem().toString());
+                                    final String nombre = conn.findCodigoAgenciaPaqueteos(spOrigen.getSelectedItem().toString());
                                     // findAgencyCode returns "-" when the agency has no code; then
                                     // nothing is requested.
                                     if(!nombre.equals("-")) {
@@ -464,16 +464,16 @@ public class AsignaCargaActivity extends AppCompatActivity implements DestinosDi
                                                     Bundle bundle = new Bundle();
                                                     bundle.putBoolean("notAlertDialog", true);
                                                     dialogFragment.setArguments(bundle);
-                                                    FragmentTransaction ft = getSupportFragmentManager().m();
+                                                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                                                     Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
                                                     if (prev != null) {
-                                                        ft.q(prev);
+                                                        ft.remove(prev);
                                                     }
 
-                                                    ft.g(null);
+                                                    ft.addToBackStack(null);
                                                     // Create and show the dialog.
                                                     dialogFragment.show(ft, "dialog");
-                                                    dialogFragment.v(false);
+                                                    dialogFragment.setCancelable(false);
 
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
@@ -540,7 +540,7 @@ public class AsignaCargaActivity extends AppCompatActivity implements DestinosDi
                                 ruta = ((Map) data.get(0)).get("ruta").toString();
 
 
-                                conn.insertScannedGuide(barcodeLimpio, usuario, idAsigGuia , ruta, TIPOOPERACION, bodegaOrigen);
+                                conn.insertGuiaEscaneadaLote(barcodeLimpio, usuario, idAsigGuia , ruta, TIPOOPERACION, bodegaOrigen);
 
 
 
@@ -672,7 +672,7 @@ public class AsignaCargaActivity extends AppCompatActivity implements DestinosDi
                                 // Only scanned guides for this route that are not yet synced are
                                 // sent. The same list is marked synced below if the server accepts
                                 // it.
-                                guias.addAll(conn.findUnsyncedScannedGuides(usuario,codRuta,TIPOOPERACION,bodegaOrigen));
+                                guias.addAll(conn.findGuiaManualSincronizar(usuario,codRuta,TIPOOPERACION,bodegaOrigen));
 
                                 Gson json = new Gson();
                                 String guiasJson = json.toJson(guias);
@@ -976,7 +976,7 @@ public class AsignaCargaActivity extends AppCompatActivity implements DestinosDi
                                                     for(int k=0; k<guias.length();k++){
                                                         Log.e("TAG", "Response Guias " +guias.get(k));
 
-                                                        conn.insertManifestGuide("", "", String.valueOf(guias.get(k)),  Integer.parseInt(objectRutas2.getString("loteAnterior")), objectRutas2.getString("ruta"),objectRutas2.getString("id"),bodegaOrigen);
+                                                        conn.insertGuiasManifiesto("", "", String.valueOf(guias.get(k)),  Integer.parseInt(objectRutas2.getString("loteAnterior")), objectRutas2.getString("ruta"),objectRutas2.getString("id"),bodegaOrigen);
                                                         conn.markGuiaUnsynced(String.valueOf(guias.get(k)),TIPOOPERACION,objectRutas2.getString("id"),bodegaOrigen);
                                                     }
                                                     arrIdAsignacion.add(objectRutas2.getString("id"));
@@ -1106,7 +1106,7 @@ public class AsignaCargaActivity extends AppCompatActivity implements DestinosDi
                                 for(int k=0; k<guias.length();k++){
                                     Log.e("TAG", "Response Guias " +guias.get(k));
 
-                                    conn.insertManifestGuide("", "", String.valueOf(guias.get(k)),  Integer.parseInt(objectRutas3.getString("loteAnterior")), objectRutas3.getString("ruta"),objectRutas3.getString("id"),bodegaOrigen);
+                                    conn.insertGuiasManifiesto("", "", String.valueOf(guias.get(k)),  Integer.parseInt(objectRutas3.getString("loteAnterior")), objectRutas3.getString("ruta"),objectRutas3.getString("id"),bodegaOrigen);
                                     conn.markGuiaUnsynced(String.valueOf(guias.get(k)),TIPOOPERACION,objectRutas3.getString("id"),bodegaOrigen);
                                 }
                                 arrIdAsignacion.add(objectRutas3.getString("id"));
@@ -1187,11 +1187,11 @@ public class AsignaCargaActivity extends AppCompatActivity implements DestinosDi
         keyguimadCOD = prefs.getString("keyguimadCOD", "0");
         keyguimadSC = prefs.getString("keyguimadSC", "0");
 
-        String host = (AppState.urlServidor+
-                WebService.rutaServicios+
-                WebService.paginaDistribucion+
+        String host = (AppState.serverUrl+
+                WebService.servicePath+
+                WebService.scriptPath+
                 "function=obtieneCD_SC_concesionario&"+
-                "idConcesionario="+AppState.idConcesionario+"&"+
+                "idConcesionario="+AppState.pilotPhone+"&"+
                 "imei="+AppState.getDeviceImei(this)+"&"+
                 "keyguimadCOD="+keyguimadCOD+"&"+
                 "keyguimadSC="+keyguimadSC);
@@ -1374,7 +1374,7 @@ public class AsignaCargaActivity extends AppCompatActivity implements DestinosDi
         toolbar_detalle.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar_detalle);
         //Agregar botón ir atrás en toolbar
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.mipmap.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_arrow_back_white_24dp);
     }
 }

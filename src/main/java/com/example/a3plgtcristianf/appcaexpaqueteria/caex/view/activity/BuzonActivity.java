@@ -50,6 +50,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import me.ibrahimsn.lib.OnItemReselectedListener;
+import me.ibrahimsn.lib.OnItemSelectedListener;
 import me.ibrahimsn.lib.SmoothBottomBar;
 
 import org.json.JSONArray;
@@ -220,8 +222,8 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
             Toast.makeText(this, "Seleccione Estado", Toast.LENGTH_SHORT).show();
             return;
         }
-        codEstado = conn.findBankStatusCode(slEstados.getSelectedItem().toString());
-        codAnomalia = conn.findAnomalyCode(slAnomalias.getSelectedItem().toString());
+        codEstado = conn.findCodigoEstadoBanco(slEstados.getSelectedItem().toString());
+        codAnomalia = conn.findCodigoAnomalia(slAnomalias.getSelectedItem().toString());
         // An empty mailbox gets here only when sBuzon is empty too, since the comparison above
         // rejects any other mismatch. It is then refused only for anomaly code "10".
         if (txtBuzon.getText().toString().equals("")) {
@@ -448,7 +450,7 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
         btnBarNav = (SmoothBottomBar) findViewById(R.id.bottomBar);
         // Reselect and select map the same indexes (0 delete, 1 photo, 2 send), so tapping the
         // item already active repeats its action.
-        btnBarNav.setOnItemReselectedListener(new n8.c_2() {
+        btnBarNav.setOnItemReselectedListener(new OnItemReselectedListener() {
             @Override
             public void onItemReselect(int i) {
                 if (i == 0) {
@@ -461,7 +463,7 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        btnBarNav.setOnItemSelectedListener(new n8.d_2() {
+        btnBarNav.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelect(int i) {
                 if (i == 0) {
@@ -515,8 +517,8 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.mipmap.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_arrow_back_white_24dp);
     }
 
     @Override

@@ -227,7 +227,7 @@ public class CotizadorActivity extends AppCompatActivity implements View.OnClick
                     // getMunicipios(2, …) must be parallel lists, because the name's spinner
                     // position indexes the code list.
                     String codMuni = codMunicipioOrigen.get(munOrigen);
-                    codPobladoOrigen = conn.findMunicipalityCode(codigo, codMuni);
+                    codPobladoOrigen = conn.getCodigoPoblado(codigo, codMuni);
                     btnOrigen.setText("Origen: " + " \n" + departamento1 + ", " + vSMunOrigen);
                     Log.e("TAG", "codPobladoOrigen " + codPobladoOrigen);
                     dialog.cancel();
@@ -239,7 +239,7 @@ public class CotizadorActivity extends AppCompatActivity implements View.OnClick
                         return;
                     }
                     String codMuni = codMunicipioDestino.get(munDestino);
-                    codPobladoDestino = conn.findMunicipalityCode(codigo, codMuni);
+                    codPobladoDestino = conn.getCodigoPoblado(codigo, codMuni);
                     btnDestino.setText("Destino: " + " \n" + departamento2 + ", " + vMunDestino);
                     dialog.cancel();
                 }
@@ -357,8 +357,8 @@ public class CotizadorActivity extends AppCompatActivity implements View.OnClick
         toolbar.setTitleTextColor(0xFFFFFFFF);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().u(R.mipmap.ic_arrow_back_white_24dp);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_arrow_back_white_24dp);
         }
     }
 

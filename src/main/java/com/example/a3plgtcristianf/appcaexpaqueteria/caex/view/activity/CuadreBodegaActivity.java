@@ -23,8 +23,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.data.CourierDatabase;
 
-import config.AppSession;
+import app.config.AppState;
 import app.config.RegexValidator;
+import app.config.WebService;
 
 import com.almo.appcaexpaqueteria.R;
 import com.android.volley.RequestQueue;
@@ -58,11 +59,11 @@ public class CuadreBodegaActivity extends AppCompatActivity {
     private int contadorAgregadas;
     private ProgressDialog dialog;
     private LinearLayout layoutAgregadas;
-    private String JsonURL = "http://dev.paqueteria.example:9091/webservices/wsMovilV8QA_2017.php?function=asignado&ruta=" + AppSession.pilotRoute;
+    private String JsonURL = AppState.serverUrl + WebService.servicePath + WebService.scriptPath + "function=asignado&ruta=" + AppState.pilotRoute;
     private RequestQueue requestQueue;
-    private String usuario = AppSession.pilotCode;
+    private String usuario = AppState.pilotCode;
     private String res = null;
-    private String JsonURL2 = "http://dev.paqueteria.example:9091/webservices/wsMovilV8QA_2017.php?function=guias&ruta="+AppSession.pilotRoute;
+    private String JsonURL2 = AppState.serverUrl + WebService.servicePath + WebService.scriptPath + "function=guias&ruta="+AppState.pilotRoute;
     private List<String> Guias = new ArrayList<>();
     private int valor;
     private Boolean match = false;
@@ -109,12 +110,12 @@ public class CuadreBodegaActivity extends AppCompatActivity {
                     res = response.toString();
                     String limpio = res.replace("]", "").replace("[", "").replace("\"", "");
                     respuesta2 = limpio.trim();
-                    AppSession.selectedIds = respuesta2.split(",");
+                    AppState.selectedIds = respuesta2.split(",");
                 }
                 Log.e("TAG", "Detalle Guia " + respuesta2);
-                for (int i = 0; i < AppSession.selectedIds.length; i++) {
-                    Log.e("TAG", "Detalle Guia " + AppSession.selectedIds[i]);
-                    conn.insertGuide(AppSession.selectedIds[i], "0",AppSession.pilotCode);//base de guias actualizada
+                for (int i = 0; i < AppState.selectedIds.length; i++) {
+                    Log.e("TAG", "Detalle Guia " + AppState.selectedIds[i]);
+                    conn.insertGuideDB(AppState.selectedIds[i], "0",AppState.pilotCode);//base de guias actualizada
                 }
                 }
             }
@@ -163,7 +164,7 @@ public class CuadreBodegaActivity extends AppCompatActivity {
                         }else{
                             if (new RegexValidator().matchesPrimaryList(detectaGuia.getText().toString().toUpperCase())){
                                 if (!conn.hasGuiaEstado2(guia)) {
-                                    conn.insertGuiaRecord(guia, "2",AppSession.pilotCode);
+                                    conn.insertGuiaRecord(guia, "2",AppState.pilotCode);
                                     contadorAgregadas = conn.countGuiasEstado2(usuario);
                                     layoutAgregadas.setVisibility(View.VISIBLE);
                                     prueba.setText(String.valueOf(contadorAgregadas));

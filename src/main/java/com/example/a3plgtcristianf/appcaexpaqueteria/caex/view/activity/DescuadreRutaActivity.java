@@ -189,7 +189,7 @@ public class DescuadreRutaActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches the route from ApiUrls.baseUrl followed by the code. The URL uses the parameter,
+     * Fetches the route from ApiUrls.urlIncidenciasRuta followed by the code. The URL uses the parameter,
      * while rutaSeleccionada is taken from the text field.
      */
     private void peticionData(final String Peticionruta) {
@@ -206,7 +206,7 @@ public class DescuadreRutaActivity extends AppCompatActivity {
                     rutaSeleccionada = etRuta.getText().toString().toUpperCase();
                     JsonObjectRequest request = new JsonObjectRequest(
                             Request.Method.GET,
-                            ApiUrls.baseUrl + Peticionruta,
+                            ApiUrls.urlIncidenciasRuta + Peticionruta,
                             null,
                             new Response.Listener<JSONObject>() {
 
@@ -317,8 +317,8 @@ public class DescuadreRutaActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.mipmap.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_arrow_back_white_24dp);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -30,6 +30,7 @@ import app.data.CourierDatabase;
 import app.config.AppState;
 
 import com.almo.appcaexpaqueteria.R;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -209,7 +210,7 @@ public class DetalleCobroActivity extends AppCompatActivity implements View.OnCl
                 tvFormaPago.setVisibility(View.VISIBLE);
 
 
-                tvFormaPago.setText(conn.getConfiguracionValues("alerta10").get(0));
+                tvFormaPago.setText((CharSequence) conn.getConfiguracionValues("alerta10").get(0));
                 tvFormaPago.setBackgroundColor(Color.parseColor("#F57F17"));
                 lModificarCobro.setVisibility(View.VISIBLE);
                 cambioCobro = true;
@@ -312,14 +313,14 @@ public class DetalleCobroActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void iniciaSpinner() {
-        estado1[0] = conn.getConfiguracionValues("Original").get(0);
-        estado1[1] = conn.getConfiguracionValues("Modificar").get(0);
-        estado1[2] = conn.getConfiguracionValues("Efectivo").get(0);
+        estado1[0] = (String) conn.getConfiguracionValues("Original").get(0);
+        estado1[1] = (String) conn.getConfiguracionValues("Modificar").get(0);
+        estado1[2] = (String) conn.getConfiguracionValues("Efectivo").get(0);
 
-        estado2[0] = conn.getConfiguracionValues("Original").get(0);
-        estado2[1] = conn.getConfiguracionValues("Modificar").get(0);
-        estado2[2] = conn.getConfiguracionValues("Efectivo").get(0);
-        estado2[3] = conn.getConfiguracionValues("SinCobro").get(0);
+        estado2[0] = (String) conn.getConfiguracionValues("Original").get(0);
+        estado2[1] = (String) conn.getConfiguracionValues("Modificar").get(0);
+        estado2[2] = (String) conn.getConfiguracionValues("Efectivo").get(0);
+        estado2[3] = (String) conn.getConfiguracionValues("SinCobro").get(0);
 
         ArrayAdapter<String> adaptador;
         // onItemSelected switches on position, so the order must stay Original, Modificar,
@@ -512,10 +513,10 @@ public class DetalleCobroActivity extends AppCompatActivity implements View.OnCl
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         }
-        getSupportActionBar().u(R.mipmap.ic_arrow_back_white_24dp);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_arrow_back_white_24dp);
     }
 
     /**
@@ -537,7 +538,7 @@ public class DetalleCobroActivity extends AppCompatActivity implements View.OnCl
     public void onBackPressed() {
         // Back and the toolbar home button ask first; the Cancel button closes at once. Both end
         // with RESULT_CANCELED and no data.
-        new dialog.AlertBuilder(this)
+        new MaterialAlertDialogBuilder(this)
                 .setTitle("Acción")
                 .setMessage("¿Seguro de Salir?")
                 .setPositiveButton("SI", new DialogInterface.OnClickListener() {

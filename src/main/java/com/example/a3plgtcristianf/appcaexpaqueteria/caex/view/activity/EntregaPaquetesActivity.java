@@ -61,12 +61,12 @@ import app.config.PostalCleaner;
 import app.config.RegexValidator;
 import app.config.WebService;
 import app.data.CourierDatabase;
-import app.dialog.AlertBuilder;
-import app.navigation.ItemReselectListener;
-import app.navigation.ItemSelectListener;
-import app.scanner.CodeScanning;
-import app.scanner.ScannedCode;
-import app.scanner.ScannerOptions;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import me.ibrahimsn.lib.OnItemReselectedListener;
+import me.ibrahimsn.lib.OnItemSelectedListener;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanning;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions;
 import app.sync.DateUtil;
 
 import com.almo.appcaexpaqueteria.R;
@@ -348,7 +348,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 conn.borrarCobrosEntrega();
                 no_guias = 0;
                 lblContadorGuiasE.setText("Guias: " + no_guias.toString());
-                conn.borrarGuiasEscaneadasEntrega();
+                conn.deleteGuiasEscaneadasEntrega();
                 AppState.retryFlag = AppState.uploadFlag = false;
 
                 setViewGuiasEscaneadas();
@@ -379,7 +379,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
                 no_guias = 0;
                 lblContadorGuiasE.setText("Guias: " + no_guias.toString());
-                conn.borrarGuiasEscaneadasEntrega();
+                conn.deleteGuiasEscaneadasEntrega();
 
                 setViewGuiasEscaneadas();
 
@@ -465,15 +465,15 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
         AppState.uploadFlag = AppState.retryFlag = false;
 
-        // Only the value "1", in any letter case, turns invoicing on. getParametro must not return
+        // Only the value "1", in any letter case, turns invoicing on. getValorConfiguracionTabla must not return
         // null here.
-        if (conn.getParametro("FLAGFACTURACION").equalsIgnoreCase("1")) {
+        if (conn.getValorConfiguracionTabla("FLAGFACTURACION").equalsIgnoreCase("1")) {
             flagFacturacionActiva = true;
         }
         // Read once at start, so a changed parameter applies only the next time this screen opens.
-        BANDERAFOTOOBLIGATORIA = conn.getParametro("FLAGFOTOOBLIGATORIA");
+        BANDERAFOTOOBLIGATORIA = conn.getValorConfiguracionTabla("FLAGFOTOOBLIGATORIA");
 
-        Log.e("TAG", "bandera " + conn.getParametro("FLAGFACTURACION") + " flag " + flagFacturacionActiva);
+        Log.e("TAG", "bandera " + conn.getValorConfiguracionTabla("FLAGFACTURACION") + " flag " + flagFacturacionActiva);
 
         //Variables para el imei y nombre de usuario
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -489,9 +489,9 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES), "Fotografias");
 
-        // conn.getConfig() must return at least one row; baremp and idConcesionario come from its
+        // conn.getPilotos() must return at least one row; baremp and idConcesionario come from its
         // first row.
-        List<Map> getConfig = conn.getConfig();
+        List<Map> getConfig = conn.getPilotos();
         baremp = getConfig.get(0).get("baremp").toString();
         idConcesionario = getConfig.get(0).get("idConcesionario").toString();
 
@@ -507,9 +507,9 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
         // The payment type codes stored with each charge come from configuration rows, and each of
         // these keys needs at least one row.
-        tipoEfectivo = String.valueOf(conn.getValorConfig("efectivo2").get(0));
-        tipoCheque = String.valueOf(conn.getValorConfig("cheque").get(0));
-        tipoVoucher = String.valueOf(conn.getValorConfig("voucher").get(0));
+        tipoEfectivo = String.valueOf(conn.getConfiguracionValues("efectivo2").get(0));
+        tipoCheque = String.valueOf(conn.getConfiguracionValues("cheque").get(0));
+        tipoVoucher = String.valueOf(conn.getConfiguracionValues("voucher").get(0));
 
         lblDPIRSS.setText(AppState.statusText);
 
@@ -527,7 +527,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         } else {
             eliminarEntrega();
             conn.borrarCobrosEntrega();
-            conn.borrarGuiasEscaneadasEntrega();
+            conn.deleteGuiasEscaneadasEntrega();
             AppState.activeFlag = true;
             soloEfectivo = false;
 
@@ -547,7 +547,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         // The recipient regex list is loaded from the database only while AppState.returnList is
         // empty, so once per process.
         if (AppState.returnList.size() == 0){
-            arrayRegexPodDestinatario =  conn.getRegexPodDestinatario();
+            arrayRegexPodDestinatario =  conn.getRegexListDestinatario();
             AppState.returnList.addAll(arrayRegexPodDestinatario);
         }
         Log.e("TAG", "EntregaPaquetes, onCreate, GlobalVar.RegexDestinatario.size(): "+ AppState.returnList.size());
@@ -565,7 +565,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
             return true;
         }
 
-        new AlertBuilder(this)
+        new MaterialAlertDialogBuilder(this)
                 .setTitle("Atención")
                 .setMessage("Para el correcto funcionamiento de esta pantalla es necesario realizar sincronizacion parcial, una vez terminado ya no se mostrara este mensaje")
                 .setPositiveButton("Entendido", new DialogInterface.OnClickListener() {
@@ -659,23 +659,23 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
             // not yet operated loses its invoice charge and its scanned entry. A collect guide
             // without an invoice charge loses its scanned entry. Either one must be scanned again.
             Log.e("TAG", "restoreViewInstanceSharedPreferences, Numgui: "+ Numgui);
-            if (regex.isCodGuide(Numgui) && conn.esGuiaOperada(Numgui) == false){
+            if (regex.matchesAnyRoute(Numgui) && conn.isGuiaOperada(Numgui) == false){
                 Log.e("TAG", "restoreViewInstanceSharedPreferences, guiaCOD no operada: "+ Numgui);
-                if (conn.facturarGuiaCD(Numgui)){
-                    if (conn.existeCobroFactura(Numgui)){
+                if (conn.existsGuiaCod(Numgui)){
+                    if (conn.hasMontoFactura(Numgui)){
                         Log.e("TAG", "restoreViewInstanceSharedPreferences, EliminarCobroFacturaGuia: "+ Numgui);
-                        conn.eliminarCobroFacturaGuia(Numgui);
+                        conn.deleteMontoFactura(Numgui);
                     }
                 }
 
-                if (conn.existeGuiaCod(Numgui))
-                    conn.eliminarGuiaEscaneada(Numgui);
+                if (conn.isGuiaCod(Numgui))
+                    conn.deleteScannedDeliveryGuide(Numgui);
 
                 setViewGuiasEscaneadas();
             }
 
-            if (regex.isCollectGuide(Numgui) && conn.existeCobroFactura(Numgui) == false){
-                conn.eliminarGuiaEscaneada(Numgui);
+            if (regex.matchesAnyBank(Numgui) && conn.hasMontoFactura(Numgui) == false){
+                conn.deleteScannedDeliveryGuide(Numgui);
                 setViewGuiasEscaneadas();
             }
 
@@ -831,7 +831,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         });
 
         //Menu de Navegacion
-        btnBarNav.setOnItemReselectedListener(new ItemReselectListener() {
+        btnBarNav.setOnItemReselectedListener(new OnItemReselectedListener() {
             @Override
             public void onItemReselect(int i) {
                 // Select and reselect run the same actions, so tapping the current tab again
@@ -846,7 +846,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
             }
         });
 
-        btnBarNav.setOnItemSelectedListener(new ItemSelectListener() {
+        btnBarNav.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelect(int i) {
                 if (i == 0) {
@@ -868,7 +868,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 va = getCobro("1");
                 vb = getCobro("2");
                 vc = getCobro("3");
-                Snackbar.make(v, "Efectivo: " + formatter.format(va) + " Cheque: " + formatter.format(vb) + " Voucher: " + formatter.format(vc), Snackbar.LENGTH_LONG).V();
+                Snackbar.make(v, "Efectivo: " + formatter.format(va) + " Cheque: " + formatter.format(vb) + " Voucher: " + formatter.format(vc), Snackbar.LENGTH_LONG).show();
             }
         });
 
@@ -923,8 +923,8 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.mipmap.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_arrow_back_white_24dp);
 
     }
 
@@ -932,7 +932,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
     // selected; strEstadoEntrega itself is not reset here.
     private void setDropDown() {
         try {
-            mapListSpinnerEntregas = conn.getEstadosEntrega("ENTREGAPAQUETES", "7");
+            mapListSpinnerEntregas = conn.getConfiguracionTabla("ENTREGAPAQUETES", "7");
             Log.e("TAG", "mapListSpinnerEstados: " + mapListSpinnerEntregas.size());
 
             tipoEntregas.clear();
@@ -950,7 +950,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
             Calendar calendar = Calendar.getInstance();
             // Los sabados se usa otra lista de motivos
             arrayListMotivos = (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY)
-                    ? conn.getMotivosSabado()
+                    ? conn.getMotivosList()
                     : conn.getMotivos();
 
             adapterMotivos = new ArrayAdapter<>(this, R.layout.dropdown_item, arrayListMotivos);
@@ -998,10 +998,10 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         Log.e("TAG", "eliminarEntrega 1");
         //Eliminar pendiente
         if (!AppState.pendingFlag) {
-            conn.actualizarEstadoPendiente("0");
+            conn.updateOperacionGuiasCod("0");
 
-            conn.borrarPendientes();
-            conn.borrarEntregaTemporal();
+            conn.deleteGuiasNoOperadas();
+            conn.deleteGuiasNoAsignadas();
 
             Log.e("TAG", "eliminarEntrega 2");
         }
@@ -1021,8 +1021,8 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 return;
             }
             //limpia la Base de datos
-            conn.limpiarEntregas();
-            conn.limpiarGuiasCD();
+            conn.clearSyncedRecords();
+            conn.recreateGuiasCodTables();
             conn.limpiarGuiasSC();
         }
 
@@ -1039,10 +1039,10 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
         estadoCheckpoint = true;
 
-        idAsignacionPrincipal = ((Map) conn.getConfig().get(0)).get("id_asignacion").toString();
+        idAsignacionPrincipal = ((Map) conn.getPilotos().get(0)).get("id_asignacion").toString();
 
-        if (conn.existeLote(idAsignacionPrincipal)) {
-            horaLoteSalida = (String) conn.getHoraLote(idAsignacionPrincipal).get(0);
+        if (conn.hasFechaLoteSalida(idAsignacionPrincipal)) {
+            horaLoteSalida = (String) conn.listFechasLoteSalida(idAsignacionPrincipal).get(0);
         } else {
             horaLoteSalida = null;
         }
@@ -1060,10 +1060,10 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 super.run();
 
                 //Se agregan las guias asignadas de conductor a ruta
-                guias.addAll(conn.getGuiasAsignadas(idAsignacionPrincipal));
+                guias.addAll(conn.getGuiasPorAsignacion(idAsignacionPrincipal));
 
                 for (int i = 0; i < guias.size(); i++) {
-                    conn.existeGuiaConcesionario(idConcesionario, guias.get(i));
+                    conn.existsLoteSalida(idConcesionario, guias.get(i));
                 }
 
                 Log.e("TAG", "Se ingresa al hilo");
@@ -1094,8 +1094,8 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                                 Log.e("TAG", "EntregaPaquetes, datosGuia: " + datosGuia.getString("guia"));
 
                                 //Solo se insertan las guias que no estan en la base de datos
-                                if (conn.existeGuiaConcesionario(idConcesionario, datosGuia.getString("guia")) == false) {
-                                    conn.agregarGuiaConcesionario(datosGuia.getString("guia"),
+                                if (conn.existsLoteSalida(idConcesionario, datosGuia.getString("guia")) == false) {
+                                    conn.insertLoteSalida(datosGuia.getString("guia"),
                                             datosGuia.getString("Devolucion"),
                                             datosGuia.getString("solicitaPOD"),
                                             idConcesionario,
@@ -1122,7 +1122,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                                 } else {
                                     // Guides that are already known only get their POD flag
                                     // refreshed.
-                                    conn.actualizarSolicitaPod(idAsignacionPrincipal, datosGuia.getString("guia"), datosGuia.getString("solicitaPOD"));
+                                    conn.updateSolicitaPod(idAsignacionPrincipal, datosGuia.getString("guia"), datosGuia.getString("solicitaPOD"));
                                 }
                             }
 
@@ -1130,10 +1130,10 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
                             // There is one lot row per assignment, holding the FechaHora of the
                             // latest response object.
-                            if (conn.existeLote(idAsignacionPrincipal) == false) {
-                                conn.agregarLote(idAsignacionPrincipal, objectGuias.getString("FechaHora"));
+                            if (conn.hasFechaLoteSalida(idAsignacionPrincipal) == false) {
+                                conn.insertFechaLoteSalida(idAsignacionPrincipal, objectGuias.getString("FechaHora"));
                             } else {
-                                conn.actualizarLote(idAsignacionPrincipal, objectGuias.getString("FechaHora"));
+                                conn.updateLotDate(idAsignacionPrincipal, objectGuias.getString("FechaHora"));
                             }
                         }
 
@@ -1224,8 +1224,8 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
                                             // Only new mother/child pairs are stored. A pair that
                                             // is already present keeps its old payment forms.
-                                            if (conn.existeGuiaCD(GMadre, GHija) == false) {
-                                                conn.guardarGuiaCD(GMadre, GHija, GTipo, Tipo, Fact);
+                                            if (conn.existsGuiaCod(GMadre, GHija) == false) {
+                                                conn.insertGuiaCod(GMadre, GHija, GTipo, Tipo, Fact);
                                                 Log.e("TAG", "Response Valor " + GMadre + " " + GHija);
                                                 // For rows whose type is not "H", the payment forms
                                                 // of the mother guide are replaced: old ones are
@@ -1234,7 +1234,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                                                 // if at least one valued row was saved.
                                                 if (!GTipo.equals("H")) {
                                                     //Obtener valor de guia
-                                                    conn.eliminarFormasPago(GMadre);
+                                                    conn.deleteFreightPayments(GMadre);
 
                                                     JSONArray jsonA = datosguias.getJSONArray("pago");
 
@@ -1248,10 +1248,10 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                                                             valor = datForm.getString("Valor");
                                                             tarifa = datForm.getString("Tarifa");
 
-                                                            if (valor.equals(conn.getValorConfig("sinValor").get(0)) == false) {
+                                                            if (valor.equals(conn.getConfiguracionValues("sinValor").get(0)) == false) {
                                                                 Log.e("TAG", "guia " + GMadre + " forma pago  " + tipoPago + " valor " + valor + " tarifa " + tarifa);
-                                                                conn.guardarFormaPago(GMadre, tipoPago, valor, tarifa);
-                                                                conn.marcarGuiaCod(GMadre);
+                                                                conn.insertFormaPago(GMadre, tipoPago, valor, tarifa);
+                                                                conn.markPagoSincronizado(GMadre);
                                                             }
                                                         }
                                                     }
@@ -1277,8 +1277,8 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
                                             // SC rows are insert-only. Pairs that already exist
                                             // are not updated.
-                                            if (conn.existeGuiaSC(datosguias.getString("GuiaMadre"), datosguias.getString("GuiaHija")) == false) {
-                                                conn.agregarGuiaSC(datosguias.getString("GuiaMadre"), datosguias.getString("GuiaHija"), datosguias.getString("GuiaTipo"), datosguias.getString("valor"), datosguias.getString("ruta"));
+                                            if (conn.existsCollectGuia(datosguias.getString("GuiaMadre"), datosguias.getString("GuiaHija")) == false) {
+                                                conn.insertGuiaCollect(datosguias.getString("GuiaMadre"), datosguias.getString("GuiaHija"), datosguias.getString("GuiaTipo"), datosguias.getString("valor"), datosguias.getString("ruta"));
                                             }
                                         }
 
@@ -1368,7 +1368,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 Toast.makeText(getBaseContext(), "Persona que recibe en blanco", Toast.LENGTH_SHORT).show();
                 txtRecibe.requestFocus();
                 return;
-            } else if (!regex.isValidName(txtRecibe.getText().toString().trim())) {
+            } else if (!regex.matchesAnyReturn(txtRecibe.getText().toString().trim())) {
                 Toast.makeText(getBaseContext(), "Nombre no valido", Toast.LENGTH_SHORT).show();
                 txtRecibe.requestFocus();
                 return;
@@ -1376,7 +1376,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 Toast.makeText(getBaseContext(), "DPI en blanco", Toast.LENGTH_SHORT).show();
                 txtDPI.requestFocus();
                 return;
-            } else if (solicitaPOD && !classCUI.isValidCui(txtDPI.getText().toString().trim()) && !regex.isValidDocument(txtDPI.getText().toString().trim())) {
+            } else if (solicitaPOD && !classCUI.isValidCui(txtDPI.getText().toString().trim()) && !regex.matchesAnyClaim(txtDPI.getText().toString().trim())) {
                 Toast.makeText(getBaseContext(), "Ingrese DPI valido", Toast.LENGTH_SHORT).show();
                 txtDPI.requestFocus();
                 return;
@@ -1432,7 +1432,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
             codLiquidacion = "2";
 
             //Obteniendo el codigo del motivo seleccionado
-            codIngreso = conn.getCodigoMotivo(strMotivo);
+            codIngreso = conn.getReasonCode(strMotivo);
         }
 
         if (txtComentarios.getText().toString().equals("")) {
@@ -1524,10 +1524,10 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         // all the collected fields, and this method does not write the delivery itself. Message 1
         // then clears the screen. Unlike message 2, it keeps the charges table and the signature
         // and photo file names.
-        if (conn.contarGuiasFacturar() > 0) {
+        if (conn.countCashInvoices() > 0) {
             // The transaction id is the device IMEI followed by the next value of correlative 2.
             // The same id is used for every batch and every charge row of this delivery.
-            String codIdTransac = AppState.getDeviceImei(getBaseContext()) + conn.getCorrelativo(2);
+            String codIdTransac = AppState.getDeviceImei(getBaseContext()) + conn.formatDate(2);
             Log.e("TAG", "Codigo Id Transac" + codIdTransac);
 
             AppState.selectedCount = 0;
@@ -1578,22 +1578,22 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
             public void run() {
 
                 // The credit request runs first because its answer, respuestaCredito, is passed
-                // into every guardarEntrega call below. It is a blocking network call and must
+                // into every saveDelivery call below. It is a blocking network call and must
                 // stay on this background thread.
-                if (conn.contarGuiasCodCredito() > 0) {
+                if (conn.countCreditInvoices() > 0) {
                     flagEnviosCodCre = true;
-                    arrGuiasCredito = conn.getGuiasCodCredito();
+                    arrGuiasCredito = conn.getGuiasMadrePendientes();
 
                     gson = new Gson();
                     String jsonCre = gson.toJson(arrGuiasCredito);
 
-                    respuestaCredito = WebService.sendCreditRequest("", "", baremp, "", "-", "", "", "", "", jsonCre, AppState.searchFilter, "0", "", "", "", AppState.pilotRoute);
+                    respuestaCredito = WebService.facturar("", "", baremp, "", "-", "", "", "", "", jsonCre, AppState.searchFilter, "0", "", "", "", AppState.pilotRoute);
 
                     Log.e("TAG", "JsonCre " + jsonCre);
                 }
 
                 Log.e("TAG", "respuesta credito " + respuestaCredito + " " + baremp);
-                String codIdTransac = AppState.getDeviceImei(getBaseContext()) + conn.getCorrelativo(2);
+                String codIdTransac = AppState.getDeviceImei(getBaseContext()) + conn.formatDate(2);
                 Log.e("TAG", "Codigo Id Transac" + codIdTransac);
 
                 // Thread.run with no Runnable target does nothing, so the position of this call
@@ -1633,7 +1633,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                         // strResultado is overwritten by every batch, so workHnd shows only the
                         // result of the last save. All batches of one delivery share the same
                         // codIdTransac and respuestaCredito.
-                        strResultado = conn.guardarEntrega(strGuias.toString(), codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName, AppState.searchText, AppState.guideNumber,
+                        strResultado = conn.saveDelivery(strGuias.toString(), codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName, AppState.searchText, AppState.guideNumber,
                                 AppState.deviceToken, AppState.holderName, AppState.deviceName, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei, size_firma, size_foto, size_string, codIdTransac, respuestaCredito);
 
                         contGuias = 0;
@@ -1650,7 +1650,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                         size_foto = "0";
                     }
                     size_string = String.valueOf(str_size + strGuias.toString().getBytes().length);
-                    strResultado = conn.guardarEntrega(strGuias.toString(), codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName, AppState.searchText, AppState.guideNumber,
+                    strResultado = conn.saveDelivery(strGuias.toString(), codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName, AppState.searchText, AppState.guideNumber,
                             AppState.deviceToken, AppState.holderName, AppState.deviceName, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei, size_firma, size_foto, size_string, codIdTransac, respuestaCredito);
 
                 }
@@ -1660,7 +1660,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 ArrayList<Map> cobros;
 
                 //Se agrega todo Efectivo detalle de cobro
-                cobros = conn.getCobros();
+                cobros = conn.getPendingOperadas();
                 for (Map guia1 : cobros) {
                     String guia, tipoPago, valor, escaneo;
 
@@ -1669,7 +1669,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                     valor = validarFloat(guia1.get("valor").toString());
                     escaneo = guia1.get("escaneo").toString();
 
-                    conn.guardarDetalleCobro(guia, escaneo, valor, tipoPago, "", codIdTransac);
+                    conn.saveCollection(guia, escaneo, valor, tipoPago, "", codIdTransac);
                 }
 
                 //Se agrega Bloqueados detalle de cobro
@@ -1682,7 +1682,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                     valor = validarFloat(guia1.get("valor").toString());
                     escaneo = guia1.get("escaneo").toString();
 
-                    conn.guardarDetalleCobro(guia, escaneo, valor, tipoPago, "", codIdTransac);
+                    conn.saveCollection(guia, escaneo, valor, tipoPago, "", codIdTransac);
 
                     Log.e("TAG2", "valor1: " + valor);
                     Log.e("TAG2", "guia1.get(\"valor\").toString(): " + guia1.get("valor").toString());
@@ -1692,7 +1692,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 }
 
                 //Cambia banderas flags
-                conn.actualizarFlagsCobro("1");
+                conn.markGuiasOperadas("1");
 
                 AppState.selectedCount = 0;
                 AppState.pendingFlag = true;
@@ -1896,7 +1896,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         Log.e("TAG", "EntregaPaquetes, getTotalCobroCod()");
 
         try {
-            List<Map> cobro = conn.getCobros();
+            List<Map> cobro = conn.getPendingOperadas();
 
             for (Map guia : cobro) {
                 valor = validarFloat(guia.get("valor").toString());
@@ -1905,7 +1905,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
             totalMontoCollect = 0.0;
 
-            List<Map> cobro1 = conn.getCobrosCollect();
+            List<Map> cobro1 = conn.listarLiquidacionesContra();
             if (cobro1.size() > 0) {
                 for (int j = 0; j < cobro1.size(); j++) {
                     totalMontoCollect = totalMontoCollect + Double.parseDouble(validarFloat(cobro1.get(j).get("valor").toString()));
@@ -1926,7 +1926,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
     public double getCobro(String tipoPago) {
         String tipo, valor;
         double total = 0;
-        List<Map> cobro = conn.getCobros();
+        List<Map> cobro = conn.getPendingOperadas();
 
         for (Map guia1 : cobro) {
             valor = validarFloat(guia1.get("valor").toString());
@@ -1973,7 +1973,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                     vibrate();
                     detalleCobro.setVisibility(View.VISIBLE);
                     detalleCobro.setBackgroundColor(Color.parseColor("#FF4081"));
-                    tvCobro.setText((CharSequence) conn.getValorConfig("alerta8").get(0));
+                    tvCobro.setText((CharSequence) conn.getConfiguracionValues("alerta8").get(0));
                 } else if (aviso == 9 || aviso == 11) {
                     detalleCobro.setVisibility(View.VISIBLE);
                     // In cash-only mode the red banner is skipped for aviso 9 and 11, since the
@@ -1983,7 +1983,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                         detalleCobro.setBackgroundColor(Color.parseColor("#D32F2F"));
                         // valor must parse as a number; Double.valueOf throws
                         // NumberFormatException otherwise.
-                        tvCobro.setText((CharSequence) conn.getValorConfig("alerta9").get(0) + formatter.format(Double.valueOf(valor)));
+                        tvCobro.setText((CharSequence) conn.getConfiguracionValues("alerta9").get(0) + formatter.format(Double.valueOf(valor)));
                     }
                 }
                 break;
@@ -1994,7 +1994,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
                 detalleCobro.setVisibility(View.VISIBLE);
                 detalleCobro.setBackgroundColor(Color.parseColor("#2196F3"));
-                tvCobro.setText((CharSequence) conn.getValorConfig("alerta1").get(0) + formatter.format(Double.valueOf(valor)));
+                tvCobro.setText((CharSequence) conn.getConfiguracionValues("alerta1").get(0) + formatter.format(Double.valueOf(valor)));
                 break;
             case 2:
                 if (AppState.userType == 2) {
@@ -2003,7 +2003,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
                 detalleCobro.setVisibility(View.VISIBLE);
                 detalleCobro.setBackgroundColor(Color.parseColor("#2196F3"));
-                tvCobro.setText((CharSequence) conn.getValorConfig("alerta2").get(0) + formatter.format(Double.valueOf(valor)));
+                tvCobro.setText((CharSequence) conn.getConfiguracionValues("alerta2").get(0) + formatter.format(Double.valueOf(valor)));
                 break;
             case 3:
                 if (AppState.userType == 2) {
@@ -2012,7 +2012,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
                 detalleCobro.setVisibility(View.VISIBLE);
                 detalleCobro.setBackgroundColor(Color.parseColor("#2196F3"));
-                tvCobro.setText((CharSequence) conn.getValorConfig("alerta3").get(0) + formatter.format(Double.valueOf(valor)));
+                tvCobro.setText((CharSequence) conn.getConfiguracionValues("alerta3").get(0) + formatter.format(Double.valueOf(valor)));
                 break;
             case 4:
                 if (AppState.userType == 2) {
@@ -2021,13 +2021,13 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
                 detalleCobro.setVisibility(View.VISIBLE);
                 detalleCobro.setBackgroundColor(Color.parseColor("#2196F3"));
-                tvCobro.setText((CharSequence) conn.getValorConfig("alerta4").get(0) + formatter.format(Double.valueOf(valor)));
+                tvCobro.setText((CharSequence) conn.getConfiguracionValues("alerta4").get(0) + formatter.format(Double.valueOf(valor)));
                 break;
             case 10:
                 vibrate();
                 detalleCobro.setVisibility(View.VISIBLE);
                 detalleCobro.setBackgroundColor(Color.parseColor("#F57F17"));
-                tvCobro.setText((CharSequence) conn.getValorConfig("alerta10").get(0));
+                tvCobro.setText((CharSequence) conn.getConfiguracionValues("alerta10").get(0));
                 flag = 2;
                 break;
         }
@@ -2036,18 +2036,18 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
         if (aviso == 8) {
 
-            conn.actualizarEstadoCobro("1", guia_madre);
+            conn.updateEstadoGuiaCod("1", guia_madre);
             try {
                 String guia = txtguias;
                 // Aviso 8 saves the guide with payment type "0" and amount 0.00, and sets
                 // offlineFlag so the delivery can be sent.
-                conn.guardarCobro(guia_madre, guia, "0", 0.00);
+                conn.insertGuiaOperada(guia_madre, guia, "0", 0.00);
                 Toast.makeText(getBaseContext(), "Guia sin cobro guardada!", Toast.LENGTH_SHORT).show();
                 tvTotalEnvio.setText(getString(R.string.total_envio, formatter.format(getTotalCobroCod())));
 
                 AppState.offlineFlag = true;
 
-                Log.e("TAG", "Size " + conn.getCobros().size());
+                Log.e("TAG", "Size " + conn.getPendingOperadas().size());
                 AppState.activeFlag = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2071,17 +2071,17 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 Log.e("TAG", "Entra a funcion solo efectivo");
 
                 double efectivo = Double.valueOf(valor);
-                conn.actualizarEstadoCobro("1", guia_madre);
+                conn.updateEstadoGuiaCod("1", guia_madre);
                 // With a valor of 0 no charge is stored, and activeFlag stays false.
                 if (efectivo > 0) {
                     try {
-                        conn.guardarCobro(guia_madre, guia, tipoEfectivo, efectivo);
+                        conn.insertGuiaOperada(guia_madre, guia, tipoEfectivo, efectivo);
                         Toast.makeText(getBaseContext(), "Cobro en efectivo guardado!", Toast.LENGTH_SHORT).show();
                         tvTotalEnvio.setText(getString(R.string.total_envio, formatter.format(getTotalCobroCod())));
 
                         if (aviso == 9 || aviso == 11) {
                             detalleCobro.setBackgroundColor(Color.parseColor("#8BC34A"));
-                            tvCobro.setText((CharSequence) conn.getValorConfig("alerta11").get(0) + formatter.format(Double.valueOf(valor)));
+                            tvCobro.setText((CharSequence) conn.getConfiguracionValues("alerta11").get(0) + formatter.format(Double.valueOf(valor)));
                             vibrate();
                             // flag 1 is sent as KEY_FLAG to DetalleCobroActivity.
                             flag = 1;
@@ -2106,7 +2106,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
             tvTotalEnvio.setText(getString(R.string.total_envio, formatter.format(getTotalCobroCod())));
             Log.e("TAG", "Estado es 1 ");
         } else if (estado == 0) {
-            conn.eliminarGuiaEscaneada(scanner);
+            conn.deleteScannedDeliveryGuide(scanner);
             setViewGuiasEscaneadas();
             //eliminar de la lista
             Guias.remove(scanner);
@@ -2119,12 +2119,12 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
     // The scan result is not handled here. The success listener only stores it, and onPostResume
     // feeds it through validacionesGuias once the activity is visible again.
     private void scanBarcodeCamera() {
-        ScannerOptions options = new ScannerOptions.Builder()
+        GmsBarcodeScannerOptions options = new GmsBarcodeScannerOptions.Builder()
                 .setBarcodeFormats(1)
                 .build();
 
-        CodeScanning.getClient(this, options).startScan()
-                .addOnSuccessListener((ScannedCode barcode) -> {
+        GmsBarcodeScanning.getClient(this, options).startScan()
+                .addOnSuccessListener((Barcode barcode) -> {
                     Log.e("TAG", "***** addOnSuccessListener *****");
                     Log.e("TAG", "RecoleccionPaquetes, barcodeScanner: "+ barcode.getRawValue());
 
@@ -2191,7 +2191,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
             // The normalized number must belong to this concessionaire and must not be delivered
             // yet. Each failure clears the field and shows a toast.
-            if (!conn.existeGuiaConcesionario(idConcesionario, guia)) {
+            if (!conn.existsLoteSalida(idConcesionario, guia)) {
                 vibrate();
                 // Valida que la guia fue asignada por el concesionario
                 txtGuias.setText("");
@@ -2201,12 +2201,12 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 return true;
             }
 
-            if (!conn.esGuiaEntregada(idConcesionario, guia)) {
+            if (!conn.existsLoteSalidaSincronizado(idConcesionario, guia)) {
                 moduloCaex();
 
                 // solicitaPOD is only ever switched on here. It stays true until the delivery is
                 // saved.
-                if (conn.solicitaPod(idConcesionario, guia)){
+                if (conn.hasSolicitaPodGuia(idConcesionario, guia)){
                     solicitaPOD = true;
                     Log.e("TAG", "EntregaPaquetes, solicitaPOD: "+ solicitaPOD);
                 }
@@ -2242,14 +2242,14 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
         guiaEscaneada = Numgui;
 
-        // getTipo returns positional fields. Index 0 is the mother guide used for Manual, index 1
+        // listGuiasCodDetalle returns positional fields. Index 0 is the mother guide used for Manual, index 1
         // the one used for WEB and Elec, and index 3 the guide type. Index 4 is idtrasladoP, where
         // any value other than "0" means the guide was already operated.
-        tipo = conn.getTipo(Numgui);
+        tipo = conn.listGuiasCodDetalle(Numgui);
 
         String idtraslado = "", idtrasladoP = "";
 
-        // tipoGuia stays 0 when getTipo returns nothing or an unlisted type.
+        // tipoGuia stays 0 when listGuiasCodDetalle returns nothing or an unlisted type.
         tipoGuia = 0;
 
         if (tipo.size() > 0) {
@@ -2277,9 +2277,9 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
 
 
-            if (conn.esGuiaCaex(Numgui)) {
+            if (conn.hasGuiaCodRelation(Numgui)) {
 
-                if (conn.existeGuiaCod(Numgui)) {
+                if (conn.isGuiaCod(Numgui)) {
                     // offlineFlag false blocks sending until the charge of this guide is resolved.
                     AppState.offlineFlag = false;
 
@@ -2305,7 +2305,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                         // Example: forms with VALOR 100 and 50 and a TARIFA of 25 on each give
                         // valor 175.0. Every VALOR is summed, but only the last TARIFA is kept and
                         // it is added once.
-                        formasDePago = conn.getFormasDePago(Numgui);
+                        formasDePago = conn.getFormaPagos(Numgui);
                         valor = "0.00";
                         tarifa = "0.00";
 
@@ -2350,18 +2350,18 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
                                                     pagos.add(datForm.getString("FormaPago"));
                                                     // valor keeps growing across rows, so the amount
-                                                    // passed to guardarFormaPago is the running total up
+                                                    // passed to insertFormaPago is the running total up
                                                     // to that row. Rows fetched here do not add tarifa
                                                     // to valor.
                                                     valor = String.valueOf(Double.valueOf(valor) + Double.valueOf(datForm.getString("Valor")));
                                                     tarifa = String.valueOf(Double.valueOf(datForm.getString("Tarifa")));
 
-                                                    Log.e("TAG", "configuracion  " + conn.getValorConfig("sinValor").get(0) + " forma pago  " + tipoPago + " valor " + valor + " tarifa " + tarifa);
-                                                    if (!validarFloat(valor).equals(conn.getValorConfig("sinValor").get(0))) {
+                                                    Log.e("TAG", "configuracion  " + conn.getConfiguracionValues("sinValor").get(0) + " forma pago  " + tipoPago + " valor " + valor + " tarifa " + tarifa);
+                                                    if (!validarFloat(valor).equals(conn.getConfiguracionValues("sinValor").get(0))) {
 
                                                         Log.e("TAG", "guia " + guia_madre + " forma pago  " + tipoPago + " valor " + valor + " tarifa " + tarifa);
-                                                        conn.guardarFormaPago(guia_madre, tipoPago, valor, tarifa);
-                                                        conn.marcarGuiaCod(guia_madre);
+                                                        conn.insertFormaPago(guia_madre, tipoPago, valor, tarifa);
+                                                        conn.markPagoSincronizado(guia_madre);
 
                                                     }
                                                 }
@@ -2403,31 +2403,31 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                         // charge unless it already has an invoice or a charge. Its data is looked
                         // up for the guide itself and, if missing, for its mother guide.
                         if (flagFacturacionActiva) {
-                            if (conn.facturarGuiaCD(Numgui)) {
-                                Log.e("TAG", "facturarGuiaCD(): " + conn.facturarGuiaCD(Numgui));
+                            if (conn.existsGuiaCod(Numgui)) {
+                                Log.e("TAG", "facturarGuiaCD(): " + conn.existsGuiaCod(Numgui));
 
                                 Log.e("TAG", "Es una COD OneShot " + Numgui);
 
                                 existeFactura = false;
                                 existeCobro = false;
 
-                                ArrayCD = conn.getDatosCD(Numgui);
+                                ArrayCD = conn.getListaCodGuias(Numgui);
 
-                                if (!conn.existeFacturaCD(Numgui)) {
-                                    if (!conn.existeCobroFactura(Numgui)) {
+                                if (!conn.isGuiaCdSincronizada(Numgui)) {
+                                    if (!conn.hasMontoFactura(Numgui)) {
 
                                         String codCD;
                                         String valor;
 
                                         if (ArrayCD.size() == 0) {
-                                            String GuiaMadre = conn.getGuiaMadreCD(Numgui);
+                                            String GuiaMadre = conn.findMotherGuia(Numgui);
                                             ArrayCD.clear();
 
-                                            if (conn.existeCobroFactura(GuiaMadre)) {
+                                            if (conn.hasMontoFactura(GuiaMadre)) {
                                                 existeCobro = true;
                                             } else {
-                                                if (!conn.existeFacturaCD(GuiaMadre)) {
-                                                    ArrayCD = conn.getDatosCD(GuiaMadre);
+                                                if (!conn.isGuiaCdSincronizada(GuiaMadre)) {
+                                                    ArrayCD = conn.getListaCodGuias(GuiaMadre);
                                                 } else {
                                                     existeFactura = true;
                                                 }
@@ -2460,7 +2460,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                                             valor = "";
                                         }
 
-                                        conn.guardarCobroFactura(codCD, 1, valor, "");
+                                        conn.insertMontoFactura(codCD, 1, valor, "");
                                     }
                                 }
                             }
@@ -2471,7 +2471,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                     Log.e("TAG", "No existe Agrego ");
                     AppState.offlineFlag = true;
                 }
-            } else if (regex.isCodGuide(txtguias)) {
+            } else if (regex.matchesAnyRoute(txtguias)) {
                 Log.e("TAG", "CD");
                 valor = "0.00";
                 guia_madre = Numgui;
@@ -2479,22 +2479,22 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 // fields. It is forced to type 10 and aviso 11, which blocks scanning and sending
                 // until its charge is entered.
                 if (txtguias.startsWith("CD")) {
-                    conn.guardarGuiaCD(guia_madre, "N/A", "N/A", "Manual", 0);
-                    conn.marcarGuiaCod(guia_madre);
+                    conn.insertGuiaCod(guia_madre, "N/A", "N/A", "Manual", 0);
+                    conn.markPagoSincronizado(guia_madre);
                     tipoPago = 10;
                     aviso = 11;
                     AppState.activeFlag = AppState.offlineFlag = false;
                     vibrate();
                     detalleCobro.setVisibility(View.VISIBLE);
                     detalleCobro.setBackgroundColor(Color.parseColor("#F57F17"));
-                    tvCobro.setText((CharSequence) conn.getValorConfig("alerta10").get(0));
+                    tvCobro.setText((CharSequence) conn.getConfiguracionValues("alerta10").get(0));
                     flag = 2;
                 } else {
                     // Other COD guides that are not in the tables pass without a charge.
                     AppState.activeFlag = AppState.offlineFlag = true;
                 }
             } else if (flagFacturacionActiva) {
-                if (regex.isCollectGuide(txtguias)) {
+                if (regex.matchesAnyBank(txtguias)) {
                     Numgui = detectaCOD.extractCollectGuia(txtguias);
                     existeFactura = false;
                     existeCobro = false;
@@ -2506,8 +2506,8 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                     if (AppState.uploadFlag) {
                         if (!listaGuiasEscaneadas.contains(txtguias)) {
                             Numgui = detectaCOD.extractCollectGuia(txtguias);
-                            if (!conn.existeFacturaSC(Numgui)) {
-                                conn.guardarCobroFactura(Numgui, 0, "0", AppState.searchFilter);
+                            if (!conn.isFacturaSincronizada(Numgui)) {
+                                conn.insertMontoFactura(Numgui, 0, "0", AppState.searchFilter);
                             }
                         }
                     } else {
@@ -2518,27 +2518,27 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                             idActividad = "2";
                         }
 
-                        if (conn.esGuiaSC(Numgui)) {
-                            ArraySC = conn.getDatosSC(Numgui);
-                            if (conn.esDevolucion(Numgui)) {
+                        if (conn.hasGuiaCollect(Numgui)) {
+                            ArraySC = conn.getListaRecolecta(Numgui);
+                            if (conn.isGuiaDevuelta(Numgui)) {
                                 idActividad = "DV";
                             }
 
                             // ArraySC uses the same positions as ArrayCD: 0 is the code, 2 the
                             // type and 3 the value.
-                            if (!conn.existeFacturaSC(Numgui) && !conn.existeCobroFactura(Numgui)) {
+                            if (!conn.isFacturaSincronizada(Numgui) && !conn.hasMontoFactura(Numgui)) {
                                 String codSC;
                                 String valorSC;
 
                                 if (ArraySC.size() == 0) {
-                                    String GuiaMadre = conn.getGuiaMadreSC(Numgui);
+                                    String GuiaMadre = conn.findGuiaCollectMadre(Numgui);
                                     ArraySC.clear();
 
-                                    if (conn.existeCobroFactura(GuiaMadre)) {
+                                    if (conn.hasMontoFactura(GuiaMadre)) {
                                         existeCobro = true;
                                     } else {
-                                        if (!conn.existeFacturaSC(GuiaMadre)) {
-                                            ArraySC = conn.getDatosSC(GuiaMadre);
+                                        if (!conn.isFacturaSincronizada(GuiaMadre)) {
+                                            ArraySC = conn.getListaRecolecta(GuiaMadre);
                                         } else {
                                             existeFactura = true;
                                         }
@@ -2575,12 +2575,12 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                                 if (!existeCobro && !existeFactura) {
                                     if (AppState.retryFlag) {
                                         if (!valorSC.equals("NA") && !valorSC.equals("0.00")) {
-                                            conn.guardarCobroFactura(codSC, 1, valorSC, "");
+                                            conn.insertMontoFactura(codSC, 1, valorSC, "");
                                             Toast.makeText(getApplicationContext(), "Se guardo el cobro, correctamente", Toast.LENGTH_LONG).show();
                                             onCobroCollectFragment(1, "");
                                         } else {
                                             CobroCollectFragment cobroFragment = new CobroCollectFragment();
-                                            getSupportFragmentManager().m();
+                                            getSupportFragmentManager().beginTransaction();
                                             Bundle bundle = new Bundle();
                                             bundle.putString("valor", valorSC);
                                             bundle.putBoolean("notAlertDialog", true);
@@ -2588,21 +2588,21 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                                             bundle.putString("escaneo", txtguias);
                                             bundle.putString("idActividad", idActividad);
                                             cobroFragment.setArguments(bundle);
-                                            FragmentTransaction transaction = getSupportFragmentManager().m();
+                                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                                             // Any fragment already tagged "dialog" is removed
                                             // first, so only one charge dialog is shown at a time.
-                                            Fragment previo = getSupportFragmentManager().h0("dialog");
+                                            Fragment previo = getSupportFragmentManager().findFragmentByTag("dialog");
                                             if (previo != null) {
-                                                transaction.q(previo);
+                                                transaction.remove(previo);
                                             }
-                                            transaction.g(null);
+                                            transaction.addToBackStack(null);
                                             cobroFragment.setTargetFragment(cobroFragment.getParentFragment(), DETALLE_COBRO_COLLECT);
                                             cobroFragment.show(transaction, "dialog");
-                                            cobroFragment.v(false);
+                                            cobroFragment.setCancelable(false);
                                         }
                                     } else {
                                         CobroCollectFragment cobroFragment = new CobroCollectFragment();
-                                        getSupportFragmentManager().m();
+                                        getSupportFragmentManager().beginTransaction();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("valor", valorSC);
                                         bundle.putBoolean("notAlertDialog", true);
@@ -2610,25 +2610,25 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                                         bundle.putString("escaneo", txtguias);
                                         bundle.putString("idActividad", idActividad);
                                         cobroFragment.setArguments(bundle);
-                                        FragmentTransaction transaction = getSupportFragmentManager().m();
-                                        Fragment previo = getSupportFragmentManager().h0("dialog");
+                                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                        Fragment previo = getSupportFragmentManager().findFragmentByTag("dialog");
                                         if (previo != null) {
-                                            transaction.q(previo);
+                                            transaction.remove(previo);
                                         }
-                                        transaction.g(null);
+                                        transaction.addToBackStack(null);
                                         cobroFragment.setTargetFragment(cobroFragment.getParentFragment(), DETALLE_COBRO_COLLECT);
                                         cobroFragment.show(transaction, "dialog");
-                                        cobroFragment.v(false);
+                                        cobroFragment.setCancelable(false);
                                     }
                                 }
                             } else {
                                 existeFactura = true;
                             }
-                        } else if ((Numgui.startsWith("SC") || Numgui.startsWith("4H")) && !conn.existeFacturaSC(Numgui) && !conn.existeCobroFactura(Numgui)) {
+                        } else if ((Numgui.startsWith("SC") || Numgui.startsWith("4H")) && !conn.isFacturaSincronizada(Numgui) && !conn.hasMontoFactura(Numgui)) {
                             // SC and 4H guides missing from the SC table open the dialog with a
                             // value of 0.00.
                             CobroCollectFragment cobroFragment = new CobroCollectFragment();
-                            getSupportFragmentManager().m();
+                            getSupportFragmentManager().beginTransaction();
                             Bundle bundle = new Bundle();
                             bundle.putString("valor", "0.00");
                             bundle.putBoolean("notAlertDialog", true);
@@ -2636,23 +2636,23 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                             bundle.putString("escaneo", txtguias);
                             bundle.putString("idActividad", idActividad);
                             cobroFragment.setArguments(bundle);
-                            FragmentTransaction transaction = getSupportFragmentManager().m();
-                            Fragment previo = getSupportFragmentManager().h0("dialog");
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            Fragment previo = getSupportFragmentManager().findFragmentByTag("dialog");
                             if (previo != null) {
-                                transaction.q(previo);
+                                transaction.remove(previo);
                             }
-                            transaction.g(null);
+                            transaction.addToBackStack(null);
                             cobroFragment.setTargetFragment(cobroFragment.getParentFragment(), DETALLE_COBRO_COLLECT);
                             cobroFragment.show(transaction, "dialog");
-                            cobroFragment.v(false);
+                            cobroFragment.setCancelable(false);
                         }
                     }
-                } else if (conn.esDevolucion(detectaCOD.extractDevolucionGuia(txtguias))) {
+                } else if (conn.isGuiaDevuelta(detectaCOD.extractDevolucionGuia(txtguias))) {
                     // Return guides open the dialog with activity "DV".
                     Numgui = detectaCOD.extractDevolucionGuia(txtguias);
-                    if (!conn.existeFacturaSC(Numgui) && !conn.existeCobroFactura(Numgui)) {
+                    if (!conn.isFacturaSincronizada(Numgui) && !conn.hasMontoFactura(Numgui)) {
                         CobroCollectFragment cobroFragment = new CobroCollectFragment();
-                        getSupportFragmentManager().m();
+                        getSupportFragmentManager().beginTransaction();
                         Bundle bundle = new Bundle();
                         bundle.putString("valor", "0.00");
                         bundle.putBoolean("notAlertDialog", true);
@@ -2660,15 +2660,15 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                         bundle.putString("escaneo", txtguias);
                         bundle.putString("idActividad", "DV");
                         cobroFragment.setArguments(bundle);
-                        FragmentTransaction transaction = getSupportFragmentManager().m();
-                        Fragment previo = getSupportFragmentManager().h0("dialog");
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        Fragment previo = getSupportFragmentManager().findFragmentByTag("dialog");
                         if (previo != null) {
-                            transaction.q(previo);
+                            transaction.remove(previo);
                         }
-                        transaction.g(null);
+                        transaction.addToBackStack(null);
                         cobroFragment.setTargetFragment(cobroFragment.getParentFragment(), DETALLE_COBRO_COLLECT);
                         cobroFragment.show(transaction, "dialog");
-                        cobroFragment.v(false);
+                        cobroFragment.setCancelable(false);
                     }
                 }
             } else {
@@ -2704,7 +2704,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         }
 
         // A true result means the guide had already been scanned.
-        if (conn.registrarGuiaEscaneada(idConcesionario, Numgui, txtguias)) {
+        if (conn.registerGuiaEscaneadaEntrega(idConcesionario, Numgui, txtguias)) {
             Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
             vibrate();
@@ -2769,28 +2769,28 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
                 // Charges for this mother guide are replaced: the old rows are removed, then one
                 // row is written per payment type with an amount above 0.
-                conn.actualizarEstadoCobro("1", guiaMadre);
-                conn.eliminarCobrosGuia(guiaMadre);
+                conn.updateEstadoGuiaCod("1", guiaMadre);
+                conn.deleteGuiaOperada(guiaMadre);
                 AppState.activeFlag = true;
                 txtGuias.requestFocus();
 
                 try {
                     if (efectivo > 0) {
                         Log.e("TAG", "Efectivo " + efectivo);
-                        conn.guardarCobro(guiaMadre, escaneo, tipoEfectivo, efectivo);
+                        conn.insertGuiaOperada(guiaMadre, escaneo, tipoEfectivo, efectivo);
                     }
                     if (cheque > 0) {
                         Log.e("TAG", "cheque " + cheque);
-                        conn.guardarCobro(guiaMadre, escaneo, tipoCheque, cheque);
+                        conn.insertGuiaOperada(guiaMadre, escaneo, tipoCheque, cheque);
                     }
                     if (voucher > 0) {
                         Log.e("TAG", "voucher " + voucher);
-                        conn.guardarCobro(guiaMadre, escaneo, tipoVoucher, voucher);
+                        conn.insertGuiaOperada(guiaMadre, escaneo, tipoVoucher, voucher);
                     }
                     // 0.01 indica que la guia no lleva cobro
                     if (guiaSinCobro == 0.01) {
                         Log.e("TAG", "Guia Sin Cobro");
-                        conn.guardarCobro(guiaMadre, escaneo, "0", 0.0);
+                        conn.insertGuiaOperada(guiaMadre, escaneo, "0", 0.0);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2815,7 +2815,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         // time. "NO" deletes the signature and photo files and all pending delivery data before
         // closing.
         if (listaGuiasEscaneadas.size() != 0) {
-            new AlertBuilder(this)
+            new MaterialAlertDialogBuilder(this)
                     .setTitle("Acción")
                     .setMessage("¿Guardar los datos al salir?")
                     .setPositiveButton("SI", new DialogInterface.OnClickListener() {
@@ -2845,7 +2845,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
                             eliminarEntrega();
                             conn.borrarCobrosEntrega();
-                            conn.borrarGuiasEscaneadasEntrega();
+                            conn.deleteGuiasEscaneadasEntrega();
                             AppState.selectedCount = 0;
                             AppState.uploadFlag = AppState.retryFlag = false;
                             AppState.searchFilter = "";
@@ -2974,7 +2974,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         AppState.branchName = savedInstanceState.getString("_entrega_nombre_firma");
         AppState.guideNumber = savedInstanceState.getString("_entrega_nombre_fotografia");
         AppState.pilotCode = savedInstanceState.getString("_username");
-        AppState.pilotPassword = savedInstanceState.getString("_password");
+        AppState.pilotId = savedInstanceState.getString("_password");
         AppState.pilotRoute = savedInstanceState.getString("_ruta");
         AppState.pilotName = savedInstanceState.getString("_nombre");
 
@@ -2998,15 +2998,15 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
     protected void onResume() {
         super.onResume();
 
-        // AppState.closedGuide matching the current mother guide means its charge was finished
+        // AppState.sessionToken matching the current mother guide means its charge was finished
         // elsewhere. The banner is hidden, scanning and sending are unblocked, and the value is
         // cleared so this applies only once.
-        if (AppState.closedGuide.equalsIgnoreCase(guia_madre)) {
+        if (AppState.sessionToken.equalsIgnoreCase(guia_madre)) {
             detalleCobro.setVisibility(View.GONE);
             if (!AppState.offlineFlag) {
                 AppState.activeFlag = AppState.offlineFlag = true;
             }
-            AppState.closedGuide = "";
+            AppState.sessionToken = "";
         }
 
         // Cash-only mode is reread from the default preferences every time the screen resumes.
@@ -3029,7 +3029,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         outState.putString("_entrega_nombre_firma", AppState.branchName);
         outState.putString("_entrega_nombre_fotografia", AppState.guideNumber);
         outState.putString("_username", AppState.pilotCode);
-        outState.putString("_password", AppState.pilotPassword);
+        outState.putString("_password", AppState.pilotId);
         outState.putString("_ruta", AppState.pilotRoute);
         outState.putString("_nombre", AppState.pilotName);
         outState.putString("_docid", AppState.statusText);

@@ -191,8 +191,8 @@ public class EnvioActivity extends AppCompatActivity {
         toolbar.setTitle ("Cliente");
         toolbar.setTitleTextColor (0xffffffff);
         setSupportActionBar (toolbar);
-        getSupportActionBar ().s(true);
-        getSupportActionBar().u(R.mipmap.ic_arrow_back_white_24dp);
+        getSupportActionBar ().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_arrow_back_white_24dp);
     }
 
     @Override
@@ -228,12 +228,12 @@ public class EnvioActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Clears the shipment data held in AppState so the next wizard starts
                         // empty. "NO" keeps it.
-                        AppState.envioCliente=null;
-                        AppState.envioRemitente=null;
-                        AppState.envioDestinatario=null;
-                        AppState.envioItems.clear();
-                        AppState.remitenteItems.clear();
-                        AppState.destinatarioItems.clear();
+                        AppState.guideStore=null;
+                        AppState.guideStoreBackup=null;
+                        AppState.guideStoreTemp=null;
+                        AppState.bankAccountList.clear();
+                        AppState.pendingRoutes.clear();
+                        AppState.pendingGuides.clear();
 
                         finish ();
                     }
@@ -280,7 +280,7 @@ public class EnvioActivity extends AppCompatActivity {
 
         pager.setAdapter (pagerAdapter);
 
-        pager.c (new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener (new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled (int i , float v , int i1) {
 

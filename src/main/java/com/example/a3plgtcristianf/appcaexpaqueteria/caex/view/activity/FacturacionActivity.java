@@ -35,7 +35,7 @@ import app.config.ApiUrls;
 import app.config.RegexValidator;
 import app.config.WebService;
 
-import app.ui.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.almo.appcaexpaqueteria.R;
 import com.android.volley.NoConnectionError;
@@ -185,7 +185,7 @@ public class FacturacionActivity extends AppCompatActivity {
         // The first pilot row supplies baremp and hub. An empty pilot table throws here.
         baremp = listPilotos.get(0).get("baremp").toString();
         hub = listPilotos.get(0).get("hub").toString();
-        mapList = conn.findCashPaymentInvoices();
+        mapList = conn.listarLiquidacionesPendientes();
         arrDetalleFactura = conn.getGuiasCobroContado();
         arrGuiasCredito=conn.getGuiasMadrePendientes();
         Log.e("TAG", "Count Guias " + arrDetalleFactura.size());
@@ -377,7 +377,7 @@ public class FacturacionActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         try{
-                            new AlertBuilder(FacturacionActivity.this).setTitle("Factura").setCancelable(false)
+                            new MaterialAlertDialogBuilder(FacturacionActivity.this).setTitle("Factura").setCancelable(false)
                                     .setMessage("Ingresar NIT o CUI para emitir Facturas con monto a partir de Q 2,500")
                                     .setPositiveButton(getString(R.string.accept), new DialogInterface.OnClickListener() {
                                         @Override
@@ -559,7 +559,7 @@ public class FacturacionActivity extends AppCompatActivity {
                                                             String.valueOf(longitud), imei, size_firma, size_foto, size_string,
                                                             codigoIdTransac, idFactura);
 
-                                                    for (Map guia : (ArrayList<Map>) conn.getPagosGuias()) {
+                                                    for (Map guia : (ArrayList<Map>) conn.getPendingOperadas()) {
 
                                                         String guiaNumero = guia.get("Guia").toString();
                                                         String montoReceiverPays = guia.get("tipoPago").toString();
@@ -569,7 +569,7 @@ public class FacturacionActivity extends AppCompatActivity {
                                                         conn.saveCollection(guiaNumero, dimensions, amountReceiverPayment, montoReceiverPays, "", codigoIdTransac);
                                                     }
 
-                                                    for (Map guia : (ArrayList<Map>) conn.getPagosGuiasCd()) {
+                                                    for (Map guia : (ArrayList<Map>) conn.getCollectOperadas()) {
 
                                                         String guiaNumero = guia.get("Guia").toString();
                                                         String montoReceiverPays = guia.get("tipoPago").toString();
@@ -609,7 +609,7 @@ public class FacturacionActivity extends AppCompatActivity {
                                                                 Log.e("TAG", "Guias " + strGuias2.toString());
                                                             }
 
-                                                            chkDestino = conn.findDestinationCode((String) itemDestinos.get(i));
+                                                            chkDestino = conn.findCodigoDestino((String) itemDestinos.get(i));
                                                             Log.e("TAG", "Guia " + strGuias2.toString() + " Destino " + chkDestino);
                                                             strResultado = conn.insertRecSinServicio(strGuias2.toString(), recibe, dpi,
                                                                     descripcion, AppState.invoiceNumber, AppState.deviceToken,
@@ -670,7 +670,7 @@ public class FacturacionActivity extends AppCompatActivity {
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        new AlertBuilder(FacturacionActivity.this).setTitle("Factura").setCancelable(false)
+                                                        new MaterialAlertDialogBuilder(FacturacionActivity.this).setTitle("Factura").setCancelable(false)
                                                                 .setMessage("Documento Emitido Correctamente".concat(" Serie ").concat(serieFactura).concat(" Numero ").concat(numeroFactura))
                                                                 .setPositiveButton(getString(R.string.accept), new DialogInterface.OnClickListener() {
                                                                     @Override
@@ -689,7 +689,7 @@ public class FacturacionActivity extends AppCompatActivity {
                                                 @Override
                                                 public void run() {
 
-                                                    new AlertBuilder(FacturacionActivity.this).setTitle("Error").setCancelable(false)
+                                                    new MaterialAlertDialogBuilder(FacturacionActivity.this).setTitle("Error").setCancelable(false)
                                                             .setMessage("Error Json " + ex)
                                                             .setPositiveButton(getString(R.string.accept), new DialogInterface.OnClickListener() {
                                                                 @Override
@@ -720,7 +720,7 @@ public class FacturacionActivity extends AppCompatActivity {
                                                 // shows nothing after the dialog closes.
                                                 if (error instanceof TimeoutError) {
                                                     Log.e("TAG", "Error TimeOut " + error);
-                                                    new AlertBuilder(FacturacionActivity.this).setTitle("Error").setCancelable(false)
+                                                    new MaterialAlertDialogBuilder(FacturacionActivity.this).setTitle("Error").setCancelable(false)
                                                             .setMessage("Tiempo de espera excedido para la conexión, Intente de nuevo \n" + error)
                                                             .setPositiveButton(getString(R.string.accept), new DialogInterface.OnClickListener() {
                                                                 @Override
@@ -730,7 +730,7 @@ public class FacturacionActivity extends AppCompatActivity {
                                                             }).show();
                                                 } else if (error instanceof NoConnectionError) {
 
-                                                    AlertBuilder builder = new AlertBuilder(FacturacionActivity.this);
+                                                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(FacturacionActivity.this);
                                                     builder.setTitle("Factura");
                                                     builder.setCancelable(false);
                                                     builder.setMessage("Se guardaran los datos de la factura  \nPara su envio posterior");
@@ -753,7 +753,7 @@ public class FacturacionActivity extends AppCompatActivity {
                                                                 sJson, sJsonGuiaCre, sCodigoCredito, numeroTel, resultado, String.valueOf(idActividad), hashFacturacion,
                                                                 sJsonValor,AppState.pilotRoute);
 
-                                                        for (Map guia : (ArrayList<Map>) conn.getPagosGuias()) {
+                                                        for (Map guia : (ArrayList<Map>) conn.getPendingOperadas()) {
 
                                                             String guiaNumero = guia.get("Guia").toString();
                                                             String montoReceiverPays = guia.get("tipoPago").toString();
@@ -764,7 +764,7 @@ public class FacturacionActivity extends AppCompatActivity {
 
                                                         }
 
-                                                        for (Map guia : (ArrayList<Map>) conn.getPagosGuiasCd()) {
+                                                        for (Map guia : (ArrayList<Map>) conn.getCollectOperadas()) {
 
                                                             String guiaNumero = guia.get("Guia").toString();
                                                             String montoReceiverPays = guia.get("tipoPago").toString();
@@ -801,7 +801,7 @@ public class FacturacionActivity extends AppCompatActivity {
 
                                                                 }
 
-                                                                chkDestino = conn.findDestinationCode((String) itemChekpoint.get(i));
+                                                                chkDestino = conn.findCodigoDestino((String) itemChekpoint.get(i));
                                                                 Log.e("TAG", "Guia " + strGuias2.toString() + " Destino " + chkDestino);
 
                                                                 strResultado = conn.insertRecSinServicio(strGuias2.toString(), recibe, dpi,
@@ -934,7 +934,7 @@ public class FacturacionActivity extends AppCompatActivity {
                                 @Override
                                 public void run() {
 
-                                    new AlertBuilder(FacturacionActivity.this).setTitle("Error")
+                                    new MaterialAlertDialogBuilder(FacturacionActivity.this).setTitle("Error")
                                             .setMessage("Ocurrio un error al generar factura \n" + e)
                                             .setPositiveButton(getString(R.string.accept), new DialogInterface.OnClickListener() {
                                                 @Override
@@ -957,7 +957,7 @@ public class FacturacionActivity extends AppCompatActivity {
         btnCancelarFactura.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new AlertBuilder(FacturacionActivity.this).setTitle("Acción").setMessage("¿Seguro de Salir?")
+                new MaterialAlertDialogBuilder(FacturacionActivity.this).setTitle("Acción").setMessage("¿Seguro de Salir?")
                         .setPositiveButton("SI", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -967,11 +967,11 @@ public class FacturacionActivity extends AppCompatActivity {
                                 // unassigned guides, plus this transaction's delivery payments,
                                 // before leaving. The back button only closes the screen without
                                 // this cleanup.
-                                conn.updateEstadoGuiasCod("0");
+                                conn.updateOperacionGuiasCod("0");
                                 conn.deleteGuiasNoOperadas();
                                 conn.deleteGuiasNoAsignadas();
 
-                                conn.deleteDeliveryPayments(codigoIdTransac);
+                                conn.deleteCobroEntrega(codigoIdTransac);
                                 Log.e("TAG", "eliminarEntrega desde Factura 2");
 
                                 conn.close();
@@ -1061,7 +1061,7 @@ public class FacturacionActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        new AlertBuilder(this).setTitle("Acción").setMessage("¿Seguro de Salir?")
+        new MaterialAlertDialogBuilder(this).setTitle("Acción").setMessage("¿Seguro de Salir?")
                 .setPositiveButton("SI", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {

@@ -32,7 +32,8 @@ import app.data.GuiaModel2;
 
 import com.almo.appcaexpaqueteria.R;
 
-import j3.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,13 +66,13 @@ public class GuiasDetalleTransferenciaActivity extends AppCompatActivity {
         @Override
         public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                                 float dX, float dY, int actionState, boolean isCurrentlyActive) { //Método para añadir fondo a la opción que se muestra al deslizar el item
-            new f7.a_2.a_3(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
-                    .b(ContextCompat.getColor(GuiasDetalleTransferenciaActivity.this, R.color.grayTransparent))
-                    .a(R.drawable.lottie_trash_icon)
-                    .d(ContextCompat.getColor(GuiasDetalleTransferenciaActivity.this, R.color.grayTransparent))
-                    .c(R.drawable.lottie_trash_icon)
-                    .e()
-                    .a();
+            new RecyclerViewSwipeDecorator.Builder(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+                    .addSwipeLeftBackgroundColor(ContextCompat.getColor(GuiasDetalleTransferenciaActivity.this, R.color.grayTransparent))
+                    .addSwipeLeftActionIcon(R.drawable.lottie_trash_icon)
+                    .addSwipeRightBackgroundColor(ContextCompat.getColor(GuiasDetalleTransferenciaActivity.this, R.color.grayTransparent))
+                    .addSwipeRightActionIcon(R.drawable.lottie_trash_icon)
+                    .create()
+                    .decorate();
             // The background is drawn first, so the moving item is painted on top of it.
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
@@ -92,10 +93,10 @@ public class GuiasDetalleTransferenciaActivity extends AppCompatActivity {
                     // true only while a search has at least one match.
                     if (isFilteredList) guiaEliminada = filteredList.get(position).getGuia();
                     else guiaEliminada = listaGuias.get(position).getGuia();
-                    new b_2(GuiasDetalleTransferenciaActivity.this)
-                            .n("Eliminar Paquete")
-                            .g("¿Está seguro que desea eliminar este paquete " +guiaEliminada +"?")
-                            .h("CANCELAR", new DialogInterface.OnClickListener() {
+                    new MaterialAlertDialogBuilder(GuiasDetalleTransferenciaActivity.this)
+                            .setTitle("Eliminar Paquete")
+                            .setMessage("¿Está seguro que desea eliminar este paquete " +guiaEliminada +"?")
+                            .setNegativeButton("CANCELAR", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The swiped row has been drawn off screen, so cancelling or
@@ -104,7 +105,7 @@ public class GuiasDetalleTransferenciaActivity extends AppCompatActivity {
                                     dialog.dismiss();
                                 }
                             })
-                            .l("CONFIRMAR", new DialogInterface.OnClickListener() {
+                            .setPositiveButton("CONFIRMAR", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // position was taken when the swipe happened and indexes the
@@ -130,13 +131,13 @@ public class GuiasDetalleTransferenciaActivity extends AppCompatActivity {
                                     dialog.dismiss();
                                 }
                             })
-                            .A(new DialogInterface.OnCancelListener() {
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
                                     guiasAdapter.notifyDataSetChanged();
                                     dialog.dismiss();
                                 }
-                            }).p();
+                            }).show();
                     break;
             }
         }
@@ -194,7 +195,7 @@ public class GuiasDetalleTransferenciaActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recyclerViewGuias);
         guiasAdapter = new GuideAdapter(this, listaGuias);
         // Decoración del RecyclerView (Línea)
-        recyclerView.h(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(guiasAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -259,7 +260,7 @@ public class GuiasDetalleTransferenciaActivity extends AppCompatActivity {
                 Log.e("TAG", "GuiasDetalleTransferencia, setRecyclerView, Guías Pendientes");
                 listaGuias.clear(); //Limpia el ArrayList
 
-                ArrayList<Map> listData = (ArrayList<Map>) conn.findPendingTransferGuides(idConcesionario, ruta);
+                ArrayList<Map> listData = (ArrayList<Map>) conn.findGuiasSinLeerTraslado(idConcesionario, ruta);
                 for (Map item : listData) {
                     guiasModel = new GuiaModel2(
                             item.get("guia").toString(),
@@ -276,7 +277,7 @@ public class GuiasDetalleTransferenciaActivity extends AppCompatActivity {
                 Log.e("TAG", "GuiasDetalleTransferencia, setRecyclerView, Guías Escaneadas");
                 listaGuias.clear(); //Limpia el ArrayList
 
-                ArrayList<Map> listData = (ArrayList<Map>) conn.findUnsyncedTransferGuides(idConcesionario, ruta);
+                ArrayList<Map> listData = (ArrayList<Map>) conn.listaFindGuiasSincronizar(idConcesionario, ruta);
 
                 for (Map item : listData) {
                     guiasModel = new GuiaModel2(
@@ -324,8 +325,8 @@ public class GuiasDetalleTransferenciaActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.mipmap.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_arrow_back_white_24dp);
     }
 
     /**

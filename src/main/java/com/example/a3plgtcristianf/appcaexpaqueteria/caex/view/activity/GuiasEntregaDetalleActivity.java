@@ -31,6 +31,7 @@ import app.data.CourierDatabase;
 import app.data.GuiaDigitada;
 
 import com.almo.appcaexpaqueteria.R;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -80,8 +81,8 @@ public class GuiasEntregaDetalleActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.mipmap.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_arrow_back_white_24dp);
     }
 
     /**
@@ -246,7 +247,7 @@ public class GuiasEntregaDetalleActivity extends AppCompatActivity {
         // plus RIGHT (8), with no drag directions.
         new ItemTouchHelper(simpleCallback).attachToRecyclerView(recyclerView);
 
-        idConcesionario = conn.getPilotos().get(0).get("idConcesionario").toString();
+        idConcesionario = ((Map) conn.getPilotos().get(0)).get("idConcesionario").toString();
 
         regex = new RegexValidator(this);
         detectaCOD = new CodDetector(getBaseContext());
@@ -264,14 +265,14 @@ public class GuiasEntregaDetalleActivity extends AppCompatActivity {
         @Override
         public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             // 2131230924: drawable del icono de eliminar
-            new f7.a_2.a_3(c, recyclerView, viewHolder, dX, dY,
+            new it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator.Builder(c, recyclerView, viewHolder, dX, dY,
                     actionState, isCurrentlyActive)
-                    .b(ContextCompat.getColor(GuiasEntregaDetalleActivity.this, R.color.grayTransparent))
-                    .a(2131230924)
-                    .d(ContextCompat.getColor(GuiasEntregaDetalleActivity.this, R.color.grayTransparent))
-                    .c(2131230924)
-                    .e()
-                    .a();
+                    .addSwipeLeftBackgroundColor(ContextCompat.getColor(GuiasEntregaDetalleActivity.this, R.color.grayTransparent))
+                    .addSwipeLeftActionIcon(2131230924)
+                    .addSwipeRightBackgroundColor(ContextCompat.getColor(GuiasEntregaDetalleActivity.this, R.color.grayTransparent))
+                    .addSwipeRightActionIcon(2131230924)
+                    .create()
+                    .decorate();
 
             // The base call applies the swipe translation after the background and icon are drawn.
             super.onChildDraw(c, recyclerView, viewHolder, dX,
@@ -291,10 +292,10 @@ public class GuiasEntregaDetalleActivity extends AppCompatActivity {
 
                 guiaEliminada = isFilteredList ? filteredList.get(position).getGuia() : listaGuias.get(position).getGuia();
 
-                new j3.b_2(GuiasEntregaDetalleActivity.this)
-                        .n("Eliminar Paquete")
-                        .g("¿Está seguro que desea eliminar este paquete " + guiaEliminada + "?")
-                        .h("CANCELAR", new DialogInterface.OnClickListener() {
+                new MaterialAlertDialogBuilder(GuiasEntregaDetalleActivity.this)
+                        .setTitle("Eliminar Paquete")
+                        .setMessage("¿Está seguro que desea eliminar este paquete " + guiaEliminada + "?")
+                        .setNegativeButton("CANCELAR", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Nothing was deleted, so rebinding brings back the row the swipe
@@ -302,16 +303,16 @@ public class GuiasEntregaDetalleActivity extends AppCompatActivity {
                                 guiasAdapter.notifyDataSetChanged();
                                 dialog.dismiss();
                             }
-                        }).l("CONFIRMAR", new DialogInterface.OnClickListener() {
+                        }).setPositiveButton("CONFIRMAR", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         String guiaCod = "";
 
-                        // Guides matching matchesAnyQ0 also clear their COD data. The state is
+                        // Guides matching matchesAnyRoute (COD) also clear their COD data. The state is
                         // reset to "0", the operated guide and its child guides are removed, and
                         // any invoice with an amount is deleted.
-                        if (regex.matchesAnyQ0(guiaEliminada)) {
+                        if (regex.matchesAnyRoute(guiaEliminada)) {
 
                             guiaCod = detectaCOD.getGuiaCod(guiaEliminada);
                             conn.updateEstadoGuiaCod("0", guiaCod);
@@ -322,19 +323,19 @@ public class GuiasEntregaDetalleActivity extends AppCompatActivity {
                             if (conn.existsGuiaCod(guiaCod)) {
                                 if (conn.hasMontoFactura(guiaCod)) {
                                     // Si existe, remover registro
-                                    conn.deleteInvoice(guiaCod);
+                                    conn.deleteMontoFactura(guiaCod);
                                 }
                             }
 
-                        } else if (regex.matchesAnyR0(guiaEliminada)) {
+                        } else if (regex.matchesAnyBank(guiaEliminada)) {
 
-                            // Guides matching matchesAnyR0 only drop the invoice of their reverse
+                            // Guides matching matchesAnyBank (collect) only drop the invoice of their reverse
                             // COD guide. Guides matching neither pattern go straight to the
                             // scanned-row delete.
                             guiaCod = detectaCOD.getGuiaCodReversa(guiaEliminada);
 
                             if (conn.hasMontoFactura(guiaCod)) {
-                                conn.deleteInvoice(guiaCod);
+                                conn.deleteMontoFactura(guiaCod);
                             }
 
                         }
@@ -355,7 +356,7 @@ public class GuiasEntregaDetalleActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
 
-                }).A(new DialogInterface.OnCancelListener() {
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         // Dismissing the dialog without a choice restores the swiped row the same
@@ -363,7 +364,7 @@ public class GuiasEntregaDetalleActivity extends AppCompatActivity {
                         guiasAdapter.notifyDataSetChanged();
                         dialog.dismiss();
                     }
-                }).p();
+                }).show();
 
             }
 

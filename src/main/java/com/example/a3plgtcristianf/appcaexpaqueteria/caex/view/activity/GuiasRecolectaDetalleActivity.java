@@ -82,8 +82,8 @@ public class GuiasRecolectaDetalleActivity extends androidx.appcompat.app.AppCom
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.mipmap.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_arrow_back_white_24dp);
     }
 
     /**
@@ -107,7 +107,7 @@ public class GuiasRecolectaDetalleActivity extends androidx.appcompat.app.AppCom
         listaGuias.clear();
 
         // Each row needs non-null "guia" and "valor" entries; toString on a missing one throws.
-        ArrayList<Map<String, Object>> listGuiasNew = conn.findPickupGuidesByDealer(idConcesionario);
+        ArrayList<Map<String, Object>> listGuiasNew = conn.listaGuiasCapturadas(idConcesionario);
 
         for (Map<String, Object> value : listGuiasNew) {
             guiasModel = new GuiaDigitada(value.get("guia").toString(), value.get("valor").toString());
@@ -240,7 +240,7 @@ public class GuiasRecolectaDetalleActivity extends androidx.appcompat.app.AppCom
         new ItemTouchHelper(simpleCallback).attachToRecyclerView(recyclerView);
 
         // At least one pilot row is required; get(0) throws on an empty result.
-        idConcesionario = conn.getPilotos().get(0).get("idConcesionario").toString();
+        idConcesionario = ((Map) conn.getPilotos().get(0)).get("idConcesionario").toString();
 
         regex = new RegexValidator(this);
         detectaCOD = new CodDetector(this);
@@ -258,14 +258,14 @@ public class GuiasRecolectaDetalleActivity extends androidx.appcompat.app.AppCom
         @Override
         public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             // 2131230924: drawable del icono de eliminar
-            new f7.a_2.a_3(c, recyclerView, viewHolder, dX, dY,
+            new it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator.Builder(c, recyclerView, viewHolder, dX, dY,
                     actionState, isCurrentlyActive)
-                    .b(ContextCompat.getColor(GuiasRecolectaDetalleActivity.this, R.color.grayTransparent))
-                    .a(2131230924)
-                    .d(ContextCompat.getColor(GuiasRecolectaDetalleActivity.this, R.color.grayTransparent))
-                    .c(2131230924)
-                    .e()
-                    .a();
+                    .addSwipeLeftBackgroundColor(ContextCompat.getColor(GuiasRecolectaDetalleActivity.this, R.color.grayTransparent))
+                    .addSwipeLeftActionIcon(2131230924)
+                    .addSwipeRightBackgroundColor(ContextCompat.getColor(GuiasRecolectaDetalleActivity.this, R.color.grayTransparent))
+                    .addSwipeRightActionIcon(2131230924)
+                    .create()
+                    .decorate();
 
             // The base call applies the swipe translation after the background and icon are drawn.
             super.onChildDraw(c, recyclerView, viewHolder, dX,
@@ -285,10 +285,10 @@ public class GuiasRecolectaDetalleActivity extends androidx.appcompat.app.AppCom
 
                 guiaEliminada = isFilteredList ? filteredList.get(position).getGuia() : listaGuias.get(position).getGuia();
 
-                new j3.b_2(GuiasRecolectaDetalleActivity.this)
-                        .n("Eliminar Paquete")
-                        .g("¿Está seguro que desea eliminar este paquete " + guiaEliminada + "?")
-                        .h("CANCELAR", new DialogInterface.OnClickListener() {
+                new com.google.android.material.dialog.MaterialAlertDialogBuilder(GuiasRecolectaDetalleActivity.this)
+                        .setTitle("Eliminar Paquete")
+                        .setMessage("¿Está seguro que desea eliminar este paquete " + guiaEliminada + "?")
+                        .setNegativeButton("CANCELAR", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Nothing was deleted, so rebinding brings back the row the swipe
@@ -296,7 +296,7 @@ public class GuiasRecolectaDetalleActivity extends androidx.appcompat.app.AppCom
                                 guiasAdapter.notifyDataSetChanged();
                                 dialog.dismiss();
                             }
-                        }).l("CONFIRMAR", new DialogInterface.OnClickListener() {
+                        }).setPositiveButton("CONFIRMAR", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -316,7 +316,7 @@ public class GuiasRecolectaDetalleActivity extends androidx.appcompat.app.AppCom
                         dialog.dismiss();
                     }
 
-                }).A(new DialogInterface.OnCancelListener() {
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         // Dismissing the dialog without a choice restores the swiped row the same
@@ -324,7 +324,7 @@ public class GuiasRecolectaDetalleActivity extends androidx.appcompat.app.AppCom
                         guiasAdapter.notifyDataSetChanged();
                         dialog.dismiss();
                     }
-                }).p();
+                }).show();
 
             }
 

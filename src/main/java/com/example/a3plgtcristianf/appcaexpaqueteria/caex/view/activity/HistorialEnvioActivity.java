@@ -66,7 +66,7 @@ public class HistorialEnvioActivity extends AppCompatActivity {
      */
     private void showDetails(int pos) {
         envio = envioList.get(pos);
-        Address clienteDetalle = conn.getClienteById(envio.getId());
+        Address clienteDetalle = conn.getClienteById(envio.getClientId());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_envio_details, null);
@@ -90,10 +90,10 @@ public class HistorialEnvioActivity extends AppCompatActivity {
         final TextView tvDireccion = view.findViewById(R.id.tvDireccion);
         final TextView tvEmail = view.findViewById(R.id.tvEmail);
 
-        tvCliente.setText(clienteDetalle.nombre);
+        tvCliente.setText(clienteDetalle.name);
         tvNit.setText(clienteDetalle.nit);
-        tvTelefono.setText(clienteDetalle.telefono);
-        tvDireccion.setText(clienteDetalle.direccion);
+        tvTelefono.setText(clienteDetalle.phone);
+        tvDireccion.setText(clienteDetalle.address);
         tvEmail.setText(clienteDetalle.email);
 
         // Opens a second dialog with the shipment lines of this order. The lines are read from the

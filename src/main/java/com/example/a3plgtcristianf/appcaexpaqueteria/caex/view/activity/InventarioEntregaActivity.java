@@ -48,8 +48,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 
-import swipe.SwipeDecorator;
-import ui.AlertBuilder;
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,6 +152,7 @@ public class InventarioEntregaActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         guiasAdapter.notifyDataSetChanged();
+        new ItemTouchHelper(simpleCallback).attachToRecyclerView(recyclerView);
 
         // Get data from local database
         ArrayList<HashMap<String, String>> pilotosList = conn.getPilotos();
@@ -204,8 +205,8 @@ public class InventarioEntregaActivity extends AppCompatActivity {
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        Log.e("TAG", "obtenerInventarioGuias, URL " + ApiUrls.inventoryUrl + idConcesionario);
-                        JsonObjectRequest obtenerGuiasRequest = new JsonObjectRequest(Request.Method.GET, ApiUrls.inventoryUrl + idConcesionario, null,
+                        Log.e("TAG", "obtenerInventarioGuias, URL " + ApiUrls.inventarioGuiasUrl + idConcesionario);
+                        JsonObjectRequest obtenerGuiasRequest = new JsonObjectRequest(Request.Method.GET, ApiUrls.inventarioGuiasUrl + idConcesionario, null,
                                 new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
@@ -222,7 +223,7 @@ public class InventarioEntregaActivity extends AppCompatActivity {
                                             // load remain. A false "Estado" leaves the stored rows
                                             // untouched.
                                             if (response.getBoolean("Estado")) {
-                                                conn.clearDealerInventory();
+                                                conn.deleteConcesionarioInventario();
                                                 jsonArrayRegistros = response.getJSONArray("DetalleInventario");
                                                 Log.e("TAG", "obtenerInventarioGuias, jsonArrayRegistros " + jsonArrayRegistros);
                                                 for (int i = 0; i < jsonArrayRegistros.length(); i++) {
@@ -377,11 +378,11 @@ public class InventarioEntregaActivity extends AppCompatActivity {
 
         @Override
         public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-            new SwipeDecorator.Builder(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
-                    .addLeftBackgroundColor(ContextCompat.getColor(InventarioEntregaActivity.this, R.color.grayTransparent))
-                    .addLeftActionIcon(2131230924)
-                    .addRightBackgroundColor(ContextCompat.getColor(InventarioEntregaActivity.this, R.color.grayTransparent))
-                    .addRightActionIcon(2131230924)
+            new RecyclerViewSwipeDecorator.Builder(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+                    .addSwipeLeftBackgroundColor(ContextCompat.getColor(InventarioEntregaActivity.this, R.color.grayTransparent))
+                    .addSwipeLeftActionIcon(2131230924)
+                    .addSwipeRightBackgroundColor(ContextCompat.getColor(InventarioEntregaActivity.this, R.color.grayTransparent))
+                    .addSwipeRightActionIcon(2131230924)
                     .create()
                     .decorate();
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
@@ -393,7 +394,7 @@ public class InventarioEntregaActivity extends AppCompatActivity {
             // still hold the same item at that index when CONFIRMAR is pressed.
             final int position = viewHolder.getBindingAdapterPosition();
             if ((direction == ItemTouchHelper.RIGHT) || (direction == ItemTouchHelper.LEFT)) {
-                new AlertBuilder(InventarioEntregaActivity.this)
+                new MaterialAlertDialogBuilder(InventarioEntregaActivity.this)
                         .setTitle("Eliminar Paquete")
                         .setMessage("¿Está seguro que desea eliminar este paquete " + listaGuias.get(position).getGuia() + " ?")
                         .setNegativeButton("CANCELAR", new DialogInterface.OnClickListener() {

@@ -30,7 +30,7 @@ import androidx.core.app.ActivityCompat;
 import app.config.AppState;
 import config.ServerClient;
 import app.data.CourierDatabase;
-import dialogs.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.almo.appcaexpaqueteria.R;
 import com.android.volley.Request;
@@ -151,7 +151,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         // are read as strings and column 4 as an integer.
                         if (jsUsuarios.length() > 1) {
                             AppState.clearCachedLists();
-                            conn.clearRegexes();
+                            conn.deleteregex();
                             for (int i = 0; i < jsUsuarios.length(); i++) {
                                 // If a row fails to parse, the JSONException goes to the catch
                                 // below after the table was already cleared. The table then holds
@@ -171,7 +171,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             AppState.branchList.addAll(arrayRegex);
                             arrayRegexEntrega = conn.getRegexListActivity1();
                             AppState.destinationList.addAll(arrayRegexEntrega);
-                            getArrayRegexPostal = conn.findActivityFourRegexes();
+                            getArrayRegexPostal = conn.findRegexActividad4();
                             AppState.clientList.addAll(getArrayRegexPostal);
                             getArrayRegexCOD = conn.getRegexListActivity3();
                             AppState.routeList.addAll(getArrayRegexCOD);
@@ -179,25 +179,25 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             AppState.bankList.addAll(getArrayRegexCollect);
                             getArrayRegexHijas = conn.getRegexActividad6();
                             AppState.zoneList.addAll(getArrayRegexHijas);
-                            arrayRegexRecoleccion = conn.getRegexRecoleccion();
+                            arrayRegexRecoleccion = conn.findRegexActividad7();
                             AppState.productList.addAll(arrayRegexRecoleccion);
                             arrayRegexMayusculas = conn.getRegexIndicadorMayusculas();
                             AppState.serviceList.addAll(arrayRegexMayusculas);
 
-                            arrayRegexMinusculas = conn.findLowercaseRegexes();
+                            arrayRegexMinusculas = conn.findMinusculasRegex();
                             AppState.vehicleList.addAll(arrayRegexMinusculas);
-                            arrayRegexNumeros = conn.findNumericRegexes();
+                            arrayRegexNumeros = conn.findNumerosRegex();
                             AppState.driverList.addAll(arrayRegexNumeros);
                             arrayRegexLongitud = conn.getRegexIndicadorLongitud();
                             AppState.stopList.addAll(arrayRegexLongitud);
                             //Obtener regex actualzacion clave
-                            getArrayRegexUpdatePassword = conn.findPasswordUpdateRegexes();
+                            getArrayRegexUpdatePassword = conn.findPasswordRegex();
                             AppState.deliveryList.addAll(getArrayRegexUpdatePassword);
                             //Obtener regex destinatario
                             arrayRegexPodDestinatario= conn.getRegexListDestinatario();
                             AppState.returnList.addAll(arrayRegexPodDestinatario);
                             //Obtener regex Pasaporte
-                            arrayRegexPodPasaporte= conn.findPassportRegexes();
+                            arrayRegexPodPasaporte= conn.findPasaporteRegex();
                             AppState.claimList.addAll(arrayRegexPodPasaporte);
                             //Obtener regex Guiaweb con Remitente
                             arrayRegexRemitenteGuiaWeb= conn.getRegexGuiaWeb();
@@ -213,9 +213,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     }
                     Log.e("TAG", "LOGIN " + strResultado);
                     // The login reply is a pipe-separated string, and split takes a regex, so the
-                    // bar is escaped. Example: "P01|7|R3" gives ["P01", "7", "R3"]. This path
-                    // reads indices up to 14, so any reply other than "NotFound" needs at least 15
-                    // fields, and index 8 must parse as an integer.
+                    // bar is escaped. Example: "P01|7|R3" gives ["P01", "7", "R3"]. The worker
+                    // thread reads indices up to 18, so any reply other than "NotFound" needs at
+                    // least 19 fields, and index 8 must parse as an integer.
                     arrUsuario = strResultado.split("\\|");
                     // "NotFound" in field 0 means the credentials were rejected. The progress
                     // dialog is closed below.
@@ -257,8 +257,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         if (AppState.flagLoaded) {
                             updatePasswordIntent(contrasena);
                         }else {
-                            // This overwrites the route that getLogin took from reply field 2 with
-                            // the RUTA field.
                             AppState.pilotRoute =
                                     RUTA;
                             AppState.tempText = IDRUTAASIGNACION;
@@ -292,7 +290,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             AppState.pilotName = arrUsuario[3];
             AppState.pilotCode = arrUsuario[0];
             AppState.pilotId = arrUsuario[1];
-            AppState.pilotBranch = arrUsuario[4];
+            AppState.countryCode = arrUsuario[4];
             AppState.pilotZone = arrUsuario[5];
             Log.e("IP ", arrUsuario[5]);
             AppState.userType = Integer.parseInt(arrUsuario[8]);
@@ -646,7 +644,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             public void run() {
                                 dialog.dismiss();
                                 Log.e("TAG", "Datos Login"+txtUsuario.getText().toString()+AppState.getDeviceImei(LoginActivity.this));
-                                new AlertBuilder(LoginActivity.this)
+                                new MaterialAlertDialogBuilder(LoginActivity.this)
                                         .setTitle("Error")
                                         .setMessage("No es posible conectarse intente de nuevo... ")
                                         .setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
@@ -672,6 +670,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         if (!parts[0].equals("NotFound")) {
                             //Asignar IP de la piloto
                             AppState.pilotZone = parts[5];
+                            RUTA = parts[2]; UNIDAD = parts[9]; IDRUTAASIGNACION = parts[15];
+                            HUB = parts[16]; NOMBRERUTA = parts[17]; CLASIFICACION = parts[18];
                             try {
                                 // Boolean.parseBoolean never throws and returns true only for
                                 // "true" in any case, so "1" gives false. The catch only covers a
@@ -709,7 +709,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                                 // rows stay. The server rows are written first, then
                                                 // four local keys under activity "CaexAT" with id
                                                 // "0".
-                                                conn.clearConfiguracionTabla();
+                                                conn.recreateConfiguracionTabla();
 
                                                 Log.e("Proceso", "Dentro de JsonConfiguracion");
 

@@ -36,7 +36,7 @@ import app.config.ApiUrls;
 import app.config.AppState;
 import app.config.WebService;
 
-import dialog.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.sync.DateUtil;
 
@@ -124,7 +124,7 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
 
                 for (Integer i = 0; i < Motivos.length(); i++) {
                     try {
-                        conn.insertReason(Motivos.getJSONArray(i).getString(0), Motivos.getJSONArray(i).getString(1));
+                        conn.insertMotivo(Motivos.getJSONArray(i).getString(0), Motivos.getJSONArray(i).getString(1));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -288,7 +288,7 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
         vClasificacion = ((Map) rutas.get(0)).get("clasificacion_ruta").toString();
 
         if (!conn.existsAsignacion(vIdAsignacion)) {
-            conn.insertRouteInfo(vRuta, vHubRuta, vNombreRuta, vIdAsignacion);
+            conn.insertRutaInformacion(vRuta, vHubRuta, vNombreRuta, vIdAsignacion);
         }
     }
 
@@ -296,10 +296,10 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
         //tipo=1 sin runOnUiThread
         //tipo=2 con runOnUiThread
         if (tipo == 1) {
-            new AlertBuilder(this)
-                    .title(title)
-                    .message(message)
-                    .positiveButton(getString(R.string.accept), (dialog, which) -> {
+            new MaterialAlertDialogBuilder(this)
+                    .setTitle(title)
+                    .setMessage(message)
+                    .setPositiveButton(getString(R.string.accept), (dialog, which) -> {
                         dialog.dismiss();
                     })
                     .show();
@@ -371,7 +371,7 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
                         conn.commitTransaction();
                     }
 
-                    conn.deleteOtherMailboxes(sFechahora, AppState.pilotRoute);
+                    conn.deleteOtrosBuzones(sFechahora, AppState.pilotRoute);
                 } catch (JSONException e) {
                     Log.e("TAG", "Error Json Object Valor" + e);
                     e.printStackTrace();
@@ -403,8 +403,8 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
                 conn.clearInformacionRutas();
                 conn.clearRecoleccionSincronizada();
                 conn.deleteMontoFactura();
-                conn.clearDailyRecords();
-                conn.clearBankMailboxes();
+                conn.clearSyncedRecords();
+                conn.deleteBuzones();
                 conn.clearRecSinServicio();
                 conn.clearGuiaDigitada();
                 conn.clearOutboundLots();
@@ -414,17 +414,17 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString(groupNameKey, hoy);
                 editor.apply();
-                new AlertBuilder(MenuDrawerActivity.this)
-                        .title("Atención")
-                        .message("Para el correcto funcionamiento es necesario realizar sincronizacion parcial, una vez terminado ya no se mostrara este mensaje")
-                        .positiveButton("ENTENDIDO", (dialog, which) -> {
+                new MaterialAlertDialogBuilder(MenuDrawerActivity.this)
+                        .setTitle("Atención")
+                        .setMessage("Para el correcto funcionamiento es necesario realizar sincronizacion parcial, una vez terminado ya no se mostrara este mensaje")
+                        .setPositiveButton("ENTENDIDO", (dialog, which) -> {
                             if (AppState.isNetworkConnected(CONTEXTO) && AppState.checkServerStatusAsync(CONTEXTO)) {
                                 sincronizacion_parcial();
                             } else {
-                                new AlertBuilder(MenuDrawerActivity.this)
-                                        .title("Sin conexión a Internet")
-                                        .message("No es posible realizar sincronización")
-                                        .positiveButton("Aceptar", (innerDialog, innerWhich) -> {
+                                new MaterialAlertDialogBuilder(MenuDrawerActivity.this)
+                                        .setTitle("Sin conexión a Internet")
+                                        .setMessage("No es posible realizar sincronización")
+                                        .setPositiveButton("Aceptar", (innerDialog, innerWhich) -> {
                                             innerDialog.dismiss();
 
                                         })
@@ -482,7 +482,7 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
             @Override
             public void run() {
                 Log.e("TAG", "Entre en segundo Hilo");
-                if (AppState.isNetworkConnected(CONTEXTO) && AppState.isSyncEnabled()) {
+                if (AppState.isNetworkConnected(CONTEXTO) && AppState.checkServerStatus()) {
                     sincronizarGuiasCOD();
                 }
             }
@@ -601,10 +601,10 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
 
     public void fin_ruta() {
         try {
-            new AlertBuilder(MenuDrawerActivity.this)
-                    .title("Acción")
-                    .message("¿Esta seguro de enviar informacion?")
-                    .positiveButton("SI", (dialog, which) -> {
+            new MaterialAlertDialogBuilder(MenuDrawerActivity.this)
+                    .setTitle("Acción")
+                    .setMessage("¿Esta seguro de enviar informacion?")
+                    .setPositiveButton("SI", (dialog, which) -> {
                         if (validaHilo) {
                             validaHilo = false;
                             dialogo_fin_ruta = new ProgressDialog(MenuDrawerActivity.this);
@@ -709,7 +709,7 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
                             Toast.makeText(getBaseContext(), "Sincronizacion en Proceso", Toast.LENGTH_LONG).show();
                         }
                     })
-                    .negativeButton("NO", (dialog, which) -> {
+                    .setNegativeButton("NO", (dialog, which) -> {
                         dialog.dismiss();
                     })
                     .show();
@@ -975,7 +975,7 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
     public boolean onNavigationItemSelected(MenuItem item) { //Navigation actions
         // Handle navigation view item clicks here.
         androidx.appcompat.app.AlertDialog.Builder dialogo1;
-        AlertBuilder alertDialogBuilder;
+        MaterialAlertDialogBuilder alertDialogBuilder;
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         int id = item.getItemId();
 
@@ -1052,11 +1052,11 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
                 if (AppState.isNetworkConnected(CONTEXTO) && AppState.checkServerStatusAsync(CONTEXTO)) {
                     sincronizacion_parcial();
                 } else {
-                    alertDialogBuilder = new AlertBuilder(MenuDrawerActivity.this)
-                            .title("Sin conexión a Internet")
-                            .message("No es posible realizar sincronización");
+                    alertDialogBuilder = new MaterialAlertDialogBuilder(MenuDrawerActivity.this)
+                            .setTitle("Sin conexión a Internet")
+                            .setMessage("No es posible realizar sincronización");
                     alertDialogBuilder
-                            .positiveButton("Aceptar", (dialog, which) -> {
+                            .setPositiveButton("Aceptar", (dialog, which) -> {
                                 dialog.dismiss();
 
                             })
@@ -1136,11 +1136,11 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
                 if (AppState.isNetworkConnected(CONTEXTO) && AppState.checkServerStatusAsync(CONTEXTO)) {
                     fin_ruta();
                 } else {
-                    alertDialogBuilder = new AlertBuilder(MenuDrawerActivity.this)
-                            .title("Sin conexión a Internet")
-                            .message("No es posible enviar información");
+                    alertDialogBuilder = new MaterialAlertDialogBuilder(MenuDrawerActivity.this)
+                            .setTitle("Sin conexión a Internet")
+                            .setMessage("No es posible enviar información");
                     alertDialogBuilder
-                            .positiveButton("Aceptar", (dialog, which) -> {
+                            .setPositiveButton("Aceptar", (dialog, which) -> {
                                 dialog.dismiss();
 
                             })
@@ -1159,10 +1159,10 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
             }
 
             case R.id.salir_sistema: {
-                dialogo1 = new AlertBuilder(this)
-                        .title("Acción")
-                        .message("¿Seguro de Salir?")
-                        .positiveButton("SI", (dialog, which) -> {
+                dialogo1 = new MaterialAlertDialogBuilder(this)
+                        .setTitle("Acción")
+                        .setMessage("¿Seguro de Salir?")
+                        .setPositiveButton("SI", (dialog, which) -> {
                             AppState.pilotName = "";
                             AppState.pilotId = "";
                             AppState.pilotRoute = "";
@@ -1172,7 +1172,7 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
                             AppState.statusText = "";
                             finish();
                         })
-                        .negativeButton("NO", (dialog, which) -> {
+                        .setNegativeButton("NO", (dialog, which) -> {
                             dialog.cancel();
                         });
                 dialogo1.show();
@@ -1195,10 +1195,10 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
     //region MÉTODOS DE REQUEST VOLLEY
 
     public void sincronizacion_parcial() {
-        new AlertBuilder(MenuDrawerActivity.this)
-                .title("Acción")
-                .message("¿Esta seguro de sincronizar?")
-                .positiveButton("SI",
+        new MaterialAlertDialogBuilder(MenuDrawerActivity.this)
+                .setTitle("Acción")
+                .setMessage("¿Esta seguro de sincronizar?")
+                .setPositiveButton("SI",
                         (dialog, which) -> {
                             validaHilo = false;
                             dialogo_sinc_parcial = new ProgressDialog(MenuDrawerActivity.this);
@@ -1302,7 +1302,7 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
 
                                                     if (estado) {
 
-                                                        conn.recreateAgenciesTable();
+                                                        conn.deleteTableAgencias();
                                                         conn.beginTransaction2();
                                                         JSONArray jsonArray = new JSONArray(response.getString("registros"));
 
@@ -1388,9 +1388,9 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
 
                                                             if (jsonObject.getBoolean("estado")) {
                                                                 String query = "";
-                                                                conn.clearDealerBanks();
-                                                                conn.clearDealerAccountTypes();
-                                                                conn.clearDealerAccountRegexes();
+                                                                conn.deleteConcesionarioBanco();
+                                                                conn.deleteConcesionarioTipoCuenta();
+                                                                conn.deleteConcesionarioRegexCuenta();
                                                                 conn.beginTransaction2();
                                                                 Log.e("TAG2", "MenuDrawerActivity, solicitudCatalogosBodega, query: " + jsonObject.getString("query"));
                                                                 JSONArray jsonArray = jsonObject.getJSONArray("query");
@@ -1622,7 +1622,7 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
                             hiloSinc.start();
 
                         })
-                .negativeButton("NO", (dialog, which) -> {
+                .setNegativeButton("NO", (dialog, which) -> {
                     dialog.dismiss();
                 })
                 .show();

@@ -10,15 +10,17 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.almo.appcaexpaqueteria.R;
 
+import app.config.AppState;
+
 /**
  * Shows the privacy policy page in a WebView under a toolbar. The Up arrow closes the screen.
  */
 public class PoliticaPrivacidadActivity extends AppCompatActivity {
     WebView wv_pagina;
     /**
-     * The fixed page address loaded into the WebView.
+     * The page address loaded into the WebView, on the configured server.
      */
-    public final String URL = "https://courier.example/politica/";
+    public final String URL = AppState.serverUrl + "politica/";
 
     private void setToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar_detalle);

@@ -31,8 +31,8 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bottombar.ReselectListener;
-import bottombar.SelectListener;
+import me.ibrahimsn.lib.OnItemReselectedListener;
+import me.ibrahimsn.lib.OnItemSelectedListener;
 
 import app.data.GuiaDigitada;
 import app.data.CourierDatabase;
@@ -59,12 +59,12 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
-import scan.ScannerClients;
-import scan.ScannerOptions;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanning;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions;
 
-import swipe.SwipeDecorator;
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
 
-import ui.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,11 +138,11 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
                 @Override
                 public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                                         float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                    new SwipeDecorator.Builder(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
-                            .backgroundColor(ContextCompat.getColor(PuntoRecolectaActivity.this, R.color.grayTransparent))
-                            .actionIcon(2131230924)
-                            .secondaryBackgroundColor(ContextCompat.getColor(PuntoRecolectaActivity.this, R.color.grayTransparent))
-                            .secondaryActionIcon(2131230924)
+                    new RecyclerViewSwipeDecorator.Builder(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+                            .addSwipeLeftBackgroundColor(ContextCompat.getColor(PuntoRecolectaActivity.this, R.color.grayTransparent))
+                            .addSwipeLeftActionIcon(2131230924)
+                            .addSwipeRightBackgroundColor(ContextCompat.getColor(PuntoRecolectaActivity.this, R.color.grayTransparent))
+                            .addSwipeRightActionIcon(2131230924)
                             .create()
                             .decorate();
                     // The background and icon are painted first, then super moves the row over
@@ -168,7 +168,7 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
                         } else {
                             guiaEliminada = listaGuias.get(position).getGuia();
                         }
-                        new AlertBuilder(PuntoRecolectaActivity.this)
+                        new MaterialAlertDialogBuilder(PuntoRecolectaActivity.this)
                                 .setTitle("Eliminar Paquete")
                                 .setMessage("¿Está seguro que desea eliminar este paquete " + guiaEliminada + "?")
                                 .setNegativeButton("CANCELAR",
@@ -194,7 +194,7 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
                                                 // Both the scanned row and its web-validated row are
                                                 // deleted, matched by the guide text captured at
                                                 // swipe time.
-                                                conn.deleteGuiaEscaneadaRecolecta(guiaEliminada);
+                                                conn.deleteScannedCollectionGuide(guiaEliminada);
                                                 conn.deleteGuiaWebRecolecta(guiaEliminada);
                                                 // The list is rebuilt from the database, so what
                                                 // shows afterwards is exactly what remains stored.
@@ -450,7 +450,7 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
         List<Map<String, Object>> guiasList = new ArrayList<>();
         // Guides are read from the database, not from the on-screen list, so the payload carries
         // every stored pickup guide of this dealer.
-        List<Map> listaGuiasMap = conn.findPickupGuidesByDealer(idConcesionario);
+        List<Map> listaGuiasMap = conn.listaGuiasCapturadas(idConcesionario);
         for (Map map : listaGuiasMap) {
             Map<String, Object> guiaMap = new HashMap<>();
             guiaMap.put("guia", map.get("guia"));
@@ -499,7 +499,7 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
         new ItemTouchHelper(simpleCallback).attachToRecyclerView(recyclerView);
         // The dealer is taken from the first pilot row. With no pilots stored, get(0) throws and
         // onCreate fails.
-        idConcesionario = conn.getPilotos().get(0).get("idConcesionario").toString();
+        idConcesionario = ((Map) conn.getPilotos().get(0)).get("idConcesionario").toString();
         // Carga de los regex de las guías del destinatario si aún no están en memoria
         Log.e("TAG", "PuntoRecolecta, onCreate, GlobalVar.RegexDestinatario.size(): " + AppState.returnList.size());
         // The regex list lives in the shared AppState and is loaded once per process. Filling it
@@ -547,7 +547,7 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
         // Re-selecting item 0 also submits, so tapping the already-active item still sends the
         // pickup.
         btnBarNav.setOnItemReselectedListener(
-                new ReselectListener() {
+                new OnItemReselectedListener() {
                     @Override
                     public void onItemReselect(int pos) {
                         if (pos == 0) {
@@ -556,7 +556,7 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
                     }
                 });
         btnBarNav.setOnItemSelectedListener(
-                new SelectListener() {
+                new OnItemSelectedListener() {
                     @Override
                     public void onItemSelect(int pos) {
                         if (pos == 0) {
@@ -764,7 +764,7 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
         sharedPreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         try {
-            int sizeGuiasEscaneadas = conn.findPickupGuidesByDealer(idConcesionario).size();
+            int sizeGuiasEscaneadas = conn.listaGuiasCapturadas(idConcesionario).size();
             Log.e("TAG", "PuntoRecolecta, saveViewInstanceSharedPreferences, sizeGuiasEscaneadas: " + sizeGuiasEscaneadas);
             // The form is saved only while this dealer has stored guides. With none, the remember
             // flag is cleared, so a later restore leaves the form blank.
@@ -800,12 +800,12 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
     private void scanBarcodeCamera()
     {
         // Options
-        ScannerOptions options = new ScannerOptions.Builder()
-                .setFormats(1)
+        GmsBarcodeScannerOptions options = new GmsBarcodeScannerOptions.Builder()
+                .setBarcodeFormats(1)
                 .build();
 
         // Start scanner
-        ScannerClients.getClient(this, options)
+        GmsBarcodeScanning.getClient(this, options)
                 .startScan()
                 .addOnSuccessListener(
                         barcode -> {
@@ -853,7 +853,7 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
         // Assigning a new list here would leave the adapter showing the old one. The database is
         // the source of truth for what is displayed.
         listaGuias.clear();
-        List<Map> map = conn.findPickupGuidesByDealer(idConcesionario);
+        List<Map> map = conn.listaGuiasCapturadas(idConcesionario);
         // Every stored row needs non-null "guia" and "valor", because toString is called on both.
         for (Map guiasMap : map) {
             guiasModel = new GuiaDigitada(guiasMap.get("guia").toString(), guiasMap.get("valor").toString());
@@ -871,8 +871,8 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.mipmap.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_arrow_back_white_24dp);
     }
 
     /**
@@ -920,7 +920,7 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
             listaGuiasEscaneadas.clear();
             // The field is replaced rather than refilled, so the clear above only empties the
             // previous list.
-            listaGuiasEscaneadas = conn.findScannedPickupGuides();
+            listaGuiasEscaneadas = conn.listaFindGuias();
             adapterGuiasEscaneadas = new ArrayAdapter<String>(this, R.layout.dropdown_item, listaGuiasEscaneadas);
             // With no scanned guides getItem(0) throws. The catch then blanks the field and shows
             // a total of 0.
@@ -1026,7 +1026,7 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
         // Valida que se haya ingresado alguna guía
         if (!strGuia.equals("")) {
             // Validacion de guia por si contiene algun tipo de prefijo
-            boolean isGuiaValida = regex.matchesPrimaryFormat(strGuia) || regex.matchesSecondaryFormat(strGuia);
+            boolean isGuiaValida = regex.matchesPrimaryList(strGuia) || regex.matchesSecondaryList(strGuia);
             if (isGuiaValida) {
                 String numgui = limpiaGuia.normalizeDocument(strGuia);
                 // The synced check uses the normalized number, while registrarGuiaEscaneada
@@ -1095,7 +1095,7 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
         // they reload next time. NO deletes them before leaving.
         if (guiasAdapter.getItemCount() != 0)
         {
-            new AlertBuilder(this)
+            new MaterialAlertDialogBuilder(this)
                 .setTitle("Acción")
                 .setMessage("" + "¿Guardar los datos al salir?")
                 .setPositiveButton("SI",

@@ -146,7 +146,7 @@ public class RecibirTransferenciaActivity extends AppCompatActivity {
 
         // The concessionaire id comes from the first stored pilot row. With no pilot stored, this
         // throws during onCreate.
-        idConcesionario = conn.getPilotos().get(0).get("idConcesionario").toString();
+        idConcesionario = ((Map) conn.getPilotos().get(0)).get("idConcesionario").toString();
 
         date = new DateUtil();
         limpiaGuia = new DocumentIdNormalizer(this);
@@ -297,9 +297,9 @@ public class RecibirTransferenciaActivity extends AppCompatActivity {
      */
     private void obtieneGuias() {
         // The first lot date of the assignment is used, or null when none exists yet.
-        idAsignacionPrincipal = conn.getPilotos().get(0).get("id_asignacion").toString();
+        idAsignacionPrincipal = ((Map) conn.getPilotos().get(0)).get("id_asignacion").toString();
         //Fecha de recepción del lote de salida
-        horaLoteSalida = conn.hasFechaLoteSalida(idAsignacionPrincipal) ? conn.listFechasLoteSalida(idAsignacionPrincipal).get(0) : null;
+        horaLoteSalida = conn.hasFechaLoteSalida(idAsignacionPrincipal) ? (String) conn.listFechasLoteSalida(idAsignacionPrincipal).get(0) : null;
 
         Log.e(TAG, "Peticion guias Entrega " + idAsignacionPrincipal + " " + horaLoteSalida);
 
@@ -317,7 +317,7 @@ public class RecibirTransferenciaActivity extends AppCompatActivity {
 
                 Log.e(TAG, "Se ingresa al hilo");
 
-                String data = WebService.fetchGuiasResponse(idConcesionario);
+                String data = WebService.fetchGuias(idConcesionario);
 
                 String Respuesta = "";
                 String Guia = "";
@@ -400,7 +400,7 @@ public class RecibirTransferenciaActivity extends AppCompatActivity {
                             // time and updated afterwards. When "Respuesta" has several entries,
                             // the last FechaHora wins.
                             if (!conn.hasFechaLoteSalida(idAsignacionPrincipal)) {
-                                conn.insertDispatchDate(idAsignacionPrincipal, objectGuias.getString("FechaHora"));
+                                conn.insertFechaLoteSalida(idAsignacionPrincipal, objectGuias.getString("FechaHora"));
                             } else {
                                 conn.updateLotDate(idAsignacionPrincipal, objectGuias.getString("FechaHora"));
                             }
@@ -881,10 +881,10 @@ public class RecibirTransferenciaActivity extends AppCompatActivity {
      */
     private void setContadores() {
 
-        ArrayList<HashMap<String, String>> listGuias = conn.findPendingTransferGuides(idConcesionario, strRuta);
+        ArrayList<HashMap<String, String>> listGuias = conn.findGuiasSinLeerTraslado(idConcesionario, strRuta);
         contadorPendientes = listGuias.size();
 
-        ArrayList<HashMap<String, String>> listGuiasEscaneadas = conn.findUnsyncedTransferGuides(idConcesionario, strRuta);
+        ArrayList<HashMap<String, String>> listGuiasEscaneadas = conn.listaFindGuiasSincronizar(idConcesionario, strRuta);
         contadorRecibidas = listGuiasEscaneadas.size();
 
         tvPaquetesSinRecibir.setText(String.valueOf(contadorPendientes));
@@ -901,10 +901,11 @@ public class RecibirTransferenciaActivity extends AppCompatActivity {
             listaUnidad = new ArrayList<String>();
             listaUnidad = conn.getRouteLabels();
 
-            // The first label is preselected, but strRuta is set only when the user picks an item
-            // from the list. An empty list makes get(0) throw, which is logged, and the previous
-            // adapter stays in place.
+            // The first label is preselected together with its route code, as a pick from the
+            // list would set them. An empty list makes get(0) throw, which is logged, and the
+            // previous adapter stays in place.
             strUnidad = listaUnidad.get(0);
+            strRuta = strUnidad.substring(0, 5);
 
             adapterUnidad = new ArrayAdapter<String>(this, R.layout.dropdown_item, listaUnidad);
             dropDownUnidad.setText(adapterUnidad.getItem(0));
@@ -973,7 +974,7 @@ public class RecibirTransferenciaActivity extends AppCompatActivity {
                     // route. The stop button unlocks it.
                     layoutUnidad.setEnabled(false);
                     conn.insertGuiaEscaneadaTraslado(idConcesionario, strLimpiaGuia, strRuta, "1");
-                    ArrayList<HashMap<String, String>> listGuias = conn.findUnsyncedTransferGuides(idConcesionario, strRuta);
+                    ArrayList<HashMap<String, String>> listGuias = conn.listaFindGuiasSincronizar(idConcesionario, strRuta);
                     contadorRecibidas = listGuias.size();
                     tvPaquetesRecibidos.setText(String.valueOf(contadorRecibidas));
                     // The pending count is decremented locally here instead of being re-queried,

@@ -50,7 +50,7 @@ import app.config.GpsLocationService;
 import app.config.RegexValidator;
 import app.config.WebService;
 
-import app.data.CotizacionModel;
+import app.data.Cotizacion;
 import app.data.CourierDatabase;
 import app.data.GuiaDigitada;
 
@@ -64,7 +64,11 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Digitacion.DigitacionActivity;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanning;
+import it.xabaras.android.recyclerview.swipedecorator.RecyclerViewSwipeDecorator;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -78,6 +82,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import me.ibrahimsn.lib.OnItemReselectedListener;
+import me.ibrahimsn.lib.OnItemSelectedListener;
 import me.ibrahimsn.lib.SmoothBottomBar;
 
 import org.json.JSONArray;
@@ -109,7 +115,7 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
     private SharedPreferences sharedPreferences;
     private File mediaStorageDir;
 
-    private CotizacionModel cotizacionModel;
+    private Cotizacion cotizacionModel;
 
     private NumberFormat formatter;
 
@@ -266,7 +272,7 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
         });
 
         // Item 0 saves on both selection and reselection, so tapping it again saves again.
-        btnBarNav.setOnItemReselectedListener(new n8.c_2() {
+        btnBarNav.setOnItemReselectedListener(new OnItemReselectedListener() {
             @Override
             public void onItemReselect(int i) {
                 switch (i) {
@@ -277,7 +283,7 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
             }
         });
 
-        btnBarNav.setOnItemSelectedListener(new n8.d_2() {
+        btnBarNav.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelect(int i) {
                 switch (i) {
@@ -293,7 +299,7 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
      * Abre la interfaz de digitacion para la guia indicada.
      */
     final void moduloDigitacion(String guia) {
-        if (regex.isGuiaDigitable(guia)) {
+        if (regex.matchesQuaternaryList(guia)) {
             saveHijaenMadre = false;
             guiaMadreDigitada = guia;
             // syncedFlag is read only after verifica.check(guia) has run for this guide, and
@@ -345,15 +351,15 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
      * Lee un codigo de barras con la camara y lo valida como guia.
      */
     private void scanBarcodeCamera() {
-        x5.c_2.a(this, new x5.b_2.a_2().b(1).a()).a()
-                .g(result -> {
-                    Log.e("TAG", "RecoleccionPaquetes, barcodeScanner: " + result.a());
+        GmsBarcodeScanning.getClient(this, new GmsBarcodeScannerOptions.Builder().setBarcodeFormats(1).build()).startScan()
+                .addOnSuccessListener(result -> {
+                    Log.e("TAG", "RecoleccionPaquetes, barcodeScanner: " + result.getRawValue());
                     // A scanned code goes through the same validation as a typed one.
-                    txtGuiaM.setText(result.a());
+                    txtGuiaM.setText(result.getRawValue());
                     validacionesGuias();
-                }).a(() -> {
+                }).addOnCanceledListener(() -> {
             Log.e("TAG", "RecoleccionPaquetes, barcodeScanner, CANCELED");
-        }).e(exception -> {
+        }).addOnFailureListener(exception -> {
             Log.e("TAG", "RecoleccionPaquetes, barcodeScanner, FAILURE: " + exception);
         });
     }
@@ -582,7 +588,7 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
 
                     }
                 });
-                requestQueue.a(request_existe);
+                requestQueue.add(request_existe);
             }
         }).start();
 
@@ -611,7 +617,7 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
 
         GpsLocationService gps = new GpsLocationService(this);
         // check if GPS enabled
-        if (gps.canGetLocation()) {
+        if (gps.isLocationAvailable()) {
             latitud = gps.getLatitude();
             longitud = gps.getLongitude();
 
@@ -692,7 +698,7 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
             };
             thrImpre.start();
         } else {
-            gps.showSettingsAlert();
+            gps.showGpsDisabledDialog();
         }
 
     }
@@ -785,7 +791,7 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
 
 
         guiaDigitadaAdapter = new ScannedGuideAdapter(RecoleccionPaquetesActivity.this, listGuiaDigitada);
-        recyclerGuias.h(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        recyclerGuias.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerGuias.setItemAnimator(new DefaultItemAnimator());
         recyclerGuias.setAdapter(guiaDigitadaAdapter);
         recyclerGuias.setLayoutManager(new LinearLayoutManager(this));
@@ -806,12 +812,12 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
 
         date = new DateUtil();
         GpsLocationService gps = new GpsLocationService(RecoleccionPaquetesActivity.this);
-        if (!gps.canGetLocation()) {
+        if (!gps.isLocationAvailable()) {
             // can't get location
             // GPS or Network is not enabled
             // Ask user to enable GPS/network in settings
 
-            gps.showSettingsAlert();
+            gps.showGpsDisabledDialog();
 
         }
     }
@@ -833,18 +839,18 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
             final int position = viewHolder.getBindingAdapterPosition();
 
             if (direction == ItemTouchHelper.RIGHT || direction == ItemTouchHelper.LEFT) {
-                new j3.b_2(context)
-                        .n("Eliminar Paquete")
-                        .g("¿Está seguro que desea eliminar "+"este paquete " +
+                new MaterialAlertDialogBuilder(context)
+                        .setTitle("Eliminar Paquete")
+                        .setMessage("¿Está seguro que desea eliminar "+"este paquete " +
                                 listGuiaDigitada.get(position).getGuia() + " ?")
-                        .h("CANCELAR", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("CANCELAR", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // Cancelling redraws the list so the swiped row returns to its
                                 // place.
                                 guiaDigitadaAdapter.notifyDataSetChanged();
                                 dialog.dismiss();
                             }
-                        }).l("CONFIRMAR", new DialogInterface.OnClickListener() {
+                        }).setPositiveButton("CONFIRMAR", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                         // Restamos el valor de la guia de la sumatoria de valores
@@ -887,13 +893,13 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
 
                         dialog.dismiss();
                     }
-                }).A(new DialogInterface.OnCancelListener() {
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     public void onCancel(DialogInterface dialog) {
                         guiaDigitadaAdapter.notifyDataSetChanged();
                         dialog.dismiss();
                     }
                 })
-                        .p();
+                        .show();
 
             }
 
@@ -904,13 +910,13 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
                                 @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY,
                                 int actionState, boolean isCurrentlyActive) {
 
-            new f7.a_2.a_3(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
-                    .b(ContextCompat.c(RecoleccionPaquetesActivity.this, R.color.grayTransparent))
-                    .a(R.drawable.delete_bold_white)
-                    .d(ContextCompat.c(RecoleccionPaquetesActivity.this, R.color.grayTransparent))
-                    .c(R.drawable.delete_bold_white)
-                    .e()
-                    .a();
+            new RecyclerViewSwipeDecorator.Builder(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+                    .addSwipeLeftBackgroundColor(ContextCompat.getColor(RecoleccionPaquetesActivity.this, R.color.grayTransparent))
+                    .addSwipeLeftActionIcon(R.drawable.delete_bold_white)
+                    .addSwipeRightBackgroundColor(ContextCompat.getColor(RecoleccionPaquetesActivity.this, R.color.grayTransparent))
+                    .addSwipeRightActionIcon(R.drawable.delete_bold_white)
+                    .create()
+                    .decorate();
 
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
@@ -980,7 +986,7 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
         // continues that transaction. NO deletes this transaction's guides, starts a new id and
         // clears all remember flags. With an empty list the screen simply closes.
         if (listGuiaDigitada.size() != 0) {
-            new j3.b_2(this).n("Acción").g("¿Guardar los datos al salir?").l("SI", new DialogInterface.OnClickListener() {
+            new MaterialAlertDialogBuilder(this).setTitle("Acción").setMessage("¿Guardar los datos al salir?").setPositiveButton("SI", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     String path = mediaStorageDir.getAbsolutePath() + File.separator;
                     File mediaFile = null;
@@ -997,7 +1003,7 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
                     }
                     finish();
                 }
-            }).h("NO", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("NO", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
                     /* Borramos todas las guias digitadas por transac */
@@ -1020,11 +1026,11 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
                     editor3.apply();
                     finish();
                 }
-            }).z("CANCELAR", new DialogInterface.OnClickListener() {
+            }).setNeutralButton("CANCELAR", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
-            }).p();
+            }).show();
         } else {
             finish();
         }
@@ -1251,8 +1257,8 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.mipmap.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_arrow_back_white_24dp);
     }
 
     // Pads a numeric string with one trailing zero when a decimal point, one tenths digit and the
@@ -1285,7 +1291,7 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
         fieldGuias = fieldGuias.replace("\n", "");
         if (!fieldGuias.equals("")) {
 
-            if (regex.isGuiaValida(fieldGuias)) {
+            if (regex.matchesQuaternaryList(fieldGuias)) {
                 dialog = new ProgressDialog(this);
                 dialog.setMessage("Cargando...");
                 dialog.setCancelable(false);

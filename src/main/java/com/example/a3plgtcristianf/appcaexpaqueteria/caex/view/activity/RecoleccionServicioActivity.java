@@ -230,7 +230,7 @@ public class RecoleccionServicioActivity extends AppCompatActivity {
                         item.setKeyser(DetalleServicio[11]);
                         item.setFecha(DetalleServicio[12]);
                         // Looked up in the local database by service number, which is field 0.
-                        item.setCollectionService(conn.hasCollectionService(DetalleServicio[0]));
+                        item.setCollectionService(conn.hasRecoleccionServicio(DetalleServicio[0]));
                         item.setDestino(DetalleServicio[13]);
                         item.setObservacion(DetalleServicio[14]);
                         item.setTipoCobro(DetalleServicio[15]);
@@ -295,8 +295,8 @@ public class RecoleccionServicioActivity extends AppCompatActivity {
         // -1 is the ARGB int 0xFFFFFFFF, opaque white.
         toolbar.setTitleTextColor(-1);  //se convierte el color del titulo en el color blanco.
         super.setSupportActionBar(toolbar);
-        super.getSupportActionBar().s(true);  //variable tipo booleana para indicacion si se activara el ActionBar.
-        super.getSupportActionBar().u(R.mipmap.ic_arrow_back_white_24dp);  //se define un icono para mostrar en el actionbar.
+        super.getSupportActionBar().setDisplayHomeAsUpEnabled(true);  //variable tipo booleana para indicacion si se activara el ActionBar.
+        super.getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_arrow_back_white_24dp);  //se define un icono para mostrar en el actionbar.
     }
 
     //funcion que administra el cambio en el actionbar.

@@ -2,7 +2,7 @@ package com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity;
 
 import app.adapter.ServicePagerAdapter;
 
-import alert.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -20,8 +20,8 @@ import app.data.CourierDatabase;
 
 import app.config.ApiUrls;
 
-import navbar.ItemReselectListener;
-import navbar.ItemSelectListener;
+import me.ibrahimsn.lib.OnItemReselectedListener;
+import me.ibrahimsn.lib.OnItemSelectedListener;
 
 import com.almo.appcaexpaqueteria.R;
 import com.android.volley.DefaultRetryPolicy;
@@ -31,7 +31,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.j_2;
+import com.android.volley.NoConnectionError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayout;
@@ -91,25 +91,25 @@ public class RecolectaGuiasWebActivity extends AppCompatActivity {
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 switch (position) {
                     case 0:
-                        tab.r("PENDIENTES");
+                        tab.setText("PENDIENTES");
                         Log.e("TAG", "onConfigureTab: " + position);
                         break;
                     case 1:
-                        tab.r("APROBADAS");
+                        tab.setText("APROBADAS");
                         Log.e("TAG", "onConfigureTab: " + position);
                         break;
                 }
             }
-        }).a();
+        }).attach();
         // Requires at least one pilot row holding idConcesionario; get(0) throws on an empty list.
         // All later queries are scoped by this id.
-        idConcesionario = conn.getPilotos().get(0).get("idConcesionario").toString();
+        idConcesionario = ((Map) conn.getPilotos().get(0)).get("idConcesionario").toString();
     }
 
     private void listeners() {
         // Both reselecting and selecting item 0 send, so a tap sends whether or not that item was
         // already active.
-        btnBarNav.setOnItemReselectedListener(new ItemReselectListener() {
+        btnBarNav.setOnItemReselectedListener(new OnItemReselectedListener() {
             @Override
             public void onItemReselect(int i) {
                 if (i == 0) {
@@ -118,7 +118,7 @@ public class RecolectaGuiasWebActivity extends AppCompatActivity {
             }
         });
 
-        btnBarNav.setOnItemSelectedListener(new ItemSelectListener() {
+        btnBarNav.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelect(int i) {
                 if (i == 0) {
@@ -136,7 +136,7 @@ public class RecolectaGuiasWebActivity extends AppCompatActivity {
      */
     private void enviarRecolecta() {
         if (conn.countPendingRecolecta(idConcesionario) == 0) {
-            new AlertBuilder(RecolectaGuiasWebActivity.this)
+            new MaterialAlertDialogBuilder(RecolectaGuiasWebActivity.this)
                     .setTitle("Recolecta Parcial")
                     .setMessage("No existen guías aprobadas \n ¿Continuar con la recolecta?")
                     .setPositiveButton("SI", new DialogInterface.OnClickListener() {
@@ -153,7 +153,7 @@ public class RecolectaGuiasWebActivity extends AppCompatActivity {
                 }
             }).show();
         } else if (conn.countUnresolvedRecolecta(idConcesionario) > 0) {
-            new AlertBuilder(RecolectaGuiasWebActivity.this)
+            new MaterialAlertDialogBuilder(RecolectaGuiasWebActivity.this)
                     .setTitle("Recolecta Parcial")
                     .setMessage("¿Seguro de enviar la recolecta?")
                     .setPositiveButton("SI", new DialogInterface.OnClickListener() {
@@ -246,7 +246,7 @@ public class RecolectaGuiasWebActivity extends AppCompatActivity {
                 // below.
                 if (error instanceof TimeoutError)
                     errorMessage = "Error, tiempo de espera agotado";
-                else if (error instanceof j_2)
+                else if (error instanceof NoConnectionError)
                     errorMessage = "Sin conexión a internet,\nNo se puede enviar recolecta";
                 else if (error instanceof ParseError) {
                     errorMessage = "Error, en Json " + error.getMessage();
@@ -281,8 +281,8 @@ public class RecolectaGuiasWebActivity extends AppCompatActivity {
         // -1 is the ARGB int 0xFFFFFFFF, opaque white.
         toolbar.setTitleTextColor(-1);  //se convierte el color del titulo en el color blanco.
         super.setSupportActionBar(toolbar);
-        super.getSupportActionBar().s(true);  //variable tipo booleana para indicacion si se activara el ActionBar.
-        super.getSupportActionBar().u(R.mipmap.ic_arrow_back_white_24dp);  //se define un icono para mostrar en el actionbar.
+        super.getSupportActionBar().setDisplayHomeAsUpEnabled(true);  //variable tipo booleana para indicacion si se activara el ActionBar.
+        super.getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_arrow_back_white_24dp);  //se define un icono para mostrar en el actionbar.
     }
 
     @Override

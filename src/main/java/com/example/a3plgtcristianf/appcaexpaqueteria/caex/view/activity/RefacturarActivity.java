@@ -38,8 +38,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.j_2;
-import com.android.volley.l_2;
+import com.android.volley.NoConnectionError;
+import com.android.volley.NetworkError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputLayout;
@@ -115,8 +115,8 @@ public class RefacturarActivity extends AppCompatActivity
 		setSupportActionBar(toolbar);
 		toolbar.setTitleTextColor(Color.WHITE);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().s(true);
-		getSupportActionBar().u(R.mipmap.ic_arrow_back_white_24dp);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_arrow_back_white_24dp);
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class RefacturarActivity extends AppCompatActivity
 			flagDatos=true;
 			flagNit=true;
 			//obtener guias de la factura
-			mapList = conn.findCashBoxGuidesByInvoice(numeroFac);
+			mapList = conn.listarGuiasPorCajaSC(numeroFac);
 			etNit.setText(nit);
 			etNombre.setText(nombreNit);
 			etDireccion.setText(direccionNit);
@@ -155,7 +155,7 @@ public class RefacturarActivity extends AppCompatActivity
 	private void facturar()
 	{
 		Log.e("TAG","Entra a Facturar ");
-		Request<String> request = new StringRequest(Request.Method.POST, ApiUrls.urlEmitirFactura, new Response.Listener<String>()
+		Request<String> request = new StringRequest(Request.Method.POST, ApiUrls.URL_REFACTURAR, new Response.Listener<String>()
 		{
 			@Override
 			public void onResponse(String response)
@@ -191,17 +191,17 @@ public class RefacturarActivity extends AppCompatActivity
 							@Override
 							public void run() {
 								AlertDialog.Builder alertDialog = new AlertDialog.Builder(RefacturarActivity.this);
-								alertDialog.n("Factura");
-								alertDialog.d(false);
-								alertDialog.g("Documento Emitido Correctamente".concat(" Serie ").concat(serieFactura).concat(" Numero ").concat(numeroFactura));
-								alertDialog.h(getString(R.string.accept), new DialogInterface.OnClickListener() {
+								alertDialog.setTitle("Factura");
+								alertDialog.setCancelable(false);
+								alertDialog.setMessage("Documento Emitido Correctamente".concat(" Serie ").concat(serieFactura).concat(" Numero ").concat(numeroFactura));
+								alertDialog.setPositiveButton(getString(R.string.accept), new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which){
 										dialog.dismiss();
 										finish();
 									}
 								});
-								alertDialog.a().show();
+								alertDialog.create().show();
 							}
 						});
 					}
@@ -215,7 +215,7 @@ public class RefacturarActivity extends AppCompatActivity
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.e("TAG","Error EmitirRefac "+error.toString());
-				// Reads the same flag as l_2 below. Before voiding succeeds, these errors only
+				// Reads the same flag as NetworkError below. Before voiding succeeds, these errors only
 				// report a timeout.
 				if( error instanceof TimeoutError) {
 					if(!flagAnular)
@@ -225,7 +225,7 @@ public class RefacturarActivity extends AppCompatActivity
 						return;
 					}
 				}
-				else if(error instanceof j_2) {
+				else if(error instanceof NoConnectionError) {
 					dialog.dismiss();
 					showToast("Error, no hay conexion a internet",1);
 					return;
@@ -235,7 +235,7 @@ public class RefacturarActivity extends AppCompatActivity
 					showToast("Error, en Json "+error.getMessage(),1);
 					return;
 				}
-				else if(error instanceof l_2) {
+				else if(error instanceof NetworkError) {
 					if(!flagAnular)
 					{
 						dialog.dismiss();
@@ -409,7 +409,7 @@ public class RefacturarActivity extends AppCompatActivity
 							// Voids the current invoice first. The replacement is emitted only
 							// when the response has "estado" true. Otherwise only the progress
 							// dialog is closed.
-							Request<String> request = new StringRequest(Request.Method.POST, ApiUrls.urlAnularFactura, new Response.Listener<String>()
+							Request<String> request = new StringRequest(Request.Method.POST, ApiUrls.anularFactura, new Response.Listener<String>()
 							{
 								@Override
 								public void onResponse(String response)
@@ -447,7 +447,7 @@ public class RefacturarActivity extends AppCompatActivity
 										showToast("Error, tiempo de espera agotado",1);
 										return;
 									}
-									else if(error instanceof j_2) {
+									else if(error instanceof NoConnectionError) {
 										dialog.dismiss();
 										showToast("Error, no hay conexion a internet",1);
 										return;
@@ -457,7 +457,7 @@ public class RefacturarActivity extends AppCompatActivity
 										showToast("Error, en Json "+error.getMessage(),1);
 										return;
 									}
-									else if(error instanceof l_2) {
+									else if(error instanceof NetworkError) {
 										dialog.dismiss();
 										showToast("Error, no hay conexion a internet",1);
 										return;
@@ -559,7 +559,7 @@ public class RefacturarActivity extends AppCompatActivity
 	private void callWebServiceConsultaNit(){
 		try
 		{
-			String nitSap = WebService.consultaNit(nit);
+			String nitSap = WebService.consultarNit(nit);
 			jsonObject = new JSONObject(nitSap);
 			if (jsonObject.getBoolean("resultado")){
 				nit = "";
@@ -609,16 +609,16 @@ public class RefacturarActivity extends AppCompatActivity
 				try
 				{
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(RefacturarActivity.this);
-					alertDialog.n("Factura");
-					alertDialog.d(false);
-					alertDialog.g("Ingresar NIT o CUI para emitir Facturas con monto a partir de Q 2,500");
-					alertDialog.h(getString(R.string.accept), new DialogInterface.OnClickListener() {
+					alertDialog.setTitle("Factura");
+					alertDialog.setCancelable(false);
+					alertDialog.setMessage("Ingresar NIT o CUI para emitir Facturas con monto a partir de Q 2,500");
+					alertDialog.setPositiveButton(getString(R.string.accept), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which){
 							dialog.dismiss();
 						}
 					});
-					alertDialog.a().show();
+					alertDialog.create().show();
 					etNit.setText("");
 					nit="";
 				}
@@ -690,7 +690,7 @@ public class RefacturarActivity extends AppCompatActivity
 							dialog.dismiss();
 							showToast("Error, tiempo de espera agotado",1);
 						}
-						else if(error instanceof j_2) {
+						else if(error instanceof NoConnectionError) {
 							dialog.dismiss();
 							showToast("Error, no hay conexion a internet, intente mas tarde",1);
 						}
@@ -698,7 +698,7 @@ public class RefacturarActivity extends AppCompatActivity
 							dialog.dismiss();
 							showToast("Error, en Json "+error.getMessage(),1);
 						}
-						else if(error instanceof l_2) {
+						else if(error instanceof NetworkError) {
 							dialog.dismiss();
 							showToast("Error, no hay conexion a internet, intente mas tarde",1);
 						}

@@ -756,7 +756,7 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
 
 
             // The status code is looked up from the displayed text of the selected state.
-            codEstado = conn.findBankStatusCode(slEstados.getSelectedItem().toString());
+            codEstado = conn.findCodigoEstadoBanco(slEstados.getSelectedItem().toString());
 
             // Empty comments are sent as "-".
             descripcion = (txtComentarios.getText().toString().equals(""))? "-":txtComentarios.getText().toString();

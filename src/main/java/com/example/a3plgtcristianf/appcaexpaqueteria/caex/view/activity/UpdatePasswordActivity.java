@@ -125,7 +125,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
                     if(boolMayus && boolMinus && boolNumero && boolLongitud)
                     {
                         tvMensajeUpdate.setVisibility(View.GONE);
-                        // A separate check from hasValidLength; a password needs both. At 3
+                        // A separate check from matchesAnyStop; a password needs both. At 3
                         // characters or fewer the click shows no message.
                         if(etUpdatePass.getText().toString().length() > 3) // validacion adicional, mas de 3 caracteres
                         {
@@ -310,7 +310,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
     {
         // Validaciones
         // Mayusculas
-        if (regex.hasUppercase(pass)){
+        if (regex.matchesAnyService(pass)){
             // Green marks a rule as met.
             tvMayus.setTextColor(Color.parseColor("#008000")); //Verde
             boolMayus = true;
@@ -319,7 +319,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
             boolMayus= false;
         }
         // Minusculas
-        if (regex.hasLowercase(pass)){
+        if (regex.matchesAnyVehicle(pass)){
             tvMinus.setTextColor(Color.parseColor("#008000")); //Verde
             boolMinus = true;
         }else{
@@ -327,7 +327,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
             boolMinus= false;
         }
         // Numeros
-        if (regex.hasDigit(pass)){
+        if (regex.matchesAnyDriver(pass)){
             tvNumero.setTextColor(Color.parseColor("#008000")); //Verde
             boolNumero = true;
         }else{
@@ -335,7 +335,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
             boolNumero= false;
         }
         // Longitud
-        if (regex.hasValidLength(pass)){
+        if (regex.matchesAnyStop(pass)){
             tvLongitud.setTextColor(Color.parseColor("#008000")); //Verde
             boolLongitud = true;
         }else{

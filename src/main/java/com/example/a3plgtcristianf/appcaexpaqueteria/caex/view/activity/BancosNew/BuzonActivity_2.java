@@ -297,8 +297,8 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
         } else if (this.slEstados.getSelectedItem().toString().equalsIgnoreCase("SELECCIONE")) {
             Toast.makeText(this, "Seleccione Estado", 0).show();
         } else {
-            this.codEstado = this.conn.findBankStatusCode(this.slEstados.getSelectedItem().toString());
-            this.codAnomalia = this.conn.findAnomalyCode(this.slAnomalias.getSelectedItem().toString());
+            this.codEstado = this.conn.findCodigoEstadoBanco(this.slEstados.getSelectedItem().toString());
+            this.codAnomalia = this.conn.findCodigoAnomalia(this.slAnomalias.getSelectedItem().toString());
             // A mailbox is optional except for anomaly code "10".
             if (this.txtBuzon.getText().toString().equals("") && this.codAnomalia.equals("10")) {
                 Toast.makeText(this, "Debe Ingresar un Buzon", 0).show();
@@ -409,7 +409,7 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
 
     private Uri getOutputMediaFileUri(int type) {
         // The authority string must match a provider declared by the app, or getUriForFile throws.
-        return FileProvider.getUriForFile(this, "com.example.parcelapp.fileprovider", getOutputMediaFile(type));
+        return FileProvider.getUriForFile(this, "com.almo.appcaexpaqueteria.fileprovider", getOutputMediaFile(type));
     }
 
     private void iniciarUI() {

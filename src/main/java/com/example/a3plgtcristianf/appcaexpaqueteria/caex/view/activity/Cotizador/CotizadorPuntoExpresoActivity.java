@@ -27,7 +27,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.data.CourierDatabase;
-import data.Cotizacion;
+import app.data.Cotizacion;
 
 import com.almo.appcaexpaqueteria.R;
 import com.android.volley.DefaultRetryPolicy;
@@ -46,7 +46,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import ui.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -200,7 +200,7 @@ public class CotizadorPuntoExpresoActivity extends BaseActivity {
     }
 
     private void dialogValidacion(String mensajeError, String tituloError) {
-        new AlertBuilder(this)
+        new MaterialAlertDialogBuilder(this)
                 .setTitle(tituloError)
                 .setMessage(mensajeError)
                 .setPositiveButton("Entendido", new DialogInterface.OnClickListener() {
@@ -218,7 +218,7 @@ public class CotizadorPuntoExpresoActivity extends BaseActivity {
         // Shown only while hasPobladosDigitacion is false. After a partial sync the check passes
         // and the message stops.
         if (!conn.hasPobladosDigitacion()) {
-            new AlertBuilder(this)
+            new MaterialAlertDialogBuilder(this)
                     .setTitle("Atención")
                     .setMessage("Para el correcto funcionamiento de esta pantalla es " +
                             "necesario realizar sincronizacion parcial, una vez terminado ya no se mostrara este mensaje")

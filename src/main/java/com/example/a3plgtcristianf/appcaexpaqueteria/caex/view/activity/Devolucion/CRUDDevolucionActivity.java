@@ -1,6 +1,7 @@
 package com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Devolucion;
 
-import a6.v_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -44,7 +45,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x5.b_2;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScannerOptions;
+import com.google.mlkit.vision.codescanner.GmsBarcodeScanning;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 /**
  * Screen for building or viewing one return. The uuid identifies the return in both the QR code
@@ -70,7 +73,7 @@ public class CRUDDevolucionActivity extends BaseActivity {
         setContentView(R.layout.activity_cruddevolucion);
 
         CourierDatabase cd = new CourierDatabase(getBaseContext());
-        listInventarioGuias = cd.getOutboundLots(AppState.dealerId);
+        listInventarioGuias = cd.getOutboundLots(AppState.pilotPhone);
 
         guiasEscaneadas = getIntent().getParcelableArrayListExtra("guiasDevueltas");
         // A missing extra becomes an empty list, so the adapter, the count and addItem never see
@@ -119,7 +122,8 @@ public class CRUDDevolucionActivity extends BaseActivity {
                 Toast.makeText(view.getContext(), "Guia no valida", Toast.LENGTH_SHORT).show();
                 return false;
             }
-            addItem(textInputEditTextNumeroGuia.getText().toString());
+            String guia = textInputEditTextNumeroGuia.getText().toString().trim().toUpperCase().replace("'", "").replace("\n", "");
+            addItem(limpiarGuiaWeb(guia));
 
             // The field is cleared after every valid number, even when addItem rejected it as
             // unknown or already listed.
@@ -130,36 +134,36 @@ public class CRUDDevolucionActivity extends BaseActivity {
     }
 
     private String limpiarGuiaWeb(String guia) {
-        return new RegexValidator().matchesAnyK0(guia) ? new DocumentIdNormalizer(getBaseContext()).normalizeDocument(guia) : guia;
+        return new RegexValidator().matchesAnyIncident(guia) ? new DocumentIdNormalizer(getBaseContext()).normalizeDocument(guia) : guia;
     }
 
     private void scanBarcodeCamera(View view) {
-        b_2 options = new b_2.a_2()
-                .b(1)
-                .a();
+        GmsBarcodeScannerOptions options = new GmsBarcodeScannerOptions.Builder()
+                .setBarcodeFormats(1)
+                .build();
 
-        x5.c_2.a(view.getContext(), options)
-                .a()
-                .g(barcode -> {
-                    Log.e("TAG", "RecoleccionPaquetes, barcodeScanner: " + barcode.a());
+        GmsBarcodeScanning.getClient(view.getContext(), options)
+                .startScan()
+                .addOnSuccessListener(barcode -> {
+                    Log.e("TAG", "RecoleccionPaquetes, barcodeScanner: " + barcode.getRawValue());
                     // The result is written to the field first because validacionesGuias reads the
                     // field, not the result.
-                    textInputEditTextNumeroGuia.setText(barcode.a());
+                    textInputEditTextNumeroGuia.setText(barcode.getRawValue());
 
                     if (!validacionesGuias()) {
                         Toast.makeText(view.getContext(), "Guia no valida", Toast.LENGTH_SHORT).show();
                     }else {
                         // The normalized number replaces the raw one, so addItem compares the
                         // cleaned value against the inventory.
-                        textInputEditTextNumeroGuia.setText(limpiarGuiaWeb(barcode.a()));
+                        textInputEditTextNumeroGuia.setText(limpiarGuiaWeb(barcode.getRawValue()));
                         addItem(textInputEditTextNumeroGuia.getText().toString());
                     }
                     // The field is cleared in every outcome, valid or not, so the next result
                     // starts from an empty field.
                     textInputEditTextNumeroGuia.setText("");
                 })
-                .a(() -> Log.e("TAG", "RecoleccionPaquetes, barcodeScanner, CANCELED"))
-                .e((e) -> Log.e("TAG", "RecoleccionPaquetes, barcodeScanner, FAILURE: " + e));
+                .addOnCanceledListener(() -> Log.e("TAG", "RecoleccionPaquetes, barcodeScanner, CANCELED"))
+                .addOnFailureListener((e) -> Log.e("TAG", "RecoleccionPaquetes, barcodeScanner, FAILURE: " + e));
     }
 
     /**
@@ -169,7 +173,7 @@ public class CRUDDevolucionActivity extends BaseActivity {
     private boolean validacionesGuias() {
         String guia = textInputEditTextNumeroGuia.getText().toString().trim().toUpperCase().replace("'", "").replace("\n", "");
         RegexValidator regexValidator = new RegexValidator();
-        if (regexValidator.matchesTertiaryList(guia) || regexValidator.matchesAnyK0(guia)) {
+        if (regexValidator.matchesTertiaryList(guia) || regexValidator.matchesAnyIncident(guia)) {
             return true;
         }
         return false;
@@ -249,14 +253,14 @@ public class CRUDDevolucionActivity extends BaseActivity {
     }
 
     /**
-     * Returns null when the call throws v_2. showQRCode passes that null straight to the
+     * Returns null when the call throws WriterException. showQRCode passes that null straight to the
      * ImageView.
      */
     public Bitmap generateQRCode(String text) {
         try {
-            d7.b_2 barcodeEncoder = new d7.b_2();
-            return barcodeEncoder.c(text, a6.a_2.QR_CODE, 600, 600);
-        } catch (v_2 e) {
+            BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
+            return barcodeEncoder.encodeBitmap(text, BarcodeFormat.QR_CODE, 600, 600);
+        } catch (WriterException e) {
             e.printStackTrace();
             return null;
         }
@@ -282,7 +286,7 @@ public class CRUDDevolucionActivity extends BaseActivity {
 
         // Preparar JSONObject para el cuerpo de la solicitud
         JSONObject body = new JSONObject();
-        String idConcesionario = AppState.dealerId;
+        String idConcesionario = AppState.pilotPhone;
         try {
             body.put("idConcesionario", idConcesionario);
             body.put("uuid", uuid);

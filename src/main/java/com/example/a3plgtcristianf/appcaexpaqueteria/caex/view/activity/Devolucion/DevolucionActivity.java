@@ -24,6 +24,7 @@ import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Devoluci
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Devolucion.Model.Devolucion;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Devolucion.Model.GuiaDevuelta;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Reusable.BaseActivity;
+import com.github.florent37.singledateandtimepicker.dialog.SingleDateAndTimePickerDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -36,7 +37,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 /**
- * Lists one month's returns for AppState.dealerId, plus the active return if there is one. It
+ * Lists one month's returns for AppState.pilotPhone, plus the active return if there is one. It
  * reloads on every resume, so changes made in CRUDDevolucionActivity show up.
  */
 public class DevolucionActivity extends BaseActivity implements View.OnClickListener {
@@ -187,22 +188,22 @@ public class DevolucionActivity extends BaseActivity implements View.OnClickList
      * currentDate unchanged, so onResume loads the current month again.
      */
     private void showDatePicker() {
-        new g1.c_2.d_2(this)
-                .a()
-                .c()
-                .j(false)
-                .i(false)
-                .g(false)
-                .k(true)
-                .l(true)
-                .h(false)
-                .d(spanishLocale)
-                .e(currentDate)
-                .m(date -> {
+        new SingleDateAndTimePickerDialog.Builder(this)
+                .bottomSheet()
+                .curved()
+                .displayMinutes(false)
+                .displayHours(false)
+                .displayDays(false)
+                .displayMonth(true)
+                .displayYears(true)
+                .displayDaysOfMonth(false)
+                .customLocale(spanishLocale)
+                .defaultDate(currentDate)
+                .listener(date -> {
                     textViewFecha.setText(getMonthAndYear(date));
                     obtenerDevoluciones(this, getMonthAndYearServicesFormat(date), date);
                 })
-                .f();
+                .display();
     }
 
     /**
@@ -224,7 +225,7 @@ public class DevolucionActivity extends BaseActivity implements View.OnClickList
 
         // Preparar JSONObject para el cuerpo de la solicitud
         JSONObject body = new JSONObject();
-        String idConcesionario = AppState.dealerId;
+        String idConcesionario = AppState.pilotPhone;
         try {
             body.put("idConcesionario", idConcesionario);
             body.put("fecha", fecha);

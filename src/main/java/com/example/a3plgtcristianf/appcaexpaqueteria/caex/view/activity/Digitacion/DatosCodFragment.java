@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import app.config.NitValidator;
 import app.data.CourierDatabase;
-import app.data.DatabaseHelper;
+import app.data.BankAccountRegex;
 
 import com.almo.appcaexpaqueteria.R;
 import com.google.android.material.checkbox.MaterialCheckBox;
@@ -48,7 +48,7 @@ public class DatosCodFragment extends Fragment {
     //Checkbox para recordar los datos en una SharedPreference
     private MaterialCheckBox checkBoxRecordarPagoCOD;
     private boolean isCheckedRecordarPagoCOD = false;
-    private ArrayList<DatabaseHelper> listaBancoCuenta;
+    private ArrayList<BankAccountRegex> listaBancoCuenta;
 
     //Input para seleccionar el banco
     private TextInputLayout inputLayoutBanco;
@@ -145,7 +145,7 @@ public class DatosCodFragment extends Fragment {
         arrayListBanco = new ArrayList<>();
         // The empty entry at index 0 means "no bank selected", and the field starts showing it.
         arrayListBanco.add("");
-        for (DatabaseHelper dh : listaBancoCuenta) {
+        for (BankAccountRegex dh : listaBancoCuenta) {
             // Duplicates are skipped because a bank repeats once for each of its account types.
             if (!arrayListBanco.contains(dh.getBanco())) {
                 arrayListBanco.add(dh.getBanco());
@@ -179,7 +179,7 @@ public class DatosCodFragment extends Fragment {
             //Cargar los bancos
             arrayListBanco.clear();
             arrayListBanco.add("");
-            for (DatabaseHelper dh : listaBancoCuenta) {
+            for (BankAccountRegex dh : listaBancoCuenta) {
                 if (!arrayListBanco.contains(dh.getBanco())) {
                     arrayListBanco.add(dh.getBanco());
                 }
@@ -194,7 +194,7 @@ public class DatosCodFragment extends Fragment {
             //Cargar los tipos de cuenta
             arrayListTipoCuenta.clear();
             arrayListTipoCuenta.add("");
-            for (DatabaseHelper dh : listaBancoCuenta) {
+            for (BankAccountRegex dh : listaBancoCuenta) {
                 // Only the saved bank's account types are offered, each once, after the blank
                 // placeholder.
                 if (dh.getBanco().equals(strBanco)) {
@@ -238,7 +238,7 @@ public class DatosCodFragment extends Fragment {
                 etNombreCuenta.setText("");
                 arrayListTipoCuenta.clear();
                 arrayListTipoCuenta.add("");
-                for (DatabaseHelper dh : listaBancoCuenta) {
+                for (BankAccountRegex dh : listaBancoCuenta) {
                     if (dh.getBanco().equals(strBanco)) {
                         if (!arrayListTipoCuenta.contains(dh.getTipoCuenta())) {
                             arrayListTipoCuenta.add(dh.getTipoCuenta());
@@ -275,7 +275,7 @@ public class DatosCodFragment extends Fragment {
                 etNombreCuenta.setText("");
                 // The loop does not break, so if several rows match this bank and type, the last
                 // one's regex is kept.
-                for (DatabaseHelper dh : listaBancoCuenta) {
+                for (BankAccountRegex dh : listaBancoCuenta) {
                     if (dh.getTipoCuenta().equals(strTipoCuenta) && dh.getBanco().equals(strBanco)) {
                         strRegexCuenta = dh.getRegexCuenta();
                         Log.e("TAG3", ACTIVITY + "strRegexCuenta: " + strRegexCuenta);

@@ -49,7 +49,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.TimeoutError;
-import com.android.volley.j_2;
+import com.android.volley.NoConnectionError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Reusable.BaseActivity;
@@ -61,7 +61,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.sync.DateUtil;
 
-import app.dialog.AlertBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -272,8 +272,8 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(R.mipmap.ic_arrow_back_white_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_arrow_back_white_24dp);
     }
 
     private void initUI() {
@@ -327,11 +327,11 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
         viewPager.setAdapter((DigitacionPagerAdapter) pagerAdapter);
         // This is only a warning, and the screen stays usable after it is dismissed.
         if (!conn.hasPobladosDigitacion()) {
-            new AlertBuilder(this)
-                    .n("Atención")
-                    .g("Para el correcto funcionamiento de esta pantalla es necesario realizar sincronizacion parcial, una vez terminado ya no se mostrara este mensaje")
-                    .l("Entendido", (dialog, which) -> dialog.cancel())
-                    .p();
+            new MaterialAlertDialogBuilder(this)
+                    .setTitle("Atención")
+                    .setMessage("Para el correcto funcionamiento de esta pantalla es necesario realizar sincronizacion parcial, una vez terminado ya no se mostrara este mensaje")
+                    .setPositiveButton("Entendido", (dialog, which) -> dialog.cancel())
+                    .show();
         }
 
         // Vincular el TabLayout con el ViewPager2
@@ -339,17 +339,17 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 if (position == 0) {
-                    tab.r("REMITENTE");
+                    tab.setText("REMITENTE");
                     Log.e("TAG3", "onConfigureTab: " + position);
                 } else if (position == 1) {
-                    tab.r("DESTINATARIO");
+                    tab.setText("DESTINATARIO");
                     Log.e("TAG3", "onConfigureTab: " + position);
                 } else if (position == 2) {
-                    tab.r("PAGO COD");
+                    tab.setText("PAGO COD");
                     Log.e("TAG3", "onConfigureTab: " + position);
                 }
             }
-        }).a();
+        }).attach();
 
         sharedPreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         sharedPreferencesPagoCod = getSharedPreferences(MyPREFERENCESPAGOCOD, Context.MODE_PRIVATE);
@@ -655,13 +655,13 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
                             setButtonSave();
                         } else {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                            builder.n("Advertencia");
+                            builder.setTitle("Advertencia");
                             final String mensaje = response.getString("Mensaje");
                             AlertDialog alertDialog = builder
-                                    .g(mensaje)
-                                    .d(false)
-                                    .l("Aceptar", (dialog, which) -> dialog.dismiss())
-                                    .a();
+                                    .setMessage(mensaje)
+                                    .setCancelable(false)
+                                    .setPositiveButton("Aceptar", (dialog, which) -> dialog.dismiss())
+                                    .create();
                             alertDialog.show();
                         }
                     } catch (JSONException e) {
@@ -676,7 +676,7 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
             String mensaje;
             if (error instanceof TimeoutError) {
                 mensaje = "Error, tiempo de espera agotado";
-            } else if (error instanceof j_2) {
+            } else if (error instanceof NoConnectionError) {
                 mensaje = "Sin conexión a internet,\nNo se puede cotizar";
             } else if (error instanceof ParseError) {
                 mensaje = "Error, en Json " + error.getMessage();
@@ -719,16 +719,16 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
     }
 
     private void dialogValidacion(String mensaje, String tipo) {
-        new AlertBuilder(this)
-                .n(tipo)
-                .g(mensaje)
-                .l("Entendido", new DialogInterface.OnClickListener() {
+        new MaterialAlertDialogBuilder(this)
+                .setTitle(tipo)
+                .setMessage(mensaje)
+                .setPositiveButton("Entendido", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 })
-                .p();
+                .show();
     }
 
     private boolean validarCampos(ContentValues values) {
@@ -881,7 +881,7 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
                 dialogValidacion("Deben ingresar el Nombre de la Cuenta", "Pago COD");
                 return false;
             }
-            if (!regex.matchesNombre(strNombreCuenta)) {
+            if (!RegexValidator.isAlphabeticName(strNombreCuenta)) {
                 dialogValidacion("Nombre de Cuenta no valido", "Pago COD");
                 return false;
             }
@@ -1120,11 +1120,11 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
         // Positions 0, 1 and 2 are read as the remitente, destinatario and pago COD pages, the
         // same order as the tab titles in initUI. Their views are searched directly, so those
         // pages must already exist when this runs.
-        List<Fragment> list = fragmentManager.s0();
+        List<Fragment> list = fragmentManager.getFragments();
 
         Fragment fragmentRemitente = (Fragment) list.get(0);
         MaterialCheckBox checkBoxRemitente = (MaterialCheckBox) fragmentRemitente.getView().findViewById(R.id.checkBoxRecordarRemitente);
-        isCheckedRecordarRemitente = checkBoxRemitente.getCheckedState();
+        isCheckedRecordarRemitente = checkBoxRemitente.isChecked() ? 1 : 0;
         Log.e("TAG3", "Digitacion, getDataFragment(), isCheckedRecordarRemitente: " + isCheckedRecordarRemitente);
 
         TextInputEditText txtNombreRemitente = (TextInputEditText) fragmentRemitente.getView().findViewById(R.id.txtNombreRemitente);
@@ -1150,7 +1150,7 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
 
         Fragment fragmentDestinatario = (Fragment) list.get(1);
         MaterialCheckBox checkBoxIsCheckedRecordarDestinatario = (MaterialCheckBox) fragmentDestinatario.getView().findViewById(R.id.chkDestinoInternacional);
-        isCheckedDestinoInternacional = checkBoxIsCheckedRecordarDestinatario.getCheckedState();
+        isCheckedDestinoInternacional = checkBoxIsCheckedRecordarDestinatario.isChecked() ? 1 : 0;
         Log.e("TAG3", "Digitacion, getDataFragment(), isCheckedRecordarDestinatario: " + isCheckedDestinoInternacional);
 
         TextInputEditText txtNombreDestinatario = (TextInputEditText) fragmentDestinatario.getView().findViewById(R.id.txtNombreDestinatario);
@@ -1187,7 +1187,7 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
                 Fragment fragmentPagoCod = (Fragment) list2;
 
                 MaterialCheckBox checkBoxIsCheckedRecordarPagoCOD = (MaterialCheckBox) fragmentPagoCod.getView().findViewById(R.id.checkBoxRecordarPagoCOD);
-                isCheckedRecordarPagoCOD = checkBoxIsCheckedRecordarPagoCOD.getCheckedState();
+                isCheckedRecordarPagoCOD = checkBoxIsCheckedRecordarPagoCOD.isChecked() ? 1 : 0;
 
                 // Datos Cuenta
                 AutoCompleteTextView dropDownBanco = (AutoCompleteTextView) fragmentPagoCod.getView().findViewById(R.id.dropDownBanco);
@@ -1253,10 +1253,10 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        new AlertBuilder(this)
-                .n("Confirmar")
-                .g("Al momento de salir no se guardarán los datos ¿Desea salir?")
-                .l("SI", new DialogInterface.OnClickListener() {
+        new MaterialAlertDialogBuilder(this)
+                .setTitle("Confirmar")
+                .setMessage("Al momento de salir no se guardarán los datos ¿Desea salir?")
+                .setPositiveButton("SI", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogo1, int id) {
                         final Intent intent = new Intent();
@@ -1265,13 +1265,13 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
                         finish();
                     }
                 })
-                .h("NO", new DialogInterface.OnClickListener() {
+                .setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 })
-                .p();
+                .show();
     }
 
     @Override
@@ -1333,7 +1333,7 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
                     // notes. For example, "01001" and "Frágil" give "Código Postal: 01001,
                     // Frágil". strValorCODFormat is still "" here when ES_COD is not 1, because
                     // only the COD branch of validarCampos sets it.
-                    conn.insertDigitacion(
+                    conn.insertGuiaDigitada(
                             idtransac,
                             nombreRemitente, direccionRemitente, telefonoRemitente,
                             nombreDestinatario, direccionDestinatario, telefonoDestinatario,

@@ -1,0 +1,11 @@
+// Stand-in for the courier's back end (see CourierServer): registers each part's functions.
+package stub;
+
+final class Functions {
+    private Functions() {
+    }
+
+    static void register(CourierServer server) {
+        LoginFunctions.register(server);
+    }
+}
