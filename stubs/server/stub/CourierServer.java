@@ -51,13 +51,24 @@ public class CourierServer {
     private final Map<String, Function<Call, Object>> functions = new LinkedHashMap<>();
     /** The state: named tables of rows, seeded from seed.json; submissions are added to them. */
     public final Map<String, List<Map<String, Object>>> tables;
+
+    /** Back to the seeded state: the tables are read again from the seed file. */
+    public synchronized void reset() throws IOException {
+        try (Reader reader = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
+            tables.clear();
+            tables.putAll(GSON.fromJson(reader, new TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType()));
+        }
+        received.clear();
+    }
     /** Every call received, in order, as "name" (for checks of what reached the server). */
     public final List<String> received = new ArrayList<>();
 
+    private final Path seed;
+
     private CourierServer(int port, Path seed) throws IOException {
-        try (Reader reader = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
-            tables = GSON.fromJson(reader, new TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType());
-        }
+        this.seed = seed;
+        tables = new LinkedHashMap<>();
+        reset();
         socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Functions.register(this);
     }

@@ -7,5 +7,11 @@ final class Functions {
 
     static void register(CourierServer server) {
         LoginFunctions.register(server);
+        MenuFunctions.register(server);
+        PostalFunctions.register(server);
+        DeliveryFunctions.register(server);
+        PickupFunctions.register(server);
+        QuoteFunctions.register(server);
+        LoadFunctions.register(server);
     }
 }

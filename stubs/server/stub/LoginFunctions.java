@@ -12,7 +12,7 @@ final class LoginFunctions {
     }
 
     static void register(CourierServer s) {
-        s.on("status", call -> "OK");
+        s.on("status", call -> "ok");
         s.on("obtenerRegex", call -> {
             List<List<Object>> rows = new ArrayList<>();
             for (Map<String, Object> r : s.table("regex")) {

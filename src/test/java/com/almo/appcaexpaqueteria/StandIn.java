@@ -1,0 +1,72 @@
+package com.almo.appcaexpaqueteria;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.LoginActivity;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import stub.CourierServer;
+
+/** The tests' access to the server stand-in and to the app's own sign-in. */
+public final class StandIn {
+    private static CourierServer server;
+
+    private StandIn() {
+    }
+
+    /**
+     * The stand-in, back in its seeded state. It is started once, and the app's server setting
+     * points at it before the app reads it.
+     */
+    public static synchronized CourierServer server() throws IOException {
+        if (server == null) {
+            server = CourierServer.start(0);
+            if (System.getenv("CAEX_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
+            System.setProperty("caex.server", server.url());
+        }
+        server.reset();
+        return server;
+    }
+
+    /** Runs the main looper (and lets the app's threads work) until the condition holds. */
+    public static void waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Types user and password into the login screen and taps its button, then waits until the
+     * app opens its next screen (returned) or gives the button back (null: refused; the toast says why).
+     */
+    public static Intent signIn(String user, String password) throws IOException {
+        server();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        Activity activity = login.get();
+        ((EditText) activity.findViewById(R.id.txtUsuario)).setText(user);
+        ((EditText) activity.findViewById(R.id.txtContrasena)).setText(password);
+        View button = activity.findViewById(R.id.cmdContinuar);
+        button.performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || button.isClickable(), 30000);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

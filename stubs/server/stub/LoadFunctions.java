@@ -1,0 +1,10 @@
+// Stand-in for the courier's back end (see CourierServer): the functions of one part of the app.
+package stub;
+
+final class LoadFunctions {
+    private LoadFunctions() {
+    }
+
+    static void register(CourierServer s) {
+    }
+}
