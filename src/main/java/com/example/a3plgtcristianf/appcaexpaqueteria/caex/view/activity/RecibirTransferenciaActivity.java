@@ -419,7 +419,7 @@ public class RecibirTransferenciaActivity extends AppCompatActivity {
                     Log.e(TAG, "VAR NumguiSC " + keyguimadSC);
 
                     // The stored keys and the device IMEI travel as query parameters of this GET.
-                    String URL = AppState.pilotZone + WebService.baseUrl + WebService.servicePath + "function=obtieneCD_SC_concesionario" + "&idConcesionario=" + idConcesionario + "&imei=" + AppState.getDeviceImei(RecibirTransferenciaActivity.this)
+                    String URL = AppState.pilotZone + WebService.servicePath + WebService.scriptPath + "function=obtieneCD_SC_concesionario" + "&idConcesionario=" + idConcesionario + "&imei=" + AppState.getDeviceImei(RecibirTransferenciaActivity.this)
                             + "&keyguimadCOD=" + keyguimadCOD + "&keyguimadSC=" + keyguimadSC;
 
                     Log.e(TAG, "URLPeticion " + URL);
@@ -901,11 +901,9 @@ public class RecibirTransferenciaActivity extends AppCompatActivity {
             listaUnidad = new ArrayList<String>();
             listaUnidad = conn.getRouteLabels();
 
-            // The first label is preselected together with its route code, as a pick from the
-            // list would set them. An empty list makes get(0) throw, which is logged, and the
-            // previous adapter stays in place.
+            // The first label is the blank entry, so no unit is preselected and strRuta is set
+            // when the user picks one from the list.
             strUnidad = listaUnidad.get(0);
-            strRuta = strUnidad.substring(0, 5);
 
             adapterUnidad = new ArrayAdapter<String>(this, R.layout.dropdown_item, listaUnidad);
             dropDownUnidad.setText(adapterUnidad.getItem(0));

@@ -468,8 +468,8 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
             @Override
             public void run() {
 
-                final String urlExisteGuia = AppState.pilotZone + WebService.baseUrl
-                        + WebService.servicePath + "function=" + typeInterface
+                final String urlExisteGuia = AppState.pilotZone + WebService.servicePath
+                        + WebService.scriptPath + "function=" + typeInterface
                         + "&guia=" + guiaParam;
 
                 Log.e("TAG3", "RecoleccionPaquetes, urlExisteGuia: " + urlExisteGuia);

@@ -1,0 +1,68 @@
+package com.almo.appcaexpaqueteria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import app.data.CourierDatabase;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.PuntoRecolectaActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.RecolectaGuiasWebActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.VisorRecolectadoActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stub.CourierServer;
+
+/** Issue 6: collection-point pickup, validated and sent, and the collected viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionPointTest {
+
+    @Test
+    public void threeGuidesAreValidatedAndTheTwoValidOnesCollected() throws Exception {
+        CourierServer server = StandIn.server();
+        StandIn.signIn("piloto1", "Clave123");
+        TransferAndVoidTest.giveFix();
+        Activity screen = Robolectric.buildActivity(PuntoRecolectaActivity.class).setup().get();
+        EditText guide = screen.findViewById(R.id.txtGuiaRecolecta);
+        TransferAndVoidTest.enter(guide, "50000000001");
+        TransferAndVoidTest.enter(guide, "50000000002");
+        TransferAndVoidTest.enter(guide, "50000000099");
+        TransferAndVoidTest.enter(guide, "50000000001");
+        assertEquals("Guía ya Escaneada", ShadowToast.getTextOfLatestToast());
+        TransferAndVoidTest.enter(guide, "5000-ABC");
+        assertEquals("Guía No Valida", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", ((TextView) screen.findViewById(R.id.lblTotalPiezas)).getText().toString());
+
+        ((ViewGroup) screen.findViewById(R.id.bottomBar)).getChildAt(0).performClick();
+        StandIn.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 20000);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RecolectaGuiasWebActivity.class.getName(), next.getComponent().getClassName());
+        CourierDatabase db = new CourierDatabase(screen);
+        assertEquals(2, db.countPendingRecolecta("15"));
+        assertEquals(1, db.countUnresolvedRecolecta("15"));
+
+        Activity send = Robolectric.buildActivity(RecolectaGuiasWebActivity.class, next).setup().get();
+        ((ViewGroup) send.findViewById(R.id.bottomBar)).getChildAt(0).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(send::isFinishing, 20000);
+        assertEquals("1", server.find("guias_recolecta", "guia", "50000000001").get("recolectada"));
+        assertEquals("1", server.find("guias_recolecta", "guia", "50000000002").get("recolectada"));
+        assertEquals(2, server.table("recolectas").size());
+        assertTrue(db.existsSyncedGuia("15", "50000000001"));
+        assertTrue(db.existsSyncedGuia("15", "50000000002"));
+
+        Activity viewer = Robolectric.buildActivity(VisorRecolectadoActivity.class).setup().get();
+        assertEquals("Total Recolectado: 2", ((TextView) viewer.findViewById(R.id.tvTitleTotal)).getText().toString());
+    }
+}

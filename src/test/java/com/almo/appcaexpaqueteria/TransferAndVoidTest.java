@@ -1,0 +1,135 @@
+package com.almo.appcaexpaqueteria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.data.CourierDatabase;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.AnulacionEntregaActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.InventarioEntregaActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.RecibirTransferenciaActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import stub.CourierServer;
+
+/** Issue 5: receive a transfer, the dealer's inventory, and voiding a delivery. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferAndVoidTest {
+
+    static void giveFix() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(14.6349);
+        fix.setLongitude(-90.5069);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+    }
+
+    static void enter(EditText field, String text) {
+        field.setText(text);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    static int rows(String sql) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(ctx.getDatabasePath("ConcesionarioDB").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY); Cursor c = db.rawQuery(sql, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void transferOfThreeGuidesIsReceivedAndShowsInTheInventory() throws Exception {
+        CourierServer server = StandIn.server();
+        StandIn.signIn("piloto1", "Clave123");
+        giveFix();
+        Activity screen = Robolectric.buildActivity(RecibirTransferenciaActivity.class).setup().get();
+        AutoCompleteTextView unit = screen.findViewById(R.id.dropDownRutaTransferencia);
+        StandIn.waitFor(() -> unit.getAdapter() != null && unit.getAdapter().getCount() == 2, 20000);
+        unit.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        screen.findViewById(R.id.btnIniciaEscaneo).performClick();
+        TextView pending = screen.findViewById(R.id.tvPaquetesSinRecibir);
+        assertEquals("3", pending.getText().toString());
+
+        EditText guide = screen.findViewById(R.id.etGuia);
+        enter(guide, "40000000001");
+        enter(guide, "49999999999");
+        assertEquals("Guía no pertenece a la transferencia", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rows("SELECT * FROM log_guias_cuadre WHERE guia = '49999999999'"));
+        enter(guide, "40000000002");
+        screen.findViewById(R.id.btnAceptarTransferencia).performClick();
+        assertEquals("Existen paquetes sin recibir", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.received.contains("recibirTraslado"));
+
+        enter(guide, "40000000003");
+        assertEquals("0", pending.getText().toString());
+        screen.findViewById(R.id.btnAceptarTransferencia).performClick();
+        CourierDatabase db = new CourierDatabase(screen);
+        StandIn.waitFor(() -> db.getDispatchLots("15").size() == 3, 20000);
+        assertEquals(3, server.table("lotes").size());
+        StandIn.waitFor(() -> server.received.contains("obtieneCD_SC_concesionario"), 20000);
+
+        Activity inventory = Robolectric.buildActivity(InventarioEntregaActivity.class).setup().get();
+        RecyclerView list = inventory.findViewById(R.id.recyclerViewGuias);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Guías Pendientes: 3", ((TextView) inventory.findViewById(R.id.tvCantidadGuias)).getText().toString());
+    }
+
+    @Test
+    public void deliveredGuideIsFoundAndVoidedAndAnUnknownOneShowsTheErrorCard() throws Exception {
+        StandIn.signIn("piloto1", "Clave123");
+        giveFix();
+        Activity screen = Robolectric.buildActivity(AnulacionEntregaActivity.class).setup().get();
+        EditText route = screen.findViewById(R.id.etGuiaRuta);
+        EditText guide = screen.findViewById(R.id.etNumeroGuia);
+        View found = screen.findViewById(R.id.cardDataGuia);
+        View error = screen.findViewById(R.id.cardErrorGuia);
+
+        route.setText("r0101");
+        guide.setText("12345678900");
+        screen.findViewById(R.id.btnBuscarGuia).performClick();
+        StandIn.waitFor(() -> error.getVisibility() == View.VISIBLE, 20000);
+        assertEquals(View.GONE, found.getVisibility());
+
+        guide.setText("12345678901");
+        screen.findViewById(R.id.btnBuscarGuia).performClick();
+        StandIn.waitFor(() -> found.getVisibility() == View.VISIBLE, 20000);
+        assertEquals("Maria Gomez", ((TextView) screen.findViewById(R.id.tvNombreRecibe)).getText().toString());
+        assertEquals("P001", ((TextView) screen.findViewById(R.id.tvUsuarioPiloto)).getText().toString());
+
+        screen.findViewById(R.id.btnAnularEntrega).performClick();
+        assertEquals("Se envio la anulacion correctamente", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rows("SELECT * FROM entregas WHERE guias = '12345678901' AND observaciones = 'ANULACION DE ENTREGA' AND sincronizado = '0'"));
+        assertTrue(found.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void guideInAWrongFormatIsNotLookedUp() throws Exception {
+        CourierServer server = StandIn.server();
+        StandIn.signIn("piloto1", "Clave123");
+        Activity screen = Robolectric.buildActivity(AnulacionEntregaActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.etGuiaRuta)).setText("R0101");
+        ((EditText) screen.findViewById(R.id.etNumeroGuia)).setText("ABC");
+        screen.findViewById(R.id.btnBuscarGuia).performClick();
+        assertEquals("Ingrese una Guia correcta", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.received.contains("consultaEntrega"));
+    }
+}
