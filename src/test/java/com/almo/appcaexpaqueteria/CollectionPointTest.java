@@ -62,6 +62,10 @@ public class CollectionPointTest {
         assertTrue(db.existsSyncedGuia("15", "50000000001"));
         assertTrue(db.existsSyncedGuia("15", "50000000002"));
 
+        Activity again = Robolectric.buildActivity(PuntoRecolectaActivity.class).setup().get();
+        TransferAndVoidTest.enter(again.findViewById(R.id.txtGuiaRecolecta), "50000000001");
+        assertEquals("Guía ya Recolectada", ShadowToast.getTextOfLatestToast());
+
         Activity viewer = Robolectric.buildActivity(VisorRecolectadoActivity.class).setup().get();
         assertEquals("Total Recolectado: 2", ((TextView) viewer.findViewById(R.id.tvTitleTotal)).getText().toString());
     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.data.CourierDatabase;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.AnulacionEntregaActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.GuiasDetalleTransferenciaActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.InventarioEntregaActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.RecibirTransferenciaActivity;
 import org.junit.Test;
@@ -75,6 +76,12 @@ public class TransferAndVoidTest {
         assertEquals("Guía no pertenece a la transferencia", ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows("SELECT * FROM log_guias_cuadre WHERE guia = '49999999999'"));
         enter(guide, "40000000002");
+        enter(guide, "40000000002");
+        assertEquals("Guía ya Escaneada", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.llPendientes).performClick();
+        Activity left = Robolectric.buildActivity(GuiasDetalleTransferenciaActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals(1, ((RecyclerView) left.findViewById(R.id.recyclerViewGuias)).getAdapter().getItemCount());
         screen.findViewById(R.id.btnAceptarTransferencia).performClick();
         assertEquals("Existen paquetes sin recibir", ShadowToast.getTextOfLatestToast());
         assertFalse(server.received.contains("recibirTraslado"));
@@ -85,7 +92,8 @@ public class TransferAndVoidTest {
         CourierDatabase db = new CourierDatabase(screen);
         StandIn.waitFor(() -> db.getDispatchLots("15").size() == 3, 20000);
         assertEquals(3, server.table("lotes").size());
-        StandIn.waitFor(() -> server.received.contains("obtieneCD_SC_concesionario"), 20000);
+        StandIn.waitFor(() -> rows("SELECT * FROM guias_collect WHERE guia_madre = '40000000002'") == 1, 20000);
+        assertEquals(1, rows("SELECT * FROM guias_cod WHERE guia_madre = '40000000001'"));
 
         Activity inventory = Robolectric.buildActivity(InventarioEntregaActivity.class).setup().get();
         RecyclerView list = inventory.findViewById(R.id.recyclerViewGuias);
