@@ -106,8 +106,8 @@ public class DevolucionMasivaActivity extends AppCompatActivity {
                     if (!guiaDao.existsDevolucionPostal(pieceToSave)) {
                         // Capturar coordenadas GPS si están disponibles
                         if (locationTracker.isLocationAvailable()) {
-                            latitude = String.valueOf(locationTracker.getLatitude());
-                            longitude = String.valueOf(locationTracker.getLongitude());
+                            latitude = String.valueOf(locationTracker.getLongitude());
+                            longitude = String.valueOf(locationTracker.getLatitude());
                         } else {
                             // String.valueOf(0.00) yields "0.0", not the "0.00" set above.
                             latitude = String.valueOf(0.00);
@@ -120,7 +120,7 @@ public class DevolucionMasivaActivity extends AppCompatActivity {
                         // Tipo devolución postal = "2"
                         String var = "2";
                         // Guardar devolución en base de datos
-                        guiaDao.insertDevolucionPostal(pieceToSave, scanTime, dispatchCode, var, longitude, latitude, reasonCode);
+                        guiaDao.insertDevolucionPostal(pieceToSave, scanTime, dispatchCode, var, latitude, longitude, reasonCode);
                         Log.e("Motivo", "insertar "+pieceToSave+scanTime+dispatchCode+latitude+longitude+"motivo"+reasonCode);
                         pieceInput.setText("");
                         refreshList();
