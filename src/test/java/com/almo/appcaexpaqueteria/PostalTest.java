@@ -1,6 +1,7 @@
 package com.almo.appcaexpaqueteria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,13 +135,36 @@ public class PostalTest {
     }
 
     @Test
-    public void dispatchesOfAnEarlierDayAreClearedOnTheFirstOpenOfANewDay() {
-        Activity dispatch = open(R.id.auto_despacho);
-        scan(dispatch, R.id.etPiezaRevision, "RR123456789GT");
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("DATE_KEY_DESPACHO", "2020-01-01").commit();
-        dispatch = open(R.id.auto_despacho);
-        assertEquals("Piezas escaneadas: 0", text(dispatch, R.id.tvPiezaEscaneada));
+    public void recordsOfAnEarlierDayAreClearedOnTheFirstOpenOfANewDay() {
+        db.executeSql("INSERT INTO movil_catalogo (codigo, descripcion, tipo) VALUES ('01', 'Direccion incorrecta', 'D')");
+        scan(open(R.id.auto_despacho), R.id.etPiezaRevision, "RR123456789GT");
+        scan(open(R.id.devolucion_masiva), R.id.etPiezaDev, "RR555000111GT");
+        scan(open(R.id.recoleccion_postal), R.id.etGuiaScan, "RR777000222GT");
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("DATE_KEY_DESPACHO", "2020-01-01")
+                .putString("DATE_KEY_DEVOLUCION", "2020-01-01").putString("DATE_KEY_RECO", "2020-01-01").commit();
+
+        assertEquals("Piezas escaneadas: 0", text(open(R.id.auto_despacho), R.id.tvPiezaEscaneada));
+        assertEquals("0", text(open(R.id.devolucion_masiva), R.id.tvContadorDev));
+        assertEquals("0", text(open(R.id.recoleccion_postal), R.id.tvPiezasTotal));
         assertTrue(db.getDispatchGuidesByCarrier("P001").isEmpty());
+    }
+
+    @Test
+    public void postalMenuOpensEachScreenAndExitAsksFirst() {
+        int[] items = {R.id.cotizador, R.id.auto_despacho, R.id.cuadre_correspondencia, R.id.entrega_correspondencia,
+                R.id.devolucion_masiva, R.id.recoleccion_postal};
+        String[] screens = {"CotizadorActivity", "AutoDespachoActivity", "CuadrePostalActivity", "EntregaCorresActivity",
+                "DevolucionMasivaActivity", "RecoleccionPostalActivity"};
+        NavigationView drawer = menu.findViewById(R.id.nav_view);
+        for (int i = 0; i < items.length; i++) {
+            drawer.getMenu().performIdentifierAction(items[i], 0);
+            assertTrue(shadowOf(menu).getNextStartedActivity().getComponent().getClassName().endsWith("." + screens[i]));
+        }
+        drawer.getMenu().performIdentifierAction(R.id.salir_sistema_postal, 0);
+        assertFalse(menu.isFinishing());
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(menu.isFinishing());
     }
 
     /** Taps the postal menu's drawer item and opens the screen it starts. */
