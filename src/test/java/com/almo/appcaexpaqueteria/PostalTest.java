@@ -22,6 +22,7 @@ import android.widget.TextView;
 import app.data.CourierDatabase;
 import com.example.a3plgtcristianf.appcaexpaqueteria.postal.GuiasScanActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.postal.MenuPostalActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.postal.RecoleccionPostalActivity;
 import com.google.android.material.navigation.NavigationView;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -135,6 +137,18 @@ public class PostalTest {
     }
 
     @Test
+    public void afterAPauseThePickupScreensFirstEnterOnlyClearsTheField() {
+        Intent next = openIntent(R.id.recoleccion_postal);
+        ActivityController<RecoleccionPostalActivity> pickup = Robolectric.buildActivity(RecoleccionPostalActivity.class, next).setup();
+        pickup.pause().resume();
+        scan(pickup.get(), R.id.etGuiaScan, "RR777000222GT");
+        assertEquals("", text(pickup.get(), R.id.etGuiaScan));
+        assertEquals("0", text(pickup.get(), R.id.tvPiezasTotal));
+        scan(pickup.get(), R.id.etGuiaScan, "RR777000222GT");
+        assertEquals("1", text(pickup.get(), R.id.tvPiezasTotal));
+    }
+
+    @Test
     public void recordsOfAnEarlierDayAreClearedOnTheFirstOpenOfANewDay() {
         db.executeSql("INSERT INTO movil_catalogo (codigo, descripcion, tipo) VALUES ('01', 'Direccion incorrecta', 'D')");
         scan(open(R.id.auto_despacho), R.id.etPiezaRevision, "RR123456789GT");
@@ -169,10 +183,14 @@ public class PostalTest {
 
     /** Taps the postal menu's drawer item and opens the screen it starts. */
     private Activity open(int item) {
+        Intent next = openIntent(item);
+        return Robolectric.buildActivity(activityClass(next), next).setup().get();
+    }
+
+    private Intent openIntent(int item) {
         NavigationView drawer = menu.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(item, 0);
-        Intent next = shadowOf(menu).getNextStartedActivity();
-        return Robolectric.buildActivity(activityClass(next), next).setup().get();
+        return shadowOf(menu).getNextStartedActivity();
     }
 
     @SuppressWarnings("unchecked")
