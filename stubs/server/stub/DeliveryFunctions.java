@@ -54,7 +54,7 @@ final class DeliveryFunctions {
                 reply.put("mensaje", f == null ? "Factura no existe" : "Factura ya anulada");
             } else {
                 f.put("ESTADOFACTURA", "ANULADA");
-                f.put("ESTADO", 0);
+                f.put("ESTADO", 2);
                 f.put("MOTIVO", call.get("motivo"));
                 f.put("USUARIOANULA", call.get("usuarioPiloto"));
                 reply.put("estado", true);
@@ -73,7 +73,11 @@ final class DeliveryFunctions {
             Map<String, Object> f = s.find("facturas", "IDFACTURA", call.get("idFactura"));
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("estado", f != null);
-            reply.put("JSONGUIAS", f == null ? List.of() : f.get("GUIAS"));
+            List<Object> guias = new ArrayList<>();
+            if (f != null) {
+                for (Object g : (List<?>) f.get("GUIAS")) guias.add(((Map<?, ?>) g).get("guia_madre"));
+            }
+            reply.put("JSONGUIAS", CourierServer.GSON.toJson(guias));
             return reply;
         });
         s.on("obtenerFacturasRuta", call -> {
@@ -99,7 +103,7 @@ final class DeliveryFunctions {
                 boolean repetida = s.find("boletas", "no_boleta", String.valueOf(slip.get("no_boleta"))) != null;
                 if (!repetida) s.table("boletas").add(slip);
                 Map<String, Object> r = new LinkedHashMap<>();
-                r.put("estado", repetida ? 0 : 1);
+                r.put("estado", !repetida);
                 r.put("id_boleta", slip.get("id_boleta"));
                 r.put("tipo_servicio", slip.get("tipo_servicio"));
                 reply.add(r);

@@ -9675,6 +9675,18 @@ db.close();
 
 
     /**
+     * The id_banco of the bank with this name in caja_banco, 0 when there is none.
+     */
+    public int getCajaBancoId(String nombre_banco) {
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT id_banco FROM caja_banco WHERE nombre_banco = ?", new String[]{nombre_banco});
+        int id = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        cursor.close();
+        db.close();
+        return id;
+    }
+
+    /**
      * The caller must pass an existing account number; with no match the list is empty and get(0)
      * throws. Returns column 1 of the first matching row.
      */

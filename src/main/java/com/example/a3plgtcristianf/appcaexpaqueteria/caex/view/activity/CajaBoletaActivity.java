@@ -229,6 +229,7 @@ public class CajaBoletaActivity extends AppCompatActivity{
                 // the placeholder resets the accounts to position 0 and disables them.
                 if (!nombreBanco.equalsIgnoreCase("Seleccione")) {
                     spinnerCuentas.setEnabled(true);
+                    idBanco = conn.getCajaBancoId(nombreBanco);
                     Log.e("TAG2", "onItemSelected, idBanco : "+idBanco);
                     listaNoCuentas = conn.getBankAccountNames(idBanco);
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(CajaBoletaActivity.this, android.R.layout.simple_list_item_1, listaNoCuentas);

@@ -1,0 +1,174 @@
+package com.almo.appcaexpaqueteria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import app.adapter.InvoiceSyncWorker;
+import app.config.AppState;
+import app.data.CourierDatabase;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.CajaBoletaActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.RefacturarActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.VisorCuentaActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.VisorFacturaActivity;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stub.CourierServer;
+
+/** Invoices of the route (issue 9): list, void, re-invoice, offline replay; account totals and deposit slip. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceTest {
+    private CourierServer server;
+    private Context ctx;
+    private CourierDatabase db;
+
+    @Before
+    public void signIn() throws Exception {
+        StandIn.signIn("piloto1", "Clave123");
+        server = StandIn.server();
+        ctx = RuntimeEnvironment.getApplication();
+        db = new CourierDatabase(ctx);
+    }
+
+    @Test
+    public void theRoutesInvoicesAreListedWithTheirTotal() {
+        VisorFacturaActivity v = Robolectric.buildActivity(VisorFacturaActivity.class).setup().get();
+        RecyclerView list = v.findViewById(R.id.rvItemFactura);
+        Toolbar bar = v.findViewById(R.id.toolbar_detalle);
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 2 && bar.getTitle().toString().contains("225.5"), 10000);
+        assertEquals("Facturas \tTotal Q 225.5", bar.getTitle().toString());
+    }
+
+    @Test
+    public void aVoidedInvoiceShowsSoAndLeavesTheTotal() {
+        VisorFacturaActivity v = Robolectric.buildActivity(VisorFacturaActivity.class).setup().get();
+        RecyclerView list = v.findViewById(R.id.rvItemFactura);
+        Toolbar bar = v.findViewById(R.id.toolbar_detalle);
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 2, 10000);
+        row(list, 0).findViewById(R.id.btnAnularFac).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.etCajaTexto)).setText("cliente rechazo");
+        reason.findViewById(R.id.btnCajaTexto).performClick();
+
+        StandIn.waitFor(() -> bar.getTitle().toString().equals("Facturas \tTotal Q 75.5"), 10000);
+        assertEquals("Factura FACE-1-1001 anulada", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.lLayoutButtons).getVisibility());
+        Map<String, Object> voided = server.find("facturas", "NUMERO", "1001");
+        assertEquals("ANULADA", voided.get("ESTADOFACTURA"));
+        assertEquals("CLIENTE RECHAZO", voided.get("MOTIVO"));
+    }
+
+    @Test
+    public void anInvoiceIsReissuedToAnotherNit() {
+        VisorFacturaActivity v = Robolectric.buildActivity(VisorFacturaActivity.class).setup().get();
+        RecyclerView list = v.findViewById(R.id.rvItemFactura);
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 2, 10000);
+        row(list, 0).findViewById(R.id.btnRefacturarFac).performClick();
+        Intent next = shadowOf(v).getNextStartedActivity();
+
+        RefacturarActivity r = Robolectric.buildActivity(RefacturarActivity.class, next).setup().get();
+        EditText nit = r.findViewById(R.id.etNit);
+        nit.setText("7654321");
+        nit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        EditText nombre = r.findViewById(R.id.etNombreFactura);
+        StandIn.waitFor(() -> nombre.getText().toString().equals("Distribuidora Norte"), 10000);
+        r.findViewById(R.id.btnFacturar).performClick();
+
+        StandIn.waitFor(() -> shownMessage().contains("Numero"), 10000);
+        assertEquals("Documento Emitido Correctamente Serie FACE-1 Numero 1004", shownMessage());
+        assertEquals("ANULADA", server.find("facturas", "NUMERO", "1001").get("ESTADOFACTURA"));
+        Map<String, Object> nueva = server.find("facturas", "NUMERO", "1004");
+        assertEquals("7654321", nueva.get("NIT"));
+        assertEquals("1", nueva.get("IDFACTURAANTERIOR"));
+        assertEquals("REFACTURACION", server.find("facturas", "NUMERO", "1001").get("MOTIVO"));
+    }
+
+    @Test
+    public void anInvoiceKeptOfflineIsReplayedByTheWorker() {
+        // what FacturacionActivity keeps on a NoConnectionError
+        db.insertDatosFacturaRuta("1", "95.50", "E1001", "HUB-CENTRAL", "1234560", "Comercial El Centro", "Ciudad", "-",
+                "[]", "[]", "", "0", "7", "1", "IMEI-H1", "[]", "R0101");
+        AppState.downloadFlag = false;
+        new InvoiceSyncWorker(ctx);
+        StandIn.waitFor(() -> db.listFacturasRutaPendientes().isEmpty(), 10000);
+        Map<String, Object> replayed = server.find("facturas", "HASH", "IMEI-H1");
+        assertEquals("1234560", replayed.get("NIT"));
+        assertEquals(95.5, replayed.get("MONTO"));
+    }
+
+    @Test
+    public void aDepositSlipIsRecordedAndASecondWithTheSameNumberIsRefused() {
+        // the banks of the partial sync's catalogue, and the cash an invoiced COD delivery leaves
+        db.executeSql("INSERT INTO caja_banco (id_banco, nombre_banco) VALUES (4, 'Banco Industrial')");
+        db.executeSql("INSERT INTO caja_banco_cuenta (id_cuenta, numero_cuenta, id_banco) VALUES (41, '000-123456-7', 4)");
+        db.insertCajaMontoCd("150.00");
+
+        VisorCuentaActivity cuenta = Robolectric.buildActivity(VisorCuentaActivity.class).setup().get();
+        assertEquals("Q 150.00", ((TextView) cuenta.findViewById(R.id.tvValorCD)).getText().toString());
+        cuenta.findViewById(R.id.btnDigitarCD).performClick();
+        Intent slip = shadowOf(cuenta).getNextStartedActivity();
+
+        assertTrue(deposit(slip, "b-2001").contains("Registro Enviado Correctamente"));
+        assertEquals(1, server.table("boletas").size());
+        assertEquals("B-2001", server.table("boletas").get(0).get("no_boleta"));
+        assertEquals(0.0, db.getValorTotalGuiasCD(), 0.001);
+
+        deposit(slip, "B-2001");
+        assertEquals("La boleta ya fue registrada", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.table("boletas").size());
+    }
+
+    private String deposit(Intent intent, String number) {
+        ShadowDialog.reset();
+        CajaBoletaActivity c = Robolectric.buildActivity(CajaBoletaActivity.class, intent).setup().get();
+        ((Spinner) c.findViewById(R.id.spinnerBancos)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) c.findViewById(R.id.spinnerCuentas)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) c.findViewById(R.id.etNumeroBoleta)).setText(number);
+        c.findViewById(R.id.btnGuardarDeposito).performClick();
+        long end = System.currentTimeMillis() + 5000;
+        while (shownMessage().isEmpty() && System.currentTimeMillis() < end) {
+            StandIn.waitFor(() -> true, 100);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return shownMessage();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String shownMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null) return "";
+        TextView m = d.findViewById(android.R.id.message);
+        return m == null ? "" : m.getText().toString();
+    }
+}
