@@ -19,11 +19,14 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
 import app.data.CourierDatabase;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.CaptureSignature;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.DetalleCobroActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.EntregaPaquetesActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.FacturacionActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.GuiasEntregaDetalleActivity;
 import java.util.List;
 import java.util.Map;
 import org.junit.Before;
@@ -104,6 +107,51 @@ public class DeliveryTest {
         assertEquals("2", cobros.get(0).get("nombre"));
         assertEquals("30.00", cobros.get(1).get("tipo"));
         assertEquals("3", cobros.get(1).get("nombre"));
+
+        scan(a, "10000000002");
+        assertEquals("Guía ya entregada", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theScannedListShowsPiecesAndTotalAndASwipedCodGuideLosesItsCharge() throws Exception {
+        EntregaPaquetesActivity a = Robolectric.buildActivity(EntregaPaquetesActivity.class).setup().get();
+        chooseState(a, "Entregado");
+        scan(a, "90000000001");
+        TextView banner = a.findViewById(R.id.tvEstadoCobro);
+        StandIn.waitFor(() -> banner.getText().length() > 0, 10000);
+        a.findViewById(R.id.lLayoutTipoCobro).performClick();
+        ShadowActivity.IntentForResult cobro = shadowOf(a).getNextStartedActivityForResult();
+        DetalleCobroActivity detalle = Robolectric.buildActivity(DetalleCobroActivity.class, cobro.intent).setup().get();
+        ((Spinner) detalle.findViewById(R.id.spCobro)).setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        detalle.findViewById(R.id.btnAceptarDetalle).performClick();
+        shadowOf(a).receiveResult(cobro.intent, Activity.RESULT_OK, shadowOf(detalle).getResultIntent());
+        scan(a, "10000000002");
+
+        a.findViewById(R.id.cardViewTotales).performClick();
+        GuiasEntregaDetalleActivity lista = Robolectric.buildActivity(GuiasEntregaDetalleActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("2", ((TextView) lista.findViewById(R.id.tvTotalPiezas)).getText().toString());
+        assertTrue(((TextView) lista.findViewById(R.id.tvValorTotal)).getText().toString().contains("150.00"));
+
+        RecyclerView rv = lista.findViewById(R.id.recyclerGuias);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.scrollToPosition(1);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        java.lang.reflect.Field f = GuiasEntregaDetalleActivity.class.getDeclaredField("simpleCallback");
+        f.setAccessible(true);
+        // the list is newest first: the COD guide, scanned first, is the second row
+        ((ItemTouchHelper.SimpleCallback) f.get(lista)).onSwiped(rv.findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals("1", ((TextView) lista.findViewById(R.id.tvTotalPiezas)).getText().toString());
+        assertEquals(List.of("10000000002"), db.getGuiasEscaneadasEntrega());
+        assertTrue(db.getPendingOperadas().isEmpty());
     }
 
     @Test
