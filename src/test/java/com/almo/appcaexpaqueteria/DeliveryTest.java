@@ -19,6 +19,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import app.data.CourierDatabase;
@@ -164,13 +165,26 @@ public class DeliveryTest {
     }
 
     @Test
-    public void anInvoiceForAKnownNitComesBackWithItsSeriesAndNumber() {
-        Intent intent = new Intent(ctx, FacturacionActivity.class).putExtra("idActividad", 1)
-                .putExtra("strGuias", "10000000002|").putExtra("codLiquidacion", "1").putExtra("codIngreso", "0")
-                .putExtra("recibe", "Maria Lopez").putExtra("dpi", "2456789010101").putExtra("latitud", "14.6")
-                .putExtra("longitud", "-90.5").putExtra("imei", "0").putExtra("size_firma", "0").putExtra("size_foto", "0")
-                .putExtra("size_string", "0").putExtra("codigoIdTransac", "T1").putExtra("guia_madre", "").putExtra("txtGuiaM", "");
-        FacturacionActivity f = Robolectric.buildActivity(FacturacionActivity.class, intent).setup().get();
+    public void aCollectGuideIsChargedAndItsInvoiceForAKnownNitComesBackWithSeriesAndNumber() {
+        db.insertLoteSalida("80000000003", "0", "0", "15", "T1", "R0101", "P001", "2026-12-17 08:00", "1", "#43A047", "0");
+        db.insertGuiaCollect("80000000003", "80000000003", "M", "45.00", "R0101");
+        EntregaPaquetesActivity a = Robolectric.buildActivity(EntregaPaquetesActivity.class).setup().get();
+        chooseState(a, "Entregado");
+        scan(a, "80000000003");
+        DialogFragment collect = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals("45.00", ((TextView) collect.getDialog().findViewById(R.id.tvValorGuia)).getText().toString());
+        collect.getDialog().findViewById(R.id.btnGuardarCollect).performClick();
+        assertEquals("Se guardo el cobro, correctamente", ShadowToast.getTextOfLatestToast());
+
+        sign(a);
+        ((EditText) a.findViewById(R.id.txtRecibe)).setText("Maria Lopez");
+        ((EditText) a.findViewById(R.id.txtDPI)).setText("2456789010101");
+        ((ViewGroup) a.findViewById(R.id.bottomBar)).getChildAt(2).performClick();
+        Intent facturar = shadowOf(a).getNextStartedActivity();
+        assertEquals(FacturacionActivity.class.getName(), facturar.getComponent().getClassName());
+
+        FacturacionActivity f = Robolectric.buildActivity(FacturacionActivity.class, facturar).setup().get();
+        assertEquals("Q 45.00", ((TextView) f.findViewById(R.id.tvTotalFactura)).getText().toString());
         EditText nit = f.findViewById(R.id.etNit);
         nit.setText("1234560");
         nit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
@@ -178,8 +192,13 @@ public class DeliveryTest {
         StandIn.waitFor(() -> nombre.getText().toString().equals("Comercial El Centro"), 10000);
 
         f.findViewById(R.id.btnFacturar).performClick();
-        StandIn.waitFor(() -> !server.all("facturas", "NIT", "1234560").isEmpty() && shownMessage().contains("Numero"), 10000);
+        StandIn.waitFor(() -> shownMessage().contains("Numero"), 10000);
         assertEquals("Documento Emitido Correctamente Serie FACE-1 Numero 1004", shownMessage());
+        Map<String, Object> factura = server.find("facturas", "NUMERO", "1004");
+        assertEquals("1234560", factura.get("NIT"));
+        assertEquals(45.0, factura.get("MONTO"));
+        assertEquals("OK", db.syncEntregas());
+        assertEquals("80000000003|", server.table("entregas").get(0).get("guias"));
     }
 
     @Test
