@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import app.config.AppState;
 import app.data.CourierDatabase;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.CaptureSignature;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.DetalleCobroActivity;
@@ -199,6 +200,42 @@ public class DeliveryTest {
         assertEquals(45.0, factura.get("MONTO"));
         assertEquals("OK", db.syncEntregas());
         assertEquals("80000000003|", server.table("entregas").get(0).get("guias"));
+    }
+
+    @Test
+    public void aCollectGuideOnCreditNeedsAnActiveCodeAndTheCreditRequestIsSent() {
+        db.insertLoteSalida("80000000003", "0", "0", "15", "T1", "R0101", "P001", "2026-12-17 08:00", "1", "#43A047", "0");
+        db.insertGuiaCollect("80000000003", "80000000003", "M", "45.00", "R0101");
+        AppState.searchFilter = "";
+        EntregaPaquetesActivity a = Robolectric.buildActivity(EntregaPaquetesActivity.class).setup().get();
+        chooseState(a, "Entregado");
+        scan(a, "80000000003");
+        Dialog collect = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        AutoCompleteTextView tipo = collect.findViewById(R.id.dropDownTipoCobro);
+        tipo.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        EditText codigo = collect.findViewById(R.id.etCodCreCollect);
+
+        codigo.setText("CR20002");
+        codigo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        StandIn.waitFor(() -> "Credito Desactivado".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        collect.findViewById(R.id.btnGuardarCollect).performClick();
+        assertTrue(collect.isShowing());
+
+        codigo.setText("CR10001");
+        codigo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        StandIn.waitFor(() -> "Credito Activo".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        collect.findViewById(R.id.btnGuardarCollect).performClick();
+        assertTrue(!collect.isShowing());
+
+        sign(a);
+        ((EditText) a.findViewById(R.id.txtRecibe)).setText("Maria Lopez");
+        ((EditText) a.findViewById(R.id.txtDPI)).setText("2456789010101");
+        ((ViewGroup) a.findViewById(R.id.bottomBar)).getChildAt(2).performClick();
+        StandIn.waitFor(() -> db.getGuiasEscaneadasEntrega().isEmpty(), 10000);
+        List<Map<String, Object>> credito = server.table("solicitudesCredito");
+        assertEquals(1, credito.size());
+        assertEquals("CR10001", credito.get(0).get("codigoCredito"));
+        assertTrue(String.valueOf(credito.get(0).get("JsonGuiasCredito")).contains("80000000003"));
     }
 
     @Test
