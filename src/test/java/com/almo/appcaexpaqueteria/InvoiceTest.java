@@ -46,6 +46,9 @@ public class InvoiceTest {
         server = StandIn.server();
         ctx = RuntimeEnvironment.getApplication();
         db = new CourierDatabase(ctx);
+        // the catalogues the sign-in requests keep arriving after the menu opens
+        StandIn.waitFor(() -> !db.getConfiguracionValues("efectivo2").isEmpty() && !db.getConfiguracionValues("alerta11").isEmpty()
+                && !db.getConfiguracionValues("SinCobro").isEmpty(), 20000);
     }
 
     @Test
@@ -74,6 +77,27 @@ public class InvoiceTest {
         Map<String, Object> voided = server.find("facturas", "NUMERO", "1001");
         assertEquals("ANULADA", voided.get("ESTADOFACTURA"));
         assertEquals("CLIENTE RECHAZO", voided.get("MOTIVO"));
+    }
+
+    @Test
+    public void anInvoiceIsEmailedOnlyToAValidAddress() {
+        VisorFacturaActivity v = Robolectric.buildActivity(VisorFacturaActivity.class).setup().get();
+        RecyclerView list = v.findViewById(R.id.rvItemFactura);
+        StandIn.waitFor(() -> list.getAdapter().getItemCount() == 2, 10000);
+        row(list, 0).findViewById(R.id.btnCorreoFac).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        EditText correo = ask.findViewById(R.id.etCajaTexto);
+        assertEquals("compras@elcentro.gt", correo.getText().toString());
+        correo.setText("compras@");
+        ask.findViewById(R.id.btnCajaTexto).performClick();
+        assertEquals("Ingrese un correo valido", ShadowToast.getTextOfLatestToast());
+
+        correo.setText("pagos@elcentro.gt");
+        ask.findViewById(R.id.btnCajaTexto).performClick();
+        StandIn.waitFor(() -> "Factura enviada a pagos@elcentro.gt".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        Map<String, Object> sent = server.table("correosFactura").get(0);
+        assertEquals("1001", sent.get("numero"));
+        assertEquals("1234560", sent.get("nit"));
     }
 
     @Test
