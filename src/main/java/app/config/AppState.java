@@ -153,18 +153,8 @@ public class AppState {
     public static ArrayList pendingUploads = new ArrayList();
     public static ArrayList pendingDownloads = new ArrayList();
 
-    public static ArrayList<String> regexList = new ArrayList<>();
-    public static String firstRegex = "";
-    public static String secondRegex = "";
-    public static String thirdRegex = "";
-    public static String fourthRegex = "";
-    public static String fifthRegex = "";
-    public static String sixthRegex = "";
     public static String picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath() + File.separator + "Fotografias/";
     public static String facturasPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "Facturas/";
-    public static String photoName = "";
-    public static String imagePath = picturesDir;
-    public static String imageName = "";
 
     /**
      * Each empty field or zero value triggers a full reload, so one call can run loadPilotInfo up

@@ -66,8 +66,8 @@ public class EnvioActivity extends AppCompatActivity {
 
         // The block below appends every row again on each call. The list is emptied only here,
         // once it holds more than 15 entries.
-        if (AppState.regexList.size () > 15) {
-            AppState.regexList.clear ();
+        if (AppState.originList.size () > 15) {
+            AppState.originList.clear ();
             try {
                 JSONArray jsonArray = new JSONArray (respuesta);
 
@@ -75,21 +75,21 @@ public class EnvioActivity extends AppCompatActivity {
 
                     JSONArray jsonArray1 = jsonArray.getJSONArray (i);
                     String nit = jsonArray1.getString (2);
-                    AppState.regexList.add (nit);
+                    AppState.originList.add (nit);
                 }
 
-                AppState.firstRegex = jsonArray.getJSONArray (0).getString (2);
-                AppState.secondRegex = jsonArray.getJSONArray (1).getString (2);
-                AppState.thirdRegex = jsonArray.getJSONArray (2).getString (2);
-                AppState.fourthRegex = jsonArray.getJSONArray (3).getString (2);
-                AppState.fifthRegex = jsonArray.getJSONArray (4).getString (2);
-                AppState.sixthRegex = jsonArray.getJSONArray (5).getString (2);
+                AppState.lastSync = jsonArray.getJSONArray (0).getString (2);
+                AppState.lastNote = jsonArray.getJSONArray (1).getString (2);
+                AppState.userAccount = jsonArray.getJSONArray (2).getString (2);
+                AppState.userPassword = jsonArray.getJSONArray (3).getString (2);
+                AppState.baseCode = jsonArray.getJSONArray (4).getString (2);
+                AppState.lastError = jsonArray.getJSONArray (5).getString (2);
 
-                Log.d ("CARGOAPP", AppState.firstRegex);
-                Log.d ("CARGOAPP", AppState.secondRegex);
-                Log.d ("CARGOAPP", AppState.thirdRegex);
-                Log.d ("CARGOAPP", AppState.fourthRegex);
-                Log.d ("CARGOAPP", AppState.fifthRegex);
+                Log.d ("CARGOAPP", AppState.lastSync);
+                Log.d ("CARGOAPP", AppState.lastNote);
+                Log.d ("CARGOAPP", AppState.userAccount);
+                Log.d ("CARGOAPP", AppState.userPassword);
+                Log.d ("CARGOAPP", AppState.baseCode);
 
 
             } catch (JSONException e) {
@@ -107,21 +107,21 @@ public class EnvioActivity extends AppCompatActivity {
 
                 JSONArray jsonArray1 = jsonArray.getJSONArray (i);
                 String nit = jsonArray1.getString (2);
-                AppState.regexList.add (nit);
+                AppState.originList.add (nit);
             }
 
-            AppState.firstRegex = jsonArray.getJSONArray (0).getString (2);
-            AppState.secondRegex = jsonArray.getJSONArray (1).getString (2);
-            AppState.thirdRegex = jsonArray.getJSONArray (2).getString (2);
-            AppState.fourthRegex = jsonArray.getJSONArray (3).getString (2);
-            AppState.fifthRegex = jsonArray.getJSONArray (4).getString (2);
-            AppState.sixthRegex = jsonArray.getJSONArray (5).getString (2);
+            AppState.lastSync = jsonArray.getJSONArray (0).getString (2);
+            AppState.lastNote = jsonArray.getJSONArray (1).getString (2);
+            AppState.userAccount = jsonArray.getJSONArray (2).getString (2);
+            AppState.userPassword = jsonArray.getJSONArray (3).getString (2);
+            AppState.baseCode = jsonArray.getJSONArray (4).getString (2);
+            AppState.lastError = jsonArray.getJSONArray (5).getString (2);
 
-            Log.d ("CARGOAPP", AppState.firstRegex);
-            Log.d ("CARGOAPP", AppState.secondRegex);
-            Log.d ("CARGOAPP", AppState.thirdRegex);
-            Log.d ("CARGOAPP", AppState.fourthRegex);
-            Log.d ("CARGOAPP", AppState.fifthRegex);
+            Log.d ("CARGOAPP", AppState.lastSync);
+            Log.d ("CARGOAPP", AppState.lastNote);
+            Log.d ("CARGOAPP", AppState.userAccount);
+            Log.d ("CARGOAPP", AppState.userPassword);
+            Log.d ("CARGOAPP", AppState.baseCode);
 
         } catch (JSONException e) {
             e.printStackTrace ();
@@ -263,6 +263,7 @@ public class EnvioActivity extends AppCompatActivity {
 
         setToolbar ();
         database = new CourierDatabase(this);
+        AppState.loadCachedLists(getBaseContext());
         // Expects at least one stored value for "Login" and "Clave". An empty list throws here.
         usr = database.getConfiguracionValues("Login").get(0);
         pass = database.getConfiguracionValues("Clave").get(0);
