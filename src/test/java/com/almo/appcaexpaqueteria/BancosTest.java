@@ -56,7 +56,7 @@ public class BancosTest {
         db.executeSql("INSERT INTO buzones (correlativo, codigo, nombre, codrdi) VALUES ('1', '10000000011', 'Banco Industrial Zona 1', 'RDI1')");
         db.executeSql("INSERT INTO buzones (correlativo, codigo, nombre, codrdi) VALUES ('2', '10000000022', 'Banrural Centro', 'RDI2')");
         db.executeSql("INSERT INTO estado_banco VALUES ('0', 'SELECCIONE', 'BANCOS'), ('1', 'RECOLECTADO', 'BANCOS'),"
-                + " ('0', 'SELECCIONE', 'SAMEDAY'), ('7', 'ENTREGADO SAMEDAY', 'SAMEDAY')");
+                + " ('7', 'ENTREGADO SAMEDAY', 'SAMEDAY')");
         db.executeSql("INSERT INTO anomalia VALUES ('0', 'SIN ANOMALIA'), ('10', 'BUZON CERRADO')");
         // The route's mailboxes as the menu's banks download stores them (bancosRuta -> upsertBuzon).
         try (InputStream in = new URL(server.url() + "api/bancosRuta?ruta=" + AppState.pilotRoute).openStream()) {
