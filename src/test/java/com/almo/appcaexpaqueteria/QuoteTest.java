@@ -21,6 +21,14 @@ import android.widget.AutoCompleteTextView;
 import androidx.viewpager2.widget.ViewPager2;
 import app.data.Cotizacion;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import app.adapter.FragmentListPagerAdapter;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.EnvioActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.HistorialEnvioActivity;
+import com.google.android.material.textfield.TextInputLayout;
+import java.util.Map;
 import java.text.NumberFormat;
 import java.util.Locale;
 import org.json.JSONArray;
@@ -116,5 +124,111 @@ public class QuoteTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecoleccionPaquetesActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull((Cotizacion) next.getParcelableExtra("cotizacion"));
+    }
+
+    private static void fill(View page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    /** Picks department and municipality in a wizard page's place dialog. */
+    private static void choosePlace(View page, int button, int municipality) {
+        page.findViewById(button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spDepa)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((Spinner) dialog.findViewById(R.id.spMuni)).setSelection(municipality);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.btnAceptar).performClick();
+    }
+
+    private static void enter(EditText field, String text) {
+        field.setText(text);
+        field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+    }
+
+    @Test
+    public void shipmentGoesThroughTheFourPagesGetsGuideAndInvoiceAndShowsInTheHistory() {
+        // The temporary codes' pattern as the sign-in stores the server's regexes; the lists are
+        // read again from the database as in a new app process.
+        db.insertRegex("ZZP", "^ZZP[0-9]{6}$", "Escaneo", 10);
+        AppState.clearCachedLists();
+        EnvioActivity activity = Robolectric.buildActivity(EnvioActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        FragmentListPagerAdapter pages = (FragmentListPagerAdapter) pager.getAdapter();
+
+        View cliente = pages.getItem(0).getView();
+        EditText nit = cliente.findViewById(R.id.etCodigoCliente);
+        nit.requestFocus();
+        nit.setText("1234567");
+        cliente.findViewById(R.id.etTelefonoCliente).requestFocus();
+        TextView nombre = cliente.findViewById(R.id.etNombreCliente);
+        StandIn.waitFor(() -> nombre.getText().toString().equals("Comercial La Paz"), 10000);
+        choosePlace(cliente, R.id.btnOrigen, 1);
+        fill(cliente, R.id.etTelefonoCliente, "55551234");
+        fill(cliente, R.id.etEmailCliente, "ventas@lapaz.com.gt");
+        fill(cliente, R.id.etCantidad, "2");
+        cliente.findViewById(R.id.btnGuardarCliente).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+
+        View remitente = pages.getItem(1).getView();
+        fill(remitente, R.id.etNombre, "Juan Perez");
+        fill(remitente, R.id.etContacto, "Juan");
+        fill(remitente, R.id.etDireccion, "5a calle 1-10 zona 1");
+        fill(remitente, R.id.etTelefono, "55550000");
+        choosePlace(remitente, R.id.btnOrigen, 1);
+        remitente.findViewById(R.id.btnGuardar).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getCurrentItem());
+
+        View destinatario = pages.getItem(2).getView();
+        fill(destinatario, R.id.etNombre, "Maria Lopez");
+        fill(destinatario, R.id.etContacto, "Maria");
+        fill(destinatario, R.id.etDireccion, "Calzada San Cristobal 4-20");
+        fill(destinatario, R.id.etTelefono, "55559999");
+        choosePlace(destinatario, R.id.btnDestino, 2);
+        destinatario.findViewById(R.id.btnGuardar).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, pager.getCurrentItem());
+
+        View envio = pages.getItem(3).getView();
+        RecyclerView lineas = envio.findViewById(R.id.rvEnvio);
+        StandIn.waitFor(() -> lineas.getAdapter() != null && lineas.getAdapter().getItemCount() == 1, 10000);
+        envio.findViewById(R.id.btnConfirmar).performClick();
+        Dialog scan = ShadowDialog.getLatestDialog();
+        enter(scan.findViewById(R.id.etGuia), "ZZP000001");
+        enter(scan.findViewById(R.id.etGuia), "ZZP000002");
+        scan.findViewById(R.id.btnAceptar).performClick();
+        StandIn.waitFor(() -> server.table("facturasEnvio").size() == 1 && ShadowDialog.getLatestDialog() != scan, 15000);
+
+        Map<String, Object> guia = server.table("guiasEnvio").get(0);
+        assertEquals("0108001", guia.get("codigoDestino"));
+        assertEquals(2, server.table("codigosAsignados").size());
+        Map<String, Object> factura = server.table("facturasEnvio").get(0);
+        assertEquals("1234567", factura.get("nit"));
+
+        Activity historial = Robolectric.buildActivity(HistorialEnvioActivity.class).setup().get();
+        RecyclerView ordenes = historial.findViewById(R.id.rvHistorialEnvio);
+        ordenes.measure(0, 0);
+        ordenes.layout(0, 0, 1000, 2000);
+        ordenes.getChildAt(0).performClick();
+        Dialog detalle = ShadowDialog.getLatestDialog();
+        assertEquals("Comercial La Paz", ((TextView) detalle.findViewById(R.id.tvCliente)).getText().toString());
+        // (30.00 + 2.50 per pound x 1 pound) x 2 pieces
+        String total = NumberFormat.getCurrencyInstance(new Locale("es", AppState.countryCode)).format(65.0);
+        assertEquals(total, ((TextView) detalle.findViewById(R.id.tvTotal)).getText().toString());
+        assertEquals(factura.get("Numero"), ((TextView) detalle.findViewById(R.id.tvFactura)).getText().toString());
+    }
+
+    @Test
+    public void emptyRequiredFieldStopsTheWizardWithItsMessage() {
+        EnvioActivity activity = Robolectric.buildActivity(EnvioActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        View cliente = ((FragmentListPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        cliente.findViewById(R.id.btnGuardarCliente).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(activity.getString(R.string.error_message1),
+                String.valueOf(((TextInputLayout) cliente.findViewById(R.id.tilCodigoCliente)).getError()));
     }
 }
