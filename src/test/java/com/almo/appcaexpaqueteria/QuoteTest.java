@@ -231,4 +231,32 @@ public class QuoteTest {
         assertEquals(activity.getString(R.string.error_message1),
                 String.valueOf(((TextInputLayout) cliente.findViewById(R.id.tilCodigoCliente)).getError()));
     }
+
+    @Test
+    public void quoteRefusesTheSameOriginAndDestination() {
+        Activity activity = Robolectric.buildActivity(CotizadorActivity.class).setup().get();
+        choosePlace(activity, R.id.btnOrigen, 1, 1);
+        choosePlace(activity, R.id.btnDestino, 1, 1);
+        ((EditText) activity.findViewById(R.id.etCantidad)).setText("2");
+        ((RadioButton) activity.findViewById(R.id.rbStandar)).setChecked(true);
+        activity.findViewById(R.id.btnCotiza).performClick();
+        assertEquals("Origen y Destino igual", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!server.received.contains("cotizar"));
+    }
+
+    @Test
+    public void unknownNitIsReported() {
+        EnvioActivity activity = Robolectric.buildActivity(EnvioActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        View cliente = ((FragmentListPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        EditText nit = cliente.findViewById(R.id.etCodigoCliente);
+        nit.requestFocus();
+        nit.setText("999999");
+        cliente.findViewById(R.id.etTelefonoCliente).requestFocus();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        assertEquals("", ((TextView) cliente.findViewById(R.id.etNombreCliente)).getText().toString());
+        assertEquals("No se han encontrado datos con este Nit",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
 }
