@@ -147,13 +147,23 @@ public class QuoteTest {
         field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
     }
 
+    /**
+     * Opens the wizard with the shared state a new app process starts with (other tests in this
+     * JVM leave the NIT lookup switched off and an order open).
+     */
+    private static EnvioActivity openWizard() {
+        AppState.visibleFlag = true;
+        AppState.temperatureTime = 0;
+        return Robolectric.buildActivity(EnvioActivity.class).setup().get();
+    }
+
     @Test
     public void shipmentGoesThroughTheFourPagesGetsGuideAndInvoiceAndShowsInTheHistory() {
         // The temporary codes' pattern as the sign-in stores the server's regexes; the lists are
         // read again from the database as in a new app process.
         db.insertRegex("ZZP", "^ZZP[0-9]{6}$", "Escaneo", 10);
         AppState.clearCachedLists();
-        EnvioActivity activity = Robolectric.buildActivity(EnvioActivity.class).setup().get();
+        EnvioActivity activity = openWizard();
         ViewPager pager = activity.findViewById(R.id.pager);
         FragmentListPagerAdapter pages = (FragmentListPagerAdapter) pager.getAdapter();
 
@@ -223,7 +233,7 @@ public class QuoteTest {
 
     @Test
     public void emptyRequiredFieldStopsTheWizardWithItsMessage() {
-        EnvioActivity activity = Robolectric.buildActivity(EnvioActivity.class).setup().get();
+        EnvioActivity activity = openWizard();
         ViewPager pager = activity.findViewById(R.id.pager);
         View cliente = ((FragmentListPagerAdapter) pager.getAdapter()).getItem(0).getView();
         cliente.findViewById(R.id.btnGuardarCliente).performClick();
@@ -246,7 +256,7 @@ public class QuoteTest {
 
     @Test
     public void unknownNitIsReported() {
-        EnvioActivity activity = Robolectric.buildActivity(EnvioActivity.class).setup().get();
+        EnvioActivity activity = openWizard();
         ViewPager pager = activity.findViewById(R.id.pager);
         View cliente = ((FragmentListPagerAdapter) pager.getAdapter()).getItem(0).getView();
         EditText nit = cliente.findViewById(R.id.etCodigoCliente);
