@@ -1,0 +1,272 @@
+package com.almo.appcaexpaqueteria;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+import app.config.AppState;
+import app.data.CourierDatabase;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.CotizadorActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.RecoleccionPaquetesActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Cotizador.CotizadorPuntoExpresoActivity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import androidx.viewpager2.widget.ViewPager2;
+import app.data.Cotizacion;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import app.adapter.FragmentListPagerAdapter;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.EnvioActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.HistorialEnvioActivity;
+import com.google.android.material.textfield.TextInputLayout;
+import java.util.Map;
+import java.text.NumberFormat;
+import java.util.Locale;
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import stub.CourierServer;
+
+/** Quotes (issue 8): the quote screen, the Punto Expreso quote, the shipment wizard and its history. */
+@RunWith(RobolectricTestRunner.class)
+public class QuoteTest {
+    private CourierServer server;
+    private CourierDatabase db;
+
+    @Before
+    public void signIn() throws Exception {
+        StandIn.signIn("piloto1", "Clave123");
+        server = StandIn.server();
+        db = new CourierDatabase(RuntimeEnvironment.getApplication());
+        // The municipalities the menu's partial sync stores from obtenerMunicipios.
+        db.insertMunicipalities(new JSONArray("[{Nombre:'Guatemala', CodigoDepto:'01', Codigo:'0101', CodigoCabecera:'0101001'},"
+                + "{Nombre:'Mixco', CodigoDepto:'01', Codigo:'0108', CodigoCabecera:'0108001'}]"));
+    }
+
+    /** Picks department and municipality in the screen's dialog and accepts. */
+    private static void choosePlace(Activity activity, int button, int department, int municipality) {
+        activity.findViewById(button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spDepa)).setSelection(department);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((Spinner) dialog.findViewById(R.id.spMuni)).setSelection(municipality);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.btnAceptar).performClick();
+    }
+
+    @Test
+    public void quoteForTwoPiecesShowsTheRateTimesTwo() {
+        Activity activity = Robolectric.buildActivity(CotizadorActivity.class).setup().get();
+        choosePlace(activity, R.id.btnOrigen, 1, 1);
+        choosePlace(activity, R.id.btnDestino, 1, 2);
+        ((EditText) activity.findViewById(R.id.etCantidad)).setText("2");
+        ((RadioButton) activity.findViewById(R.id.rbStandar)).setChecked(true);
+        TextView total = activity.findViewById(R.id.tvTotal);
+        String expected = NumberFormat.getCurrencyInstance(new Locale("es", AppState.countryCode)).format(25.50f * 2);
+        ((Button) activity.findViewById(R.id.btnCotiza)).performClick();
+        StandIn.waitFor(() -> total.getText().toString().equals(expected), 10000);
+        assertEquals("cotizar", server.received.get(server.received.size() - 1));
+    }
+
+    /** Picks an entry of a drop-down as the popup does: the text is replaced, then the listener runs. */
+    private static void pick(View root, int id, String item) {
+        AutoCompleteTextView dropDown = root.findViewById(id);
+        android.widget.ListAdapter adapter = dropDown.getAdapter();
+        int position = 0;
+        while (!item.equals(adapter.getItem(position))) position++;
+        dropDown.setText(item, false);
+        if (dropDown.getOnItemClickListener() != null) dropDown.getOnItemClickListener().onItemClick(null, dropDown, position, position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void puntoExpresoQuoteOpensThePickupScreenWithTheQuote() {
+        // The catalogues the menu's partial sync stores.
+        db.insertPobladoDigitacion("0101001", "Guatemala Centro", "Guatemala", "Guatemala", "GUA", "GT", "L-V", "0");
+        db.insertPobladoDigitacion("0108001", "San Cristobal", "Guatemala", "Mixco", "GUA", "GT", "L-V", "0");
+        db.insertTipoServicio(1, "ESTANDAR", "1");
+        db.insertTipoPaquete("2", "PAQUETE");
+        Activity activity = Robolectric.buildActivity(CotizadorPuntoExpresoActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        pick(root, R.id.dropDownOrigen, "Guatemala");
+        pick(root, R.id.dropDownOrigenMunicipio, "Guatemala");
+        pick(root, R.id.dropDownOrigenPoblado, "Guatemala Centro");
+        ((ViewPager2) activity.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View destino = ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments().get(1).getView();
+        pick(destino, R.id.dropDownDestino, "Guatemala");
+        pick(destino, R.id.dropDownDestinoMunicipio, "Mixco");
+        pick(destino, R.id.dropDownDestinoPoblado, "San Cristobal");
+        pick(root, R.id.dropDownTipoServicio, "ESTANDAR");
+        pick(root, R.id.dropDownTipoEnvio, "PAQUETE");
+        ((EditText) activity.findViewById(R.id.etCantidad)).setText("2");
+        ((EditText) activity.findViewById(R.id.etPeso)).setText("5");
+        activity.findViewById(R.id.btnCotizar).performClick();
+        View crear = activity.findViewById(R.id.buttonCrearEnvio);
+        StandIn.waitFor(() -> crear.getVisibility() == View.VISIBLE, 10000);
+        // (30.00 + 2.50 per pound x 5) x 2 pieces
+        assertEquals("Q 85.00", ((TextView) activity.findViewById(R.id.tvValorEstimado)).getText().toString());
+        crear.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecoleccionPaquetesActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull((Cotizacion) next.getParcelableExtra("cotizacion"));
+    }
+
+    private static void fill(View page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
+    }
+
+    /** Picks department and municipality in a wizard page's place dialog. */
+    private static void choosePlace(View page, int button, int municipality) {
+        page.findViewById(button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spDepa)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((Spinner) dialog.findViewById(R.id.spMuni)).setSelection(municipality);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.btnAceptar).performClick();
+    }
+
+    private static void enter(EditText field, String text) {
+        field.setText(text);
+        field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+    }
+
+    /**
+     * Opens the wizard with the shared state a new app process starts with (other tests in this
+     * JVM leave the NIT lookup switched off and an order open).
+     */
+    private static EnvioActivity openWizard() {
+        AppState.visibleFlag = true;
+        AppState.temperatureTime = 0;
+        return Robolectric.buildActivity(EnvioActivity.class).setup().get();
+    }
+
+    @Test
+    public void shipmentGoesThroughTheFourPagesGetsGuideAndInvoiceAndShowsInTheHistory() {
+        // The temporary codes' pattern as the sign-in stores the server's regexes; the lists are
+        // read again from the database as in a new app process.
+        db.insertRegex("ZZP", "^ZZP[0-9]{6}$", "Escaneo", 10);
+        AppState.clearCachedLists();
+        EnvioActivity activity = openWizard();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        FragmentListPagerAdapter pages = (FragmentListPagerAdapter) pager.getAdapter();
+
+        View cliente = pages.getItem(0).getView();
+        EditText nit = cliente.findViewById(R.id.etCodigoCliente);
+        nit.requestFocus();
+        nit.setText("1234567");
+        cliente.findViewById(R.id.etTelefonoCliente).requestFocus();
+        TextView nombre = cliente.findViewById(R.id.etNombreCliente);
+        StandIn.waitFor(() -> nombre.getText().toString().equals("Comercial La Paz"), 10000);
+        choosePlace(cliente, R.id.btnOrigen, 1);
+        fill(cliente, R.id.etTelefonoCliente, "55551234");
+        fill(cliente, R.id.etEmailCliente, "ventas@lapaz.com.gt");
+        fill(cliente, R.id.etCantidad, "2");
+        cliente.findViewById(R.id.btnGuardarCliente).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+
+        View remitente = pages.getItem(1).getView();
+        fill(remitente, R.id.etNombre, "Juan Perez");
+        fill(remitente, R.id.etContacto, "Juan");
+        fill(remitente, R.id.etDireccion, "5a calle 1-10 zona 1");
+        fill(remitente, R.id.etTelefono, "55550000");
+        choosePlace(remitente, R.id.btnOrigen, 1);
+        remitente.findViewById(R.id.btnGuardar).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getCurrentItem());
+
+        View destinatario = pages.getItem(2).getView();
+        fill(destinatario, R.id.etNombre, "Maria Lopez");
+        fill(destinatario, R.id.etContacto, "Maria");
+        fill(destinatario, R.id.etDireccion, "Calzada San Cristobal 4-20");
+        fill(destinatario, R.id.etTelefono, "55559999");
+        choosePlace(destinatario, R.id.btnDestino, 2);
+        destinatario.findViewById(R.id.btnGuardar).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, pager.getCurrentItem());
+
+        View envio = pages.getItem(3).getView();
+        RecyclerView lineas = envio.findViewById(R.id.rvEnvio);
+        StandIn.waitFor(() -> lineas.getAdapter() != null && lineas.getAdapter().getItemCount() == 1, 10000);
+        envio.findViewById(R.id.btnConfirmar).performClick();
+        Dialog scan = ShadowDialog.getLatestDialog();
+        enter(scan.findViewById(R.id.etGuia), "ZZP000001");
+        enter(scan.findViewById(R.id.etGuia), "ZZP000002");
+        scan.findViewById(R.id.btnAceptar).performClick();
+        StandIn.waitFor(() -> server.table("facturasEnvio").size() == 1 && ShadowDialog.getLatestDialog() != scan, 15000);
+
+        Map<String, Object> guia = server.table("guiasEnvio").get(0);
+        assertEquals("0108001", guia.get("codigoDestino"));
+        assertEquals(2, server.table("codigosAsignados").size());
+        Map<String, Object> factura = server.table("facturasEnvio").get(0);
+        assertEquals("1234567", factura.get("nit"));
+
+        Activity historial = Robolectric.buildActivity(HistorialEnvioActivity.class).setup().get();
+        RecyclerView ordenes = historial.findViewById(R.id.rvHistorialEnvio);
+        ordenes.measure(0, 0);
+        ordenes.layout(0, 0, 1000, 2000);
+        ordenes.getChildAt(0).performClick();
+        Dialog detalle = ShadowDialog.getLatestDialog();
+        assertEquals("Comercial La Paz", ((TextView) detalle.findViewById(R.id.tvCliente)).getText().toString());
+        // (30.00 + 2.50 per pound x 1 pound) x 2 pieces
+        String total = NumberFormat.getCurrencyInstance(new Locale("es", AppState.countryCode)).format(65.0);
+        assertEquals(total, ((TextView) detalle.findViewById(R.id.tvTotal)).getText().toString());
+        assertEquals(factura.get("Numero"), ((TextView) detalle.findViewById(R.id.tvFactura)).getText().toString());
+    }
+
+    @Test
+    public void emptyRequiredFieldStopsTheWizardWithItsMessage() {
+        EnvioActivity activity = openWizard();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        View cliente = ((FragmentListPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        cliente.findViewById(R.id.btnGuardarCliente).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(activity.getString(R.string.error_message1),
+                String.valueOf(((TextInputLayout) cliente.findViewById(R.id.tilCodigoCliente)).getError()));
+    }
+
+    @Test
+    public void quoteRefusesTheSameOriginAndDestination() {
+        Activity activity = Robolectric.buildActivity(CotizadorActivity.class).setup().get();
+        choosePlace(activity, R.id.btnOrigen, 1, 1);
+        choosePlace(activity, R.id.btnDestino, 1, 1);
+        ((EditText) activity.findViewById(R.id.etCantidad)).setText("2");
+        ((RadioButton) activity.findViewById(R.id.rbStandar)).setChecked(true);
+        activity.findViewById(R.id.btnCotiza).performClick();
+        assertEquals("Origen y Destino igual", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!server.received.contains("cotizar"));
+    }
+
+    @Test
+    public void unknownNitIsReported() {
+        EnvioActivity activity = openWizard();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        View cliente = ((FragmentListPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        EditText nit = cliente.findViewById(R.id.etCodigoCliente);
+        nit.requestFocus();
+        nit.setText("999999");
+        cliente.findViewById(R.id.etTelefonoCliente).requestFocus();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        assertEquals("", ((TextView) cliente.findViewById(R.id.etNombreCliente)).getText().toString());
+        assertEquals("No se han encontrado datos con este Nit",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+}
