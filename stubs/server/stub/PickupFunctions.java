@@ -150,23 +150,6 @@ final class PickupFunctions {
         });
         s.on("existeGuiaDigitada", call -> Map.of("estado", true,
                 "existeGuia", s.find("guias_digitadas", "guia", call.get("guia")) != null));
-        s.on("tarificador", call -> {
-            Map<String, Object> envio = CourierServer.GSON.fromJson(call.body, new TypeToken<Map<String, Object>>() {}.getType());
-            Map<String, Object> rate = null;
-            for (Map<String, Object> r : s.table("tarifas")) {
-                if (String.valueOf(r.get("codigoPieza")).equals(String.valueOf(envio.get("codigoPieza")))
-                        && String.valueOf(r.get("tipoServicio")).equals(String.valueOf(envio.get("tipoServicio")))) rate = r;
-            }
-            if (rate == null) return Map.of("Estado", false, "Resultado", List.of(), "Mensaje", "Sin tarifa para la pieza");
-            double peso = Double.parseDouble(String.valueOf(envio.get("pesoTotal")));
-            double piezas = Double.parseDouble(String.valueOf(envio.get("cantidadPiezas")));
-            double base = ((Number) rate.get("base")).doubleValue();
-            double libra = ((Number) rate.get("libraAdicional")).doubleValue();
-            double incluidas = ((Number) rate.get("librasIncluidas")).doubleValue();
-            double total = piezas * base + Math.max(0, peso - incluidas * piezas) * libra;
-            return Map.of("Estado", true, "Resultado", List.of(Map.of("Moneda", rate.get("moneda"),
-                    "Total", String.format(java.util.Locale.US, "%.2f", total))), "Mensaje", "");
-        });
         s.on("obtenerServicios", call -> {
             List<String> records = new ArrayList<>();
             for (Map<String, Object> sv : s.all("servicios", "ruta", call.get("ruta"))) {

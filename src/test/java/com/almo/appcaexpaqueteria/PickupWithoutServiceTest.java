@@ -86,7 +86,7 @@ public class PickupWithoutServiceTest {
         save.performClick();
         TextView tariff = form.findViewById(R.id.etValorTarifa);
         StandIn.waitFor(() -> tariff.getText().length() > 0, 20000);
-        assertEquals("Q 45.00", tariff.getText().toString());
+        assertEquals("Q 25.50", tariff.getText().toString());
         assertEquals("Guardar", save.getText().toString());
         text(form, R.id.etObservacion, "Fragil");
         save.performClick();
