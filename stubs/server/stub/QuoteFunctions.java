@@ -32,6 +32,7 @@ final class QuoteFunctions {
                 result.add(row);
             }
             reply.put("Resultado", result);
+            reply.put("Mensaje", rate != null ? "" : "Sin tarifa para la pieza");
             return reply;
         });
         s.on("obtenerClienteNit", call -> {

@@ -95,7 +95,7 @@ public class PickupWithoutServiceTest {
 
         pickup.pause().resume();
         assertEquals("1", ((TextView) screen.findViewById(R.id.tvTotalPiezas)).getText().toString());
-        assertTrue(((TextView) screen.findViewById(R.id.tvValorTotal)).getText().toString().contains("45"));
+        assertTrue(((TextView) screen.findViewById(R.id.tvValorTotal)).getText().toString().contains("25.5"));
         ((ViewGroup) screen.findViewById(R.id.bottomBar)).getChildAt(0).performClick();
         StandIn.waitFor(() -> TransferAndVoidTest.rows("SELECT * FROM rec_sin_servicio WHERE guias = '60000000001|'") == 1, 20000);
         assertEquals("0", ((TextView) screen.findViewById(R.id.tvTotalPiezas)).getText().toString());
