@@ -11,7 +11,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.HttpResponse;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.BasicHttpContext;
 
@@ -34,7 +34,7 @@ public class WebServiceClient {
                 UrlEncodedFormEntity form = new UrlEncodedFormEntity(pairs);
                 httppost.setEntity(form);
             }
-            BasicHttpResponse response = (BasicHttpResponse) httpclient.execute(httppost, httpContext);
+            HttpResponse response = httpclient.execute(httppost, httpContext);
             in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
             String line;
             while ((line = in.readLine()) != null) {

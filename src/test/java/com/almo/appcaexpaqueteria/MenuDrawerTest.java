@@ -1,26 +1,292 @@
 package com.almo.appcaexpaqueteria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.Menu;
+import androidx.appcompat.app.AlertDialog;
+import app.config.AppState;
+import app.data.CourierDatabase;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.AnulacionEntregaActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.AsignaCargaActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.BancosNew.BancosTabActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.BancosNew.BuzonActivity_2;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.CodificadorActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Comision.ComisionActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Cotizador.CotizadorPuntoExpresoActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.CotizadorActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.DescuadreRutaActivityNew;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Devolucion.DevolucionActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.EntregaPaquetesActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.EnvioActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.HistorialEnvioActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.InventarioEntregaActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.MenuDrawerActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.PuntoRecolectaActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.RecibirTransferenciaActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.RecoleccionPaquetesActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.RecoleccionServicioActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.SameDayActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.VisorFacturaActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.VisorRecolectadoActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.postal.AutoDespachoActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.postal.CuadrePostalActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.postal.DevolucionMasivaActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.postal.RecoleccionPostalActivity;
 import com.google.android.material.navigation.NavigationView;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stub.CourierServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuDrawerTest {
 
-    @Test
-    public void menuOpens() throws Exception {
+    /** Signs piloto1 in and opens the menu the login screen starts. */
+    private static MenuDrawerActivity openMenu() throws Exception {
         Intent next = StandIn.signIn("piloto1", "Clave123");
-        MenuDrawerActivity menu = Robolectric.buildActivity(MenuDrawerActivity.class, next).setup().get();
-        Menu items = ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu();
-        for (int i = 0; i < items.size(); i++) System.out.println("ITEM " + items.getItem(i).getTitle() + " " + items.getItem(i).isVisible());
+        return Robolectric.buildActivity(MenuDrawerActivity.class, next).setup().get();
+    }
+
+    private static Menu drawer(MenuDrawerActivity menu) {
+        return ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu();
+    }
+
+    /** Taps a drawer item and answers the confirmation dialog that follows with its positive button. */
+    private static void tapAndConfirm(MenuDrawerActivity menu, int item) {
+        drawer(menu).performIdentifierAction(item, 0);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the menu and lets its first downloads (the hourly timer runs a second after opening) finish. */
+    private static MenuDrawerActivity openSettledMenu() throws Exception {
+        MenuDrawerActivity menu = openMenu();
+        SharedPreferences keys = menu.getSharedPreferences("PrefKeyGui", Context.MODE_PRIVATE);
+        StandIn.waitFor(() -> "202".equals(keys.getString("keyguimadSC", "0"))
+                && column("SELECT guia_madre FROM guias_collect").size() == 2, 20000);
+        return menu;
+    }
+
+    private static List<String> column(String sql) {
+        Context context = RuntimeEnvironment.getApplication();
+        List<String> values = new ArrayList<>();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("ConcesionarioDB").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY); Cursor c = db.rawQuery(sql, null)) {
+            while (c.moveToNext()) values.add(c.getString(0));
+        }
+        return values;
+    }
+
+    @Test
+    public void menuListsItsItemsAndEachOpensItsScreen() throws Exception {
+        MenuDrawerActivity menu = openMenu();
+        Menu items = drawer(menu);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.getItem(i).isVisible()) shown.add(items.getItem(i).getTitle().toString());
+        }
+        assertEquals(List.of("Entrega de paquetes", "Inventario de entrega", "Recepción de transferencia",
+                "Devolución de guías", "Punto de recolección", "Recolección sin servicio", "Visor de recolectado",
+                "Cotizador Punto Expreso", "Comisiones", "Sincronización parcial", "Fin de ruta", "Salir"), shown);
+
+        Map<Integer, Class<?>> screens = new LinkedHashMap<>();
+        screens.put(R.id.entrega_paquetes, EntregaPaquetesActivity.class);
+        screens.put(R.id.inventario_entrega, InventarioEntregaActivity.class);
+        screens.put(R.id.anulacion_entrega, AnulacionEntregaActivity.class);
+        screens.put(R.id.visor_acturas, VisorFacturaActivity.class);
+        screens.put(R.id.recepcion_transferencia, RecibirTransferenciaActivity.class);
+        screens.put(R.id.devolucion_guia, DevolucionActivity.class);
+        screens.put(R.id.punto_recolecta, PuntoRecolectaActivity.class);
+        screens.put(R.id.recoleccion_sin_servicio, RecoleccionPaquetesActivity.class);
+        screens.put(R.id.recoleccion_con_servicio, RecoleccionServicioActivity.class);
+        screens.put(R.id.visor_recolectado, VisorRecolectadoActivity.class);
+        screens.put(R.id.cotizador, CotizadorActivity.class);
+        screens.put(R.id.cotizadorPuntoExpreso, CotizadorPuntoExpresoActivity.class);
+        screens.put(R.id.envio, EnvioActivity.class);
+        screens.put(R.id.historial_envio, HistorialEnvioActivity.class);
+        screens.put(R.id.asignaCarga, AsignaCargaActivity.class);
+        screens.put(R.id.aprobacion_descuadre, DescuadreRutaActivityNew.class);
+        screens.put(R.id.codificador, CodificadorActivity.class);
+        screens.put(R.id.comision, ComisionActivity.class);
+        screens.put(R.id.bancos_recurrente, BancosTabActivity.class);
+        screens.put(R.id.bancos_recurrente2, BuzonActivity_2.class);
+        screens.put(R.id.sameday, SameDayActivity.class);
+        screens.put(R.id.auto_despacho, AutoDespachoActivity.class);
+        screens.put(R.id.cuadre_correspondencia, CuadrePostalActivity.class);
+        screens.put(R.id.devolucion_masiva, DevolucionMasivaActivity.class);
+        screens.put(R.id.recoleccion_postal, RecoleccionPostalActivity.class);
+        for (Map.Entry<Integer, Class<?>> screen : screens.entrySet()) {
+            assertTrue(items.performIdentifierAction(screen.getKey(), 0));
+            Intent opened = shadowOf(menu).getNextStartedActivity();
+            assertEquals(screen.getValue().getName(), opened.getComponent().getClassName());
+            assertNotNull(screen.getValue().getSimpleName() + " is in the manifest",
+                    menu.getPackageManager().resolveActivity(opened, 0));
+        }
+    }
+
+    @Test
+    public void exitClearsTheSessionAndClosesTheMenu() throws Exception {
+        MenuDrawerActivity menu = openMenu();
+        tapAndConfirm(menu, R.id.salir_sistema);
+        assertTrue(menu.isFinishing());
+        assertEquals("", AppState.pilotName);
+        assertEquals("", AppState.pilotRoute);
+        assertEquals("", AppState.pilotCode);
+    }
+
+    @Test
+    public void partialSyncFillsTheLocalCataloguesFromTheServer() throws Exception {
+        MenuDrawerActivity menu = openSettledMenu();
+        tapAndConfirm(menu, R.id.sincronizar_parcial);
+        StandIn.waitFor(() -> "Sincronización finalizada".equals(ShadowToast.getTextOfLatestToast())
+                && column("SELECT nombreBanco FROM concesionario_banco").size() == 2
+                && column("SELECT nombre_agencia FROM agencias").size() == 2
+                && column("SELECT despaquete FROM tipoPaquete").size() == 2, 30000);
+
+        CourierDatabase db = new CourierDatabase(menu);
+        assertEquals(List.of("Seleccione Municipio", "Guatemala", "Mixco"), db.getMunicipios(1, "01"));
+        assertEquals(3, db.getDepartments().size());
+        assertEquals(List.of("Guatemala Central", "Antigua"), column("SELECT nombre_agencia FROM agencias"));
+        assertEquals(List.of("", "Sobre", "Paquete"), db.getTipoPaqueteList());
+        assertEquals(List.of("", "Estandar", "Express"), db.getTipoServicioList());
+        assertEquals(List.of("Guatemala", "Antigua Guatemala"), column("SELECT desdes FROM PobladosDigitacion"));
+        assertEquals("2", db.getIdBanco("Banrural"));
+        assertEquals("^[0-9]{10}$", db.getRegexCuenta("1", "1"));
+        assertEquals(List.of("Dirección incorrecta", "Destinatario ausente"), column("SELECT motivo FROM motivo"));
+        assertEquals(List.of("Recolectado", "No recolectado"), column("SELECT estadoservicio FROM EstadoRecServicio"));
+        assertEquals(List.of("Cliente ausente", "Paquete no listo"), column("SELECT estadoservicio_obs FROM EstadoRecServicio_Obs"));
+        assertEquals(List.of("Guatemala Central", "Antigua"), column("SELECT agencia FROM destinos"));
+        assertEquals(2, column("SELECT codigo FROM poblados").size());
+        // The dealer's inventory: its two guides (not dealer 16's), with their COD and collect values.
+        assertTrue(db.existsLoteSalida("15", "90000000011"));
+        assertTrue(db.existsLoteSalida("15", "80000000022"));
+        assertFalse(db.existsLoteSalida("15", "10000000033"));
+        assertTrue(db.existsGuiaCod("90000000011", "N/A"));
+        assertEquals("35.00", db.getFreightRate("90000000011"));
+        assertEquals("45.00", db.getCollectValue("80000000022"));
+    }
+
+    @Test
+    public void endOfRouteSendsTheRecordsSavedOfflineAndMarksThemSynced() throws Exception {
+        MenuDrawerActivity menu = openSettledMenu();
+        CourierServer server = StandIn.server();
+        CourierDatabase db = new CourierDatabase(menu);
+        db.saveDelivery("11111111111", "1", "0", "Maria Lopez", "1234567890101", "Entregado en recepción", "FIRMA_11111111111.png",
+                "iVBORw0KGgo=", "FOTO_11111111111.jpg", "/9j/4AAQ", "Sin-fotografia", "", "0", "P001", "R0101", "14.64",
+                "-90.51", "E1001", "10", "20", "30", "M-1", "0");
+        db.saveCollection("90000000011", "1", "350.00", "1", "", "M-1");
+        db.insertMailbox("11111111112", "BI-001", "1", "0", "Buzón revisado", "Sin-fotografia", "", "0", "P001", "R0101",
+                "14.64", "-90.51", "E1001", "0", "0", "0", "-");
+        db.insertRecSinServicio("22222222222", "Carlos Ruiz", "2345678901234", "Paquete listo", "Sin-fotografia", "", "0",
+                "P001", "R0101", "14.64", "-90.51", "GUA", "22222222222", "22222222222", "E1001", "0", "0", "0", "0", "T-1");
+        db.insertServicio("5001", "Tienda Centro", "55550000", "6a avenida 1-10 zona 1", "1", "0", "1", "0", "-90.51",
+                "14.64", "K-5001", "1", "1", "0", "GUA", "", "", "");
+        db.insertRecoleccion("5001", "33333333333", "Sin-fotografia", "", "0", "P001", "R0101", "14.64", "-90.51", "K-5001",
+                "GUA", "1", "1", "33333333333", "33333333333", "E1001", "0", "0", "0", "0", "T-2");
+
+        tapAndConfirm(menu, R.id.enviar_info);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        StandIn.waitFor(() -> !progress.isShowing(), 30000);
+
+        assertEquals("11111111111", server.table("grabarEntrega").get(0).get("guias"));
+        assertEquals("Maria Lopez", server.table("grabarEntrega").get(0).get("nombre"));
+        assertTrue(server.table("grabarCobroEntrega").get(0).values().containsAll(List.of("90000000011", "350.00")));
+        assertTrue(server.table("grabarFirma").get(0).values().containsAll(List.of("FIRMA_11111111111.png", "iVBORw0KGgo=")));
+        assertEquals("FOTO_11111111111.jpg", server.table("grabarFoto").get(0).get("nombre"));
+        assertEquals("11111111112", server.table("grabarBuzon").get(0).get("guias"));
+        assertEquals("1", server.table("grabarRecoleccion").get(0).get("tipo"));
+        assertTrue(server.table("grabarRecoleccion").get(0).get("recoleccion").toString().contains("22222222222"));
+        assertEquals("2", server.table("grabarRecoleccion").get(1).get("tipo"));
+        assertTrue(server.table("grabarRecoleccion").get(1).get("recoleccion").toString().contains("33333333333"));
+        assertEquals("33333333333", server.table("grabarRecoleccionServicio").get(0).get("guia"));
+
+        // Sent rows are marked synced; those the end of route clears are gone.
+        assertEquals(List.of(), column("SELECT id FROM entregas"));
+        assertEquals(List.of(), column("SELECT id FROM firmas"));
+        assertEquals(List.of(), column("SELECT id FROM fotografias"));
+        assertEquals(List.of(), column("SELECT id FROM bbuzones"));
+        assertEquals(List.of(), column("SELECT id FROM recoleccion_ce_servicio"));
+        assertEquals(List.of("1"), column("SELECT sincronizada FROM cobro_entrega"));
+        assertEquals(List.of("1"), column("SELECT sincronizado FROM rec_sin_servicio"));
+        assertEquals(List.of("1"), column("SELECT sincronizado FROM recoleccion_servicio"));
+    }
+
+    @Test
+    public void sixtySecondTimerSendsPostalWorkAndAddressUpdates() throws Exception {
+        MenuDrawerActivity menu = openSettledMenu();
+        CourierServer server = StandIn.server();
+        CourierDatabase db = new CourierDatabase(menu);
+        db.insertMovilDespacho("RR123456789GT", "2026-12-17 08:00:00");
+        db.insertRecoleccionPostal("RR987654321GT", "14.64", "-90.51", "P001", "R0101", "E1001", "2026-12-17 09:00:00", "C-77");
+        db.insertDevolucionPostal("RR555555555GT", "2026-12-17 10:00:00", "P001", "3", "-90.51", "14.64", "Destinatario ausente");
+        db.insertUsuarioWeb("11111111111", "K-9", "5a calle 2-20 zona 1", "0101001", "14.64", "-90.51", "0");
+
+        // The timer's first run comes 20 seconds after the menu opens.
+        StandIn.waitFor(() -> server.table("wsgeUsuarioUpdate").size() == 1
+                && column("SELECT id_wsge FROM wsge_usuarios_actualizacion WHERE sincronizado = 1").size() == 1
+                && server.table("grabarReco").size() == 1, 40000);
+        assertEquals("11111111111", server.table("wsgeUsuarioUpdate").get(0).get("guia_madre"));
+        assertEquals("RR123456789GT", server.table("movil_despacho_calle").get(0).get("pieza"));
+        assertEquals("RR987654321GT", server.table("grabarReco").get(0).get("guiamadre"));
+        assertEquals("RR555555555GT", server.table("movil_entrega").get(0).get("pieza"));
+        assertEquals(List.of("s"), column("SELECT sincronizado FROM movil_despacho"));
+        assertEquals(List.of("s"), column("SELECT sincronizado FROM recoleccion_postal"));
+        assertEquals(List.of("s"), column("SELECT sincronizado FROM devolucion_postal"));
+    }
+
+    @Test
+    public void hourlyTimerDownloadsTheDealersCodAndCollectValues() throws Exception {
+        MenuDrawerActivity menu = openSettledMenu();
+        SharedPreferences keys = menu.getSharedPreferences("PrefKeyGui", Context.MODE_PRIVATE);
+        assertEquals("102", keys.getString("keyguimadCOD", "0"));
+        CourierDatabase db = new CourierDatabase(menu);
+        assertTrue(db.existsGuiaCod("90000000044", "N/A"));
+        assertEquals("25.00", db.getFreightRate("90000000044"));
+        assertEquals("60.00", db.getCollectValue("80000000055"));
+    }
+
+    @Test
+    public void openingTheMenuTakesReturnedGuidesOutOfTheOutboundLots() throws Exception {
+        StandIn.signIn("piloto1", "Clave123");
+        CourierServer server = StandIn.server();
+        CourierDatabase db = new CourierDatabase(RuntimeEnvironment.getApplication());
+        db.insertLoteSalida("90000000011", "1", "0", "15", "9001", "R0101", "P001", "2026-12-01 09:00:00", "2", "#43A047", "1");
+        db.insertLoteSalida("80000000022", "0", "0", "15", "9001", "R0101", "P001", "2026-12-01 09:05:00", "2", "#43A047", "1");
+        Map<String, Object> processed = new LinkedHashMap<>();
+        processed.put("idDevolucion", 1);
+        processed.put("idConcesionario", "15");
+        processed.put("fecha", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        processed.put("estado", 1);
+        processed.put("uuid", "d1");
+        processed.put("guiasDevueltas", List.of(Map.of("numeroGuia", "90000000011", "keySer", "K1")));
+        server.table("devoluciones").add(processed);
+
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MenuDrawerActivity.class);
+        Robolectric.buildActivity(MenuDrawerActivity.class, start).setup();
+        StandIn.waitFor(() -> !db.existsLoteSalida("15", "90000000011"), 20000);
+        assertTrue(db.existsLoteSalida("15", "80000000022"));
     }
 }
