@@ -41,7 +41,8 @@ final class LoginFunctions {
         s.on("ObtenerAlertas", call -> s.table("alertas"));
         s.on("ObtenerTipoCobro", call -> s.table("tiposCobro"));
         s.on("updatePassword", call -> {
-            Map<String, Object> u = s.find("users", "usuario", call.get("usuario"));
+            // The app sends the pilot code of its stored pilot (login reply field 0) as usuario.
+            Map<String, Object> u = s.find("users", "codigo", call.get("usuario"));
             Map<String, Object> reply = new LinkedHashMap<>();
             if (u == null || !u.get("password").equals(call.get("password"))) {
                 reply.put("ESTADO", 0);
