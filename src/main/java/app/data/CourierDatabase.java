@@ -250,10 +250,10 @@ public class CourierDatabase {
                 transporte = contactosCursor.getString(3);
                 piloto = contactosCursor.getString(4);
                 cajasRecolectadas = contactosCursor.getString(5);
-                longitud = contactosCursor.getString(7);
+                longitud = contactosCursor.getString(6);
 
                 String respuesta;
-                respuesta=WebServiceClient.sendCollection(guia, contactosCursor.getString(6), transporte, piloto, codigoConcesionario, empresa, cajasRecolectadas, longitud);
+                respuesta=WebServiceClient.sendCollection(guia, contactosCursor.getString(7), transporte, piloto, codigoConcesionario, empresa, cajasRecolectadas, longitud);
                 Log.e("Recoleccion","respuesta "+respuesta);
 
                 if (respuesta.equals("ok")){
@@ -9596,7 +9596,7 @@ db.close();
                     Log.e("Devolucion","Devolucion"+pieza+ " "+guia_correo+" "+telefono+" "+ci+" "+nombres+" "+
                             usuario+" "+codParada+ " "+latitud+ " "+
                             longitud+ " "+fecha+" "+movil+" "+descripcion);
-                    resultado = WebServiceClient.sendReturn(pieza,guia_correo,telefono,ci,nombres,usuario,codParada,latitud,longitud,fecha,movil,descripcion);
+                    resultado = WebServiceClient.sendReturn(pieza,guia_correo,telefono,ci,nombres,movil,fecha,latitud,longitud,codParada,descripcion,cursor.getString(12));
 
                     db = dbHelper.getWritableDatabase();
 

@@ -241,7 +241,7 @@ public class MenuDrawerTest {
         CourierDatabase db = new CourierDatabase(menu);
         db.insertMovilDespacho("RR123456789GT", "2026-12-17 08:00:00");
         db.insertRecoleccionPostal("RR987654321GT", "14.64", "-90.51", "P001", "R0101", "E1001", "2026-12-17 09:00:00", "C-77");
-        db.insertDevolucionPostal("RR555555555GT", "2026-12-17 10:00:00", "P001", "3", "-90.51", "14.64", "Destinatario ausente");
+        db.insertDevolucionPostal("RR555555555GT", "2026-12-17 10:00:00", "P001", "2", "-90.51", "14.64", "05");
         db.insertUsuarioWeb("11111111111", "K-9", "5a calle 2-20 zona 1", "0101001", "14.64", "-90.51", "0");
 
         // The timer's first run comes 20 seconds after the menu opens.
@@ -250,8 +250,13 @@ public class MenuDrawerTest {
                 && server.table("grabarReco").size() == 1, 40000);
         assertEquals("11111111111", server.table("wsgeUsuarioUpdate").get(0).get("guia_madre"));
         assertEquals("RR123456789GT", server.table("movil_despacho_calle").get(0).get("pieza"));
-        assertEquals("RR987654321GT", server.table("grabarReco").get(0).get("guiamadre"));
-        assertEquals("RR555555555GT", server.table("movil_entrega").get(0).get("pieza"));
+        Map<String, Object> pickup = server.table("grabarReco").get(0);
+        assertEquals(List.of("RR987654321GT", "2026-12-17 09:00:00", "P001", "R0101", "C-77"), List.of(pickup.get("guiamadre"),
+                pickup.get("fechahora"), pickup.get("cartero"), pickup.get("codruta"), pickup.get("codigo")));
+        Map<String, Object> returned = server.table("movil_entrega").get(0);
+        assertEquals(List.of("RR555555555GT", "2026-12-17 10:00:00", "P001", "2", "05", "-90.51", "14.64"), List.of(returned.get("pieza"),
+                returned.get("fechahora"), returned.get("codcartero"), returned.get("codtipodev"), returned.get("codtipo_mov"),
+                returned.get("longuitud"), returned.get("latitud")));
         assertEquals(List.of("s"), column("SELECT sincronizado FROM movil_despacho"));
         assertEquals(List.of("s"), column("SELECT sincronizado FROM recoleccion_postal"));
         assertEquals(List.of("s"), column("SELECT sincronizado FROM devolucion_postal"));
