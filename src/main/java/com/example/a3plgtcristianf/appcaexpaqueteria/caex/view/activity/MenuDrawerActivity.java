@@ -1215,8 +1215,9 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
                                         strMotivos = WebService.fetchMotivos(AppState.getDeviceImei(MenuDrawerActivity.this));
                                         strDestinos = WebService.fetchDestinos(AppState.getDeviceImei(MenuDrawerActivity.this));
                                         strPoblados = WebService.fetchPoblados(AppState.getDeviceImei(MenuDrawerActivity.this));
-                                        if (conn.getCatalogoList().size() > 0) {
-                                            conn.clearMovilCatalogs();
+                                        CourierDatabase catalogos = new CourierDatabase(MenuDrawerActivity.this);
+                                        if (catalogos.getCatalogoList().size() > 0) {
+                                            catalogos.clearMovilCatalogs();
                                             Log.e("TAG", "insert 2");
                                         }
                                         Log.e("TAG", "Sinc");
