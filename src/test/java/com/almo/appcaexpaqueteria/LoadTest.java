@@ -9,9 +9,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 import app.data.CourierDatabase;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.AsignaCargaActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.TransbordarActivity;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +66,26 @@ public class LoadTest {
         assertEquals("501", lote.get("IDASIGNACION"));
         assertEquals("2", lote.get("ESCANEADO"));
         assertEquals("1", lote.get("PENDIENTE"));
+    }
+
+    @Test
+    public void loadIsTransferredToAnotherRoute() throws Exception {
+        StandIn.signIn("piloto1", "Clave123");
+        CourierServer server = StandIn.server();
+        Activity a = Robolectric.buildActivity(AsignaCargaActivity.class).setup().get();
+        StandIn.waitFor(() -> text(a, R.id.tvPendienteAsignaPaq).equals("3"), 20000);
+        a.findViewById(R.id.btnTransbordar).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+
+        Activity t = Robolectric.buildActivity(TransbordarActivity.class, next).setup().get();
+        Spinner rutas = t.findViewById(R.id.spRutasTransbordoActivas);
+        int i = 0;
+        while (!rutas.getItemAtPosition(i).equals("R0103-Ruta Centro 3")) i++;
+        rutas.setSelection(i);
+        StandIn.waitFor(() -> text(t, R.id.tvCantidadPiezasTrans).equals("2"), 20000);
+        t.findViewById(R.id.btnAceptaTransbordo).performClick();
+        StandIn.waitFor(() -> text(t, R.id.tvCantidadPiezasTrans).equals("0"), 20000);
+        assertEquals("Se transbordaron 2 piezas", ShadowToast.getTextOfLatestToast());
+        assertEquals("503", server.table("transbordos").get(0).get("idAsignacion"));
     }
 }
