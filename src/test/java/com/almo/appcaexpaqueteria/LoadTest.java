@@ -8,11 +8,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.data.GuiaModel;
+import org.robolectric.RuntimeEnvironment;
 import android.widget.Spinner;
 import android.widget.TextView;
 import app.data.CourierDatabase;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.AsignaCargaActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.DescuadreRutaActivityNew;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.DetalleDescuadreActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.TransbordarActivity;
 import java.util.Map;
 import org.junit.Test;
@@ -34,6 +44,11 @@ public class LoadTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
     }
 
     static AlertDialog dialog(String title) {
@@ -87,5 +102,38 @@ public class LoadTest {
         StandIn.waitFor(() -> text(t, R.id.tvCantidadPiezasTrans).equals("0"), 20000);
         assertEquals("Se transbordaron 2 piezas", ShadowToast.getTextOfLatestToast());
         assertEquals("503", server.table("transbordos").get(0).get("idAsignacion"));
+    }
+
+    @Test
+    public void discrepancyLotIsClosedAndItsGuidesShown() throws Exception {
+        StandIn.signIn("piloto1", "Clave123");
+        CourierServer server = StandIn.server();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(14.6);
+        fix.setLongitude(-90.5);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        Activity a = Robolectric.buildActivity(DescuadreRutaActivityNew.class).setup().get();
+        EditText ruta = a.findViewById(R.id.etCodigoRutaDescuadre);
+        shadowOf(a).setCurrentFocus(ruta);
+        ruta.setText("R0101");
+        a.findViewById(R.id.btnBuscarDescuadre).performClick();
+        RecyclerView lots = a.findViewById(R.id.rvItemDescuadre);
+        StandIn.waitFor(() -> lots.getAdapter().getItemCount() == 2, 20000);
+        layout(lots);
+
+        lots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDetalleDescuadre).performClick();
+        Activity detail = Robolectric.buildActivity(DetalleDescuadreActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertEquals("Guias: 2", text(detail, R.id.tvContadorGuiasDesc));
+        ListView guias = detail.findViewById(R.id.lvDetalleGuiasDesc);
+        assertEquals("40000000091", ((GuiaModel) guias.getAdapter().getItem(0)).getGuide());
+
+        lots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnCierreDescuadre).performClick();
+        StandIn.waitFor(() -> "CERRADO".equals(server.find("lotes", "IDLOTE", "8801").get("ESTADO"))
+                && lots.getAdapter().getItemCount() == 1, 20000);
+        assertEquals("Lote 8801 cerrado", ShadowToast.getTextOfLatestToast());
+        assertEquals("P001", server.find("lotes", "IDLOTE", "8801").get("cerradoPor"));
     }
 }
