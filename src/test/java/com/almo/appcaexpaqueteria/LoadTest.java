@@ -21,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import app.data.CourierDatabase;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.AsignaCargaActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.CuadreBodegaActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.DescuadreRutaActivityNew;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.DetalleDescuadreActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.TransbordarActivity;
@@ -135,5 +136,23 @@ public class LoadTest {
                 && lots.getAdapter().getItemCount() == 1, 20000);
         assertEquals("Lote 8801 cerrado", ShadowToast.getTextOfLatestToast());
         assertEquals("P001", server.find("lotes", "IDLOTE", "8801").get("cerradoPor"));
+    }
+
+    @Test
+    public void warehouseCountMarksKnownGuideAndAddsUnknownOne() throws Exception {
+        StandIn.signIn("piloto1", "Clave123");
+        StandIn.server();
+        Activity a = Robolectric.buildActivity(CuadreBodegaActivity.class).setup().get();
+        CourierDatabase db = new CourierDatabase(a);
+        StandIn.waitFor(() -> text(a, R.id.textView).equals("2") && db.isGuiaInDb("GT40000000052"), 20000);
+
+        EditText guia = a.findViewById(R.id.etGuias);
+        enter(guia, "GT40000000051");
+        assertEquals("1", text(a, R.id.textView2));
+        assertEquals("1", text(a, R.id.textView));
+        enter(guia, "GT40000000077");
+        assertEquals("1", text(a, R.id.agregadasPrueba));
+        assertTrue(db.hasGuiaEstado2("GT40000000077"));
+        assertEquals(1, db.countGuiasEstado1("P001"));
     }
 }
