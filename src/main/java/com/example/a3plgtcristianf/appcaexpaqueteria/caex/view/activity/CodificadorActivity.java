@@ -211,8 +211,8 @@ public class CodificadorActivity extends AppCompatActivity implements View.OnCli
 
 
                     // Records are separated by "~" and fields by "|", both escaped because split
-                    // takes a regex. In "N|Z|R|S|C", the code is C (field 4) and the name is N
-                    // (field 0). A record with fewer than five fields throws
+                    // takes a regex. In "C|N|D|M|H", the code is C (field 0) and the name is N
+                    // (field 1). A record with fewer than five fields throws
                     // ArrayIndexOutOfBoundsException here.
                     String[] aux = strResultado.split("\\~");
                     lon = Integer.valueOf(0);
@@ -225,11 +225,11 @@ public class CodificadorActivity extends AppCompatActivity implements View.OnCli
 
 
                         HubDetail item = new HubDetail();
-                        item.setCodigo(poblado[4]);
-                        item.setNombre(poblado[0]);
-                        item.setZona(poblado[1]);
-                        item.setRuta(poblado[2]);
-                        item.setSucursal(poblado[3]);
+                        item.setCodigo(poblado[0]);
+                        item.setNombre(poblado[1]);
+                        item.setZona(poblado[2]);
+                        item.setRuta(poblado[3]);
+                        item.setSucursal(poblado[4]);
                         lPoblados.add(item);
 
                     }
