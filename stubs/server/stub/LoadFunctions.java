@@ -136,7 +136,7 @@ final class LoadFunctions {
                 for (Object g : guias) detalle.add(Map.of("GUIA", g));
                 data.add(Map.of("informacion", List.of(info), "DESCARGADETALLE", 1, "detalle", detalle));
             }
-            return Map.of("estado", true, "data", data);
+            return Map.of("estado", !data.isEmpty(), "data", data);
         });
         s.on("incidenciasRuta", call -> {
             Map<String, Object> r = s.find("incidenciasRuta", "ruta", call.get("ruta"));

@@ -70,6 +70,8 @@ public class LoadTest {
         enter(guia, "40000000011");
         enter(guia, "40000000012");
         assertEquals("2", text(a, R.id.tvRecibidaAsignaPaq));
+        enter(guia, "40000000012");
+        assertEquals("Guia ya Escaneada", ShadowToast.getTextOfLatestToast());
         enter(guia, "40000000099");
         assertEquals("La guia no pertenece a la ruta", ShadowToast.getTextOfLatestToast());
         assertEquals("2", text(a, R.id.tvRecibidaAsignaPaq));
@@ -154,5 +156,18 @@ public class LoadTest {
         assertEquals("1", text(a, R.id.agregadasPrueba));
         assertTrue(db.hasGuiaEstado2("GT40000000077"));
         assertEquals(1, db.countGuiasEstado1("P001"));
+    }
+
+    @Test
+    public void routeWithoutDiscrepanciesSaysSo() throws Exception {
+        StandIn.signIn("piloto1", "Clave123");
+        StandIn.server();
+        Activity a = Robolectric.buildActivity(DescuadreRutaActivityNew.class).setup().get();
+        EditText ruta = a.findViewById(R.id.etCodigoRutaDescuadre);
+        shadowOf(a).setCurrentFocus(ruta);
+        ruta.setText("R0999");
+        a.findViewById(R.id.btnBuscarDescuadre).performClick();
+        StandIn.waitFor(() -> "No existen descuadres para esta ruta".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.rvItemDescuadre)).getAdapter().getItemCount());
     }
 }
