@@ -170,4 +170,33 @@ public class LoadTest {
         StandIn.waitFor(() -> "No existen descuadres para esta ruta".equals(ShadowToast.getTextOfLatestToast()), 20000);
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.rvItemDescuadre)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void sameDayManifestComesFromTheChosenDestinations() throws Exception {
+        StandIn.signIn("piloto1", "Clave123");
+        StandIn.server();
+        CourierDatabase db = new CourierDatabase(RuntimeEnvironment.getApplication());
+        db.insertAgencia("AG01", "Central Zona 12");
+        db.insertAgencia("AG02", "Xela");
+        db.insertAgencia("AG03", "Escuintla");
+        AsignaCargaActivity a = Robolectric.buildActivity(AsignaCargaActivity.class).setup().get();
+        StandIn.waitFor(() -> text(a, R.id.tvPendienteAsignaPaq).equals("3"), 20000);
+
+        ((Spinner) a.findViewById(R.id.spModoOperacion)).setSelection(2);
+        StandIn.waitFor(() -> a.findViewById(R.id.llayoutOrigen).getVisibility() == View.VISIBLE, 5000);
+        ((Spinner) a.findViewById(R.id.spOrigen)).setSelection(1);
+        StandIn.waitFor(() -> dialog("Atencion!") != null, 5000);
+        dialog("Atencion!").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("dialog") != null, 20000);
+
+        View destinos = ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+        RecyclerView rv = destinos.findViewById(R.id.rvDestinos);
+        layout(rv);
+        ((android.widget.CheckBox) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.chkBodegaDestino)).setChecked(true);
+        destinos.findViewById(R.id.btnAceptarDestinos).performClick();
+        StandIn.waitFor(() -> new CourierDatabase(a).getManifiestoRutas("40000000061").size() == 1, 20000);
+
+        enter(a.findViewById(R.id.etPiezaAsignaPaq), "40000000061");
+        assertEquals("1", text(a, R.id.tvRecibidaAsignaPaq));
+    }
 }
