@@ -20,14 +20,6 @@ final class DeliveryFunctions {
             }
             return rows;
         });
-        s.on("grabarEntrega", call -> {
-            s.table("entregas").add(new LinkedHashMap<>(call.params));
-            return "OK";
-        });
-        s.on("grabarCobroEntrega", call -> {
-            s.table("cobrosEntrega").add(new LinkedHashMap<>(call.params));
-            return "OK";
-        });
         s.on("consultaNit", call -> {
             Map<String, Object> n = s.find("nits", "nit", call.get("nit"));
             Map<String, Object> reply = new LinkedHashMap<>();

@@ -140,30 +140,6 @@ final class MenuFunctions {
             return banks;
         });
         // Returns of the dealer in the month asked for (body {idConcesionario, fecha: "MM-yyyy"}).
-        s.on("historicoDevoluciones", call -> {
-            Map<String, String> asked = call.body.startsWith("{")
-                    ? CourierServer.GSON.fromJson(call.body, new TypeToken<Map<String, String>>() {}.getType())
-                    : call.params;
-            String month = asked.getOrDefault("fecha", "");
-            List<Map<String, Object>> returns = new ArrayList<>();
-            for (Map<String, Object> r : s.all("devoluciones", "idConcesionario", asked.getOrDefault("idConcesionario", ""))) {
-                String date = String.valueOf(r.get("fecha"));
-                if (date.length() >= 7 && (date.substring(5, 7) + "-" + date.substring(0, 4)).equals(month)) {
-                    Map<String, Object> row = new LinkedHashMap<>(r);
-                    row.remove("idConcesionario");
-                    row.put("cantidadGuiasDevueltas", ((List<?>) r.get("guiasDevueltas")).size());
-                    returns.add(row);
-                }
-            }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("devoluciones", returns);
-            data.put("diasAntiguedad", 30);
-            Map<String, Object> reply = new LinkedHashMap<>();
-            reply.put("estado", true);
-            reply.put("mensaje", returns.size() + " devoluciones");
-            reply.put("data", data);
-            return reply;
-        });
         // The privacy page, at politica/ (a path whose last segment is empty).
         s.on("", call -> "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Política de Privacidad</title></head>"
                 + "<body><h1>Política de Privacidad</h1><p>" + String.join("</p><p>", texts(s, "politica")) + "</p></body></html>");
@@ -186,13 +162,6 @@ final class MenuFunctions {
             }
             return reply;
         });
-        // Postal uploads (app.sync.WebServiceClient): the form fields are stored as one row.
-        for (String name : new String[]{"movil_despacho_calle", "movil_entrega_calle", "movil_entrega", "grabarReco"}) {
-            s.on(name, call -> {
-                store(s, name, call);
-                return "ok";
-            });
-        }
     }
 
     /** Appends the call's parameters (without `function`) to the table of that name. */

@@ -27,7 +27,7 @@ final class PickupFunctions {
             for (Map<String, Object> t : s.all("traslados", "idConcesionario", call.get("idConcesionario"))) {
                 List<Map<String, Object>> guias = new ArrayList<>();
                 for (Object g : (List<?>) t.get("guias")) {
-                    if (s.find("lotes", "guia", String.valueOf(g)) == null) guias.add(Map.of("guia", g));
+                    if (s.find("inventario", "guia", String.valueOf(g)) == null) guias.add(Map.of("guia", g));
                 }
                 if (guias.isEmpty()) continue;
                 Map<String, Object> row = new LinkedHashMap<>(t);
@@ -55,7 +55,12 @@ final class PickupFunctions {
                     lot.put("ruta", lote.get("ruta"));
                     lot.put("piloto", lote.get("piloto"));
                     lot.put("fechaHoraConcesionario", lote.get("fechaHora"));
-                    s.table("lotes").add(lot);
+                    lot.put("Devolucion", "0");
+                    lot.put("solicitaPOD", "0");
+                    lot.put("dias", "0");
+                    lot.put("color", "#43A047");
+                    lot.put("estado", "1");
+                    s.table("inventario").add(lot);
                     modificados.add(Map.of("idConcesionario", lote.get("idConcesionario"), "ruta", lote.get("ruta"),
                             "guia", guia, "idTraslado", lote.get("idTraslado")));
                 }
@@ -64,7 +69,7 @@ final class PickupFunctions {
         });
         s.on("obtieneGuiasConcesionario", call -> {
             List<Map<String, Object>> guias = new ArrayList<>();
-            for (Map<String, Object> lot : s.all("lotes", "idConcesionario", call.get("idConcesionario"))) {
+            for (Map<String, Object> lot : s.all("inventario", "idConcesionario", call.get("idConcesionario"))) {
                 Map<String, Object> g = new LinkedHashMap<>();
                 g.put("guia", lot.get("guia"));
                 g.put("Devolucion", "0");
@@ -79,28 +84,6 @@ final class PickupFunctions {
                 guias.add(g);
             }
             return Map.of("estado", 1, "Respuesta", List.of(Map.of("Guias", guias, "FechaHora", now())));
-        });
-        s.on("inventarioGuias", call -> {
-            List<Map<String, Object>> detalle = new ArrayList<>();
-            for (Map<String, Object> lot : s.all("lotes", "idConcesionario", call.get("idConcesionario"))) {
-                Map<String, Object> g = new LinkedHashMap<>();
-                g.put("numeroGuia", lot.get("guia"));
-                g.put("fechaHoraConcesionario", lot.get("fechaHoraConcesionario"));
-                g.put("color", "#43A047");
-                g.put("estado", "1");
-                detalle.add(Map.of("ruta", lot.get("ruta"), "piloto", lot.get("piloto"),
-                        "idTraslado", lot.get("idTraslado"), "jsonGuias", List.of(g)));
-            }
-            return Map.of("Estado", true, "Mensaje", "", "DetalleInventario", detalle);
-        });
-        s.on("obtieneCD_SC_concesionario", call -> {
-            List<Map<String, Object>> cd = new ArrayList<>();
-            List<Map<String, Object>> sc = new ArrayList<>();
-            for (Map<String, Object> lot : s.all("lotes", "idConcesionario", call.get("idConcesionario"))) {
-                cd.addAll(s.all("guias_cod", "GuiaMadre", String.valueOf(lot.get("guia"))));
-                sc.addAll(s.all("guias_collect", "GuiaMadre", String.valueOf(lot.get("guia"))));
-            }
-            return Map.of("estado", true, "mensaje", "", "keyguiCD", cd.size(), "keyguiSC", sc.size(), "CD", cd, "SC", sc);
         });
         s.on("validaGuias", call -> {
             Map<String, Object> json = CourierServer.GSON.fromJson(call.get("JSON"),

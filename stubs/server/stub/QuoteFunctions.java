@@ -91,19 +91,6 @@ final class QuoteFunctions {
             s.table("facturasEnvio").add(stored);
             return invoice;
         });
-        s.on("bancosRuta", call -> {
-            List<Map<String, Object>> banks = new ArrayList<>();
-            for (Map<String, Object> row : s.all("buzonesRuta", "ruta", call.get("ruta"))) {
-                Map<String, Object> bank = new LinkedHashMap<>(row);
-                bank.remove("ruta");
-                banks.add(bank);
-            }
-            return banks;
-        });
-        s.on("grabarBuzon", call -> {
-            s.table("buzonesRecibidos").add(new LinkedHashMap<>(call.params));
-            return "OK";
-        });
         s.on("validarRuta", call -> {
             Map<String, Object> user = s.find("users", "ruta", call.get("ruta"));
             Map<String, Object> reply = new LinkedHashMap<>();

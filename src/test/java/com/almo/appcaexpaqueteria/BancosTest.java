@@ -94,8 +94,8 @@ public class BancosTest {
         activity.findViewById(R.id.cmdEnviarBB).performClick();
         StandIn.waitFor(() -> text(activity, R.id.lblContadorEntregas).equals("Guias: 0"), 10000);
         assertEquals("OK", db.syncBuzones());
-        assertEquals(1, server.table("buzonesRecibidos").size());
-        return server.table("buzonesRecibidos").get(0);
+        assertEquals(1, server.table("grabarBuzon").size());
+        return server.table("grabarBuzon").get(0);
     }
 
     @Test

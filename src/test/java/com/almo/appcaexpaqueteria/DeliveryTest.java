@@ -100,11 +100,11 @@ public class DeliveryTest {
         StandIn.waitFor(() -> db.getGuiasEscaneadasEntrega().isEmpty(), 10000);
 
         assertEquals("OK", db.syncEntregas());
-        List<Map<String, Object>> entregas = server.table("entregas");
+        List<Map<String, Object>> entregas = server.table("grabarEntrega");
         assertEquals(1, entregas.size());
         assertEquals("10000000002|90000000001|", entregas.get(0).get("guias"));
         assertEquals("Maria Lopez", entregas.get(0).get("nombre"));
-        List<Map<String, Object>> cobros = server.table("cobrosEntrega");
+        List<Map<String, Object>> cobros = server.table("grabarCobroEntrega");
         assertEquals(2, cobros.size());
         // cobro_entrega's columns in the order syncEntregas sends them: guide, scan, amount, payment type
         assertEquals("90000000001", cobros.get(0).get("id"));
@@ -202,7 +202,7 @@ public class DeliveryTest {
         assertEquals("1234560", factura.get("NIT"));
         assertEquals(45.0, factura.get("MONTO"));
         assertEquals("OK", db.syncEntregas());
-        assertEquals("80000000003|", server.table("entregas").get(0).get("guias"));
+        assertEquals("80000000003|", server.table("grabarEntrega").get(0).get("guias"));
     }
 
     @Test

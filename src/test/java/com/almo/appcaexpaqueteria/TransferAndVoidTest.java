@@ -91,7 +91,7 @@ public class TransferAndVoidTest {
         screen.findViewById(R.id.btnAceptarTransferencia).performClick();
         CourierDatabase db = new CourierDatabase(screen);
         StandIn.waitFor(() -> db.getDispatchLots("15").size() == 3, 20000);
-        assertEquals(3, server.table("lotes").size());
+        assertEquals(3, server.all("inventario", "idTraslado", "301").size());
         StandIn.waitFor(() -> rows("SELECT * FROM guias_collect WHERE guia_madre = '40000000002'") == 1, 20000);
         assertEquals(1, rows("SELECT * FROM guias_cod WHERE guia_madre = '40000000001'"));
 
