@@ -87,8 +87,8 @@ public class MenuDrawerTest {
     private static MenuDrawerActivity openSettledMenu() throws Exception {
         MenuDrawerActivity menu = openMenu();
         SharedPreferences keys = menu.getSharedPreferences("PrefKeyGui", Context.MODE_PRIVATE);
-        StandIn.waitFor(() -> "202".equals(keys.getString("keyguimadSC", "0"))
-                && column("SELECT guia_madre FROM guias_collect").size() == 2, 20000);
+        StandIn.waitFor(() -> "203".equals(keys.getString("keyguimadSC", "0"))
+                && column("SELECT guia_madre FROM guias_collect").size() == 3, 20000);
         return menu;
     }
 
@@ -268,7 +268,7 @@ public class MenuDrawerTest {
     public void hourlyTimerDownloadsTheDealersCodAndCollectValues() throws Exception {
         MenuDrawerActivity menu = openSettledMenu();
         SharedPreferences keys = menu.getSharedPreferences("PrefKeyGui", Context.MODE_PRIVATE);
-        assertEquals("102", keys.getString("keyguimadCOD", "0"));
+        assertEquals("103", keys.getString("keyguimadCOD", "0"));
         CourierDatabase db = new CourierDatabase(menu);
         assertTrue(db.existsGuiaCod("90000000044", "N/A"));
         assertEquals("25.00", db.getFreightRate("90000000044"));
@@ -308,7 +308,7 @@ public class MenuDrawerTest {
         Map<String, Object> processed = new LinkedHashMap<>();
         processed.put("idDevolucion", 1);
         processed.put("idConcesionario", "15");
-        processed.put("fecha", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        processed.put("fecha", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
         processed.put("estado", 1);
         processed.put("uuid", "d1");
         processed.put("guiasDevueltas", List.of(Map.of("numeroGuia", "90000000011", "keySer", "K1")));

@@ -105,7 +105,7 @@ public class PostalTest {
         Map<String, Object> received = server.table("movil_entrega").get(0);
         assertEquals("RR555000111GT", received.get("pieza"));
         assertEquals("P001", received.get("codcartero"));
-        assertEquals("02", received.get("codtipodev"));
+        assertEquals("02", received.get("codtipo_mov"));
         assertEquals("14.6349", received.get("latitud"));
         assertEquals("-90.5069", received.get("longuitud"));
     }

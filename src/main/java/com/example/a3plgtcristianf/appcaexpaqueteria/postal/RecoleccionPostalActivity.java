@@ -107,7 +107,7 @@ public class RecoleccionPostalActivity extends AppCompatActivity {
                                     latitude = 0.0;
                                 }
                                 String id = AppState.getDeviceImei(getApplicationContext());
-                                dataManager.insertRecoleccionPostal(scannedGuide, String.valueOf(latitude), String.valueOf(longitude), userCode, branchCode, id, clientCode, routeId);
+                                dataManager.insertRecoleccionPostal(scannedGuide, String.valueOf(latitude), String.valueOf(longitude), userCode, branchCode, id, routeId, clientCode);
 
                                 guideScanInput.setText("");
                                 updateCounters();
