@@ -1,77 +1,16 @@
 package app.cobro.collect;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.DividerItemDecoration;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import app.adapter.GuideAdapter2;
 import app.data.CourierDatabase;
-import app.data.GuiaWebItem;
-
-import com.almo.appcaexpaqueteria.R;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
  * APROBADAS tab: the dealer's approved pickup guides (estadoGuia 1) not yet sent.
  */
-public class CollectedGuidesFragment extends Fragment {
-
-    private CourierDatabase repository;
-    private ArrayList guias = new ArrayList();
-    private GuideAdapter2 adapter;
-    private String dealerId;
-
-    private void loadGuias() {
-        guias.clear();
-        for (Object row : repository.getUnsyncedGuias(dealerId)) {
-            Map map = (Map) row;
-            GuiaWebItem guia = new GuiaWebItem();
-            guia.setIdConcesionario((String) map.get("idConcesionario"));
-            guia.setGuiaMadre((String) map.get("guiaMadre"));
-            guia.setGuia((String) map.get("guia"));
-            guia.setGuiaAlterna((String) map.get("guiaAlterna"));
-            guia.setNombreRemitente((String) map.get("nombreRemitente"));
-            guia.setNombreDestinatario((String) map.get("nombreDestinatario"));
-            guia.setCorrelativoGuia((String) map.get("correlativoGuia"));
-            guia.setDescripcion((String) map.get("descripcion"));
-            guia.setEstadoGuia((String) map.get("estadoGuia"));
-            guia.setColor((String) map.get("color"));
-            guias.add(guia);
-        }
-        adapter.notifyDataSetChanged();
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_guias_web_recolecta, container, false);
-        Context context = rootView.getContext();
-        repository = new CourierDatabase(context);
-
-        RecyclerView guiasList = rootView.findViewById(R.id.recyclerViewGuias);
-        adapter = new GuideAdapter2(context, guias);
-        guiasList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
-        guiasList.setLayoutManager(new LinearLayoutManager(context));
-        guiasList.setAdapter(adapter);
-
-        dealerId = ((Map) repository.getPilotos().get(0)).get("idConcesionario").toString();
-        return rootView;
-    }
+public class CollectedGuidesFragment extends PendingGuidesFragment {
 
     @Override
-    public void onResume() {
-        super.onResume();
-        loadGuias();
+    protected ArrayList rows(CourierDatabase repository, String dealerId) {
+        return repository.getUnsyncedGuias(dealerId);
     }
 }

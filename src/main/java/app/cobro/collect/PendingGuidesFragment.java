@@ -32,9 +32,14 @@ public class PendingGuidesFragment extends Fragment {
     private GuideAdapter2 adapter;
     private String dealerId;
 
+    /** The guide rows this tab lists. */
+    protected ArrayList rows(CourierDatabase repository, String dealerId) {
+        return repository.getWebGuidesForCollection(dealerId);
+    }
+
     private void loadGuias() {
         guias.clear();
-        for (Object row : repository.getWebGuidesForCollection(dealerId)) {
+        for (Object row : rows(repository, dealerId)) {
             Map map = (Map) row;
             GuiaWebItem guia = new GuiaWebItem();
             guia.setIdConcesionario((String) map.get("idConcesionario"));
