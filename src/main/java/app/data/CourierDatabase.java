@@ -7680,6 +7680,24 @@ db.close();
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
         }
 
+        /**
+         * Every caller closes the handle it gets, and threads share the helper: each handle holds
+         * its own reference, so one caller's close() doesn't close the database under another.
+         */
+        @Override
+        public SQLiteDatabase getWritableDatabase() {
+            SQLiteDatabase db = super.getWritableDatabase();
+            db.acquireReference();
+            return db;
+        }
+
+        @Override
+        public SQLiteDatabase getReadableDatabase() {
+            SQLiteDatabase db = super.getReadableDatabase();
+            db.acquireReference();
+            return db;
+        }
+
     // SQLite helper whose onCreate builds the local tables and indexes
     
         /**

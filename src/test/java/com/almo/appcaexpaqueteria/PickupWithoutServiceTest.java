@@ -98,7 +98,7 @@ public class PickupWithoutServiceTest {
         assertTrue(((TextView) screen.findViewById(R.id.tvValorTotal)).getText().toString().contains("25.5"));
         ((ViewGroup) screen.findViewById(R.id.bottomBar)).getChildAt(0).performClick();
         StandIn.waitFor(() -> TransferAndVoidTest.rows("SELECT * FROM rec_sin_servicio WHERE guias = '60000000001|'") == 1, 20000);
-        assertEquals("0", ((TextView) screen.findViewById(R.id.tvTotalPiezas)).getText().toString());
+        StandIn.waitFor(() -> "0".equals(((TextView) screen.findViewById(R.id.tvTotalPiezas)).getText().toString()), 20000);
     }
 
     @Test
