@@ -55,9 +55,7 @@ public class DeliveryTest {
         server = StandIn.server();
         ctx = RuntimeEnvironment.getApplication();
         db = new CourierDatabase(ctx);
-        // the catalogues the sign-in requests keep arriving after the menu opens
-        StandIn.waitFor(() -> !db.getConfiguracionValues("efectivo2").isEmpty() && !db.getConfiguracionValues("alerta11").isEmpty()
-                && !db.getConfiguracionValues("SinCobro").isEmpty(), 20000);
+        StandIn.waitForSignInCatalogues(db);
         // what the partial sync's inventory stores for dealer 15
         db.insertLoteSalida("90000000001", "0", "0", "15", "T1", "R0101", "P001", "2026-12-17 08:00", "1", "#43A047", "0");
         db.insertLoteSalida("10000000002", "0", "0", "15", "T1", "R0101", "P001", "2026-12-17 08:00", "1", "#43A047", "0");

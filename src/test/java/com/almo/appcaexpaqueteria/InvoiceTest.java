@@ -46,9 +46,7 @@ public class InvoiceTest {
         server = StandIn.server();
         ctx = RuntimeEnvironment.getApplication();
         db = new CourierDatabase(ctx);
-        // the catalogues the sign-in requests keep arriving after the menu opens
-        StandIn.waitFor(() -> !db.getConfiguracionValues("efectivo2").isEmpty() && !db.getConfiguracionValues("alerta11").isEmpty()
-                && !db.getConfiguracionValues("SinCobro").isEmpty(), 20000);
+        StandIn.waitForSignInCatalogues(db);
     }
 
     @Test

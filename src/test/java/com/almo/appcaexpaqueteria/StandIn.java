@@ -51,6 +51,12 @@ public final class StandIn {
         }
     }
 
+    /** Waits until the catalogues the sign-in requests (they keep arriving after the menu opens) are stored. */
+    public static void waitForSignInCatalogues(app.data.CourierDatabase db) {
+        waitFor(() -> !db.getConfiguracionValues("efectivo2").isEmpty() && !db.getConfiguracionValues("alerta11").isEmpty()
+                && !db.getConfiguracionValues("SinCobro").isEmpty(), 20000);
+    }
+
     /**
      * Types user and password into the login screen and taps its button, then waits until the
      * app opens its next screen (returned) or gives the button back (null: refused; the toast says why).
