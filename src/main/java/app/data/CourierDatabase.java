@@ -408,10 +408,10 @@ public class CourierDatabase {
                 monto_boleta = contactosCursor.getString(9);
                 direccion_oficina = contactosCursor.getString(10);
                 nombre_oficina = contactosCursor.getString(11);
-                latitud = contactosCursor.getString(13);
-                longitud = contactosCursor.getString(13);
-                fechaHora = contactosCursor.getString(14);
-                estadoBuzon = contactosCursor.getString(15);
+                latitud = contactosCursor.getString(10);
+                longitud = contactosCursor.getString(11);
+                fechaHora = contactosCursor.getString(7);
+                estadoBuzon = contactosCursor.getString(3);
                 traslado = contactosCursor.getString(16);
                 idBuzon = contactosCursor.getString(17);
                 urlFoto = contactosCursor.getString(18);
@@ -674,25 +674,25 @@ public class CourierDatabase {
                         "",observaciones="",cajas="",cod_concesionario="",passReceptor="",dpiNombre="",desEmpresa="",valor="",latitud=
                         "", longitud="",servicio="",crucero="",destino="";
                 id=contactosCursor.getString(1);
-                guia=contactosCursor.getString(2);
+                guia=contactosCursor.getString(1);
                 cod_guia=contactosCursor.getString(3);
                 nombre=contactosCursor.getString(4);
                 direccion=contactosCursor.getString(5);
                 desEmpresa=contactosCursor.getString(6);
-                estado=contactosCursor.getString(7);
+                estado=contactosCursor.getString(2);
                 monto_cobro=contactosCursor.getString(8);
                 monto_entrega=contactosCursor.getString(10);
-                observaciones=contactosCursor.getString(11);
+                observaciones=contactosCursor.getString(6);
                 cajas=contactosCursor.getString(12);
                 tipo=contactosCursor.getString(13);
                 cod_concesionario=contactosCursor.getString(15);
                 passReceptor=contactosCursor.getString(15);
-                dpiNombre=contactosCursor.getString(16);
+                dpiNombre=contactosCursor.getString(5);
                 crucero=contactosCursor.getString(17);
                 destino=contactosCursor.getString(18);
                 valor=contactosCursor.getString(19);
-                latitud=contactosCursor.getString(20);
-                longitud=contactosCursor.getString(21);
+                latitud=contactosCursor.getString(12);
+                longitud=contactosCursor.getString(13);
                 servicio=contactosCursor.getString(22);
 
                 syncResult = "No";
@@ -1561,20 +1561,20 @@ public class CourierDatabase {
                         + "WHERE a.sincronizado='0' ", null);
         if (cObject.moveToFirst()) {
             do {
-            // Columns are read by position from "a.*", so these indexes follow the column order of
-            // recoleccion_ce_servicio.
+            // Columns are read by position from "a.*"; a variable named after a column of
+            // recoleccion_ce_servicio reads that column.
             String idTranasacc = cObject.getString(1);
             String guia = cObject.getString(2);
             String cantidadPiezas = "2";
             String recibeNomre = cObject.getString(3);
-            String foto = cObject.getString(5);
+            String foto = cObject.getString(3);
             String comentario = cObject.getString(6);
             String recibe = cObject.getString(7);
             String recibeIden = cObject.getString(8);
             String estado = cObject.getString(9);
-            String piloto = cObject.getString(11);
-            String ruta = cObject.getString(12);
-            String fecha = cObject.getString(13);
+            String piloto = cObject.getString(5);
+            String ruta = cObject.getString(6);
+            String fecha = cObject.getString(4);
             String idWebServe = cObject.getString(14);
             String imei = cObject.getString(15);
             String sizeFirma = cObject.getString(16);

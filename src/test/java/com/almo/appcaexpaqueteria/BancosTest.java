@@ -28,6 +28,9 @@ import com.google.android.material.tabs.TabLayout;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -143,7 +146,9 @@ public class BancosTest {
         type(activity, R.id.txtGuiaBB, "GT12345678901");
         type(activity, R.id.txtGuiaBB, "GT12345678902");
         Map<String, Object> uploaded = sendAndUpload(activity, 1);
-        assertEquals("GT12345678901|GT12345678902|", uploaded.get("guias"));
+        assertEquals(List.of("GT12345678901|GT12345678902|", "1", "14.64", "-90.51"), List.of(uploaded.get("guias"),
+                uploaded.get("estadoBuzon"), uploaded.get("latitud"), uploaded.get("longitud")));
+        assertTrue(uploaded.get("fechaHora").toString().startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
     }
 
     @Test

@@ -100,8 +100,10 @@ public class DeliveryTest {
         assertEquals("OK", db.syncEntregas());
         List<Map<String, Object>> entregas = server.table("grabarEntrega");
         assertEquals(1, entregas.size());
-        assertEquals("10000000002|90000000001|", entregas.get(0).get("guias"));
-        assertEquals("Maria Lopez", entregas.get(0).get("nombre"));
+        Map<String, Object> entrega = entregas.get(0);
+        assertEquals(List.of("10000000002|90000000001|", "10000000002|90000000001|", "Maria Lopez", "2456789010101", "1",
+                "14.6349", "-90.5069"), List.of(entrega.get("guias"), entrega.get("guia"), entrega.get("nombre"),
+                entrega.get("dpi"), entrega.get("estado"), entrega.get("latitud"), entrega.get("longitud")));
         List<Map<String, Object>> cobros = server.table("grabarCobroEntrega");
         assertEquals(2, cobros.size());
         // cobro_entrega's columns in the order syncEntregas sends them: guide, scan, amount, payment type

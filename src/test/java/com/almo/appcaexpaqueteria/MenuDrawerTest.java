@@ -16,6 +16,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.EditText;
+import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import app.config.AppState;
 import app.data.CourierDatabase;
@@ -39,6 +40,7 @@ import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.PuntoRec
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.RecibirTransferenciaActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.RecoleccionPaquetesActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.RecoleccionServicioActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.RecoleccionServicioDetalleActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.SameDayActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.VisorFacturaActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.VisorRecolectadoActivity;
@@ -47,6 +49,7 @@ import com.example.a3plgtcristianf.appcaexpaqueteria.postal.CuadrePostalActivity
 import com.example.a3plgtcristianf.appcaexpaqueteria.postal.DevolucionMasivaActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.postal.RecoleccionPostalActivity;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -196,6 +199,23 @@ public class MenuDrawerTest {
         MenuDrawerActivity menu = openSettledMenu();
         CourierServer server = StandIn.server();
         CourierDatabase db = new CourierDatabase(menu);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        // A pickup with service through its screens: the partial sync brings the pickup states, the list the route's services.
+        tapAndConfirm(menu, R.id.sincronizar_parcial);
+        StandIn.waitFor(() -> column("SELECT estadoservicio FROM EstadoRecServicio").size() == 2
+                && "Sincronización finalizada".equals(ShadowToast.getTextOfLatestToast()), 30000);
+        TransferAndVoidTest.giveFix();
+        RecoleccionServicioActivity services = Robolectric.buildActivity(RecoleccionServicioActivity.class).setup().get();
+        ListView list = services.findViewById(R.id.listaDeServicios);
+        StandIn.waitFor(() -> list.getAdapter() != null, 20000);
+        list.performItemClick(null, 0, 0);
+        RecoleccionServicioDetalleActivity detail = Robolectric.buildActivity(RecoleccionServicioDetalleActivity.class,
+                shadowOf(services).getNextStartedActivity()).setup().get();
+        ((EditText) detail.findViewById(R.id.etGuiasServicio)).setText("33333333333");
+        detail.findViewById(R.id.btnGrabarRecoleccion).performClick();
+        assertEquals(List.of("Farmacia Central"), column("SELECT cliente FROM servicios WHERE noservicio = '7001'"));
+        assertEquals(List.of("55501234"), column("SELECT telefono FROM servicios WHERE noservicio = '7001'"));
+
         db.saveDelivery("11111111111", "1", "0", "Maria Lopez", "1234567890101", "Entregado en recepción", "FIRMA_11111111111.png",
                 "iVBORw0KGgo=", "FOTO_11111111111.jpg", "/9j/4AAQ", "Sin-fotografia", "", "0", "P001", "R0101", "14.64",
                 "-90.51", "E1001", "10", "20", "30", "M-1", "0");
@@ -204,26 +224,30 @@ public class MenuDrawerTest {
                 "14.64", "-90.51", "E1001", "0", "0", "0", "-");
         db.insertRecSinServicio("22222222222", "Carlos Ruiz", "2345678901234", "Paquete listo", "Sin-fotografia", "", "0",
                 "P001", "R0101", "14.64", "-90.51", "GUA", "22222222222", "22222222222", "E1001", "0", "0", "0", "0", "T-1");
-        db.insertServicio("5001", "Tienda Centro", "55550000", "6a avenida 1-10 zona 1", "1", "0", "1", "0", "-90.51",
-                "14.64", "K-5001", "1", "1", "0", "GUA", "", "", "");
-        db.insertRecoleccion("5001", "33333333333", "Sin-fotografia", "", "0", "P001", "R0101", "14.64", "-90.51", "K-5001",
-                "GUA", "1", "1", "33333333333", "33333333333", "E1001", "0", "0", "0", "0", "T-2");
-
         tapAndConfirm(menu, R.id.enviar_info);
         Dialog progress = ShadowDialog.getLatestDialog();
         StandIn.waitFor(() -> !progress.isShowing(), 30000);
 
-        assertEquals("11111111111", server.table("grabarEntrega").get(0).get("guias"));
-        assertEquals("Maria Lopez", server.table("grabarEntrega").get(0).get("nombre"));
+        Map<String, Object> entrega = server.table("grabarEntrega").get(0);
+        assertEquals(List.of("11111111111", "11111111111", "Maria Lopez", "1234567890101", "1", "14.64", "-90.51"),
+                List.of(entrega.get("guias"), entrega.get("guia"), entrega.get("nombre"), entrega.get("dpi"), entrega.get("estado"),
+                        entrega.get("latitud"), entrega.get("longitud")));
         assertTrue(server.table("grabarCobroEntrega").get(0).values().containsAll(List.of("90000000011", "350.00")));
         assertTrue(server.table("grabarFirma").get(0).values().containsAll(List.of("FIRMA_11111111111.png", "iVBORw0KGgo=")));
         assertEquals("FOTO_11111111111.jpg", server.table("grabarFoto").get(0).get("nombre"));
-        assertEquals("11111111112", server.table("grabarBuzon").get(0).get("guias"));
+        Map<String, Object> buzon = server.table("grabarBuzon").get(0);
+        assertEquals(List.of("11111111112", "1", "14.64", "-90.51"),
+                List.of(buzon.get("guias"), buzon.get("estadoBuzon"), buzon.get("latitud"), buzon.get("longitud")));
+        assertTrue(buzon.get("fechaHora").toString().startsWith(today));
         assertEquals("1", server.table("grabarRecoleccion").get(0).get("tipo"));
         assertTrue(server.table("grabarRecoleccion").get(0).get("recoleccion").toString().contains("22222222222"));
         assertEquals("2", server.table("grabarRecoleccion").get(1).get("tipo"));
-        assertTrue(server.table("grabarRecoleccion").get(1).get("recoleccion").toString().contains("33333333333"));
-        assertEquals("33333333333", server.table("grabarRecoleccionServicio").get(0).get("guia"));
+        Map<?, ?> recoleccion = new Gson().fromJson(server.table("grabarRecoleccion").get(1).get("recoleccion").toString(), Map.class);
+        assertEquals(List.of("33333333333|", "1", "14.6349", "-90.5069"), List.of(recoleccion.get("guias"),
+                recoleccion.get("codestado"), recoleccion.get("latitud"), recoleccion.get("longitud")));
+        assertTrue(recoleccion.get("fecha_recepccion").toString().startsWith(today));
+        assertEquals("33333333333|", server.table("grabarRecoleccionServicio").get(0).get("guia"));
+        assertEquals("P001", server.table("grabarRecoleccionServicio").get(0).get("piloto"));
 
         // Sent rows are marked synced; those the end of route clears are gone.
         assertEquals(List.of(), column("SELECT id FROM entregas"));

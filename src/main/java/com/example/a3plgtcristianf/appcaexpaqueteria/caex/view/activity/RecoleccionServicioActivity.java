@@ -173,9 +173,9 @@ public class RecoleccionServicioActivity extends AppCompatActivity {
 
                     Log.e("TAG", "obs " + DetalleServicio[14]);
 
-                    conn.insertServicio(DetalleServicio[0], DetalleServicio[1], DetalleServicio[2], DetalleServicio[3],
+                    conn.insertServicio(DetalleServicio[0], DetalleServicio[2], DetalleServicio[1], DetalleServicio[3],
                             DetalleServicio[4], DetalleServicio[5], DetalleServicio[6], DetalleServicio[7], DetalleServicio[8]
-                            , DetalleServicio[9], DetalleServicio[9],  DetalleServicio[10], DetalleServicio[11], DetalleServicio[12],
+                            , DetalleServicio[9], DetalleServicio[11],  DetalleServicio[10], DetalleServicio[10], DetalleServicio[11],
                             destino, DetalleServicio[14], DetalleServicio[15], DetalleServicio[17]);
                 }
             }
