@@ -77,10 +77,7 @@ public class BancosTest {
     }
 
     private static void type(Activity activity, int id, String text) {
-        EditText field = activity.findViewById(id);
-        field.setText(text);
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        StandIn.enter(activity.findViewById(id), text);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

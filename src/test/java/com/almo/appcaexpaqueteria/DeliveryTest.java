@@ -138,13 +138,7 @@ public class DeliveryTest {
         assertTrue(((TextView) lista.findViewById(R.id.tvValorTotal)).getText().toString().contains("150.00"));
 
         RecyclerView rv = lista.findViewById(R.id.recyclerGuias);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        rv.scrollToPosition(1);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        assertEquals(2, StandIn.shownRows(rv));
         java.lang.reflect.Field f = GuiasEntregaDetalleActivity.class.getDeclaredField("simpleCallback");
         f.setAccessible(true);
         // the list is newest first: the COD guide, scanned first, is the second row
@@ -188,8 +182,7 @@ public class DeliveryTest {
         FacturacionActivity f = Robolectric.buildActivity(FacturacionActivity.class, facturar).setup().get();
         assertEquals("Q 45.00", ((TextView) f.findViewById(R.id.tvTotalFactura)).getText().toString());
         EditText nit = f.findViewById(R.id.etNit);
-        nit.setText("1234560");
-        nit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        StandIn.enter(nit, "1234560");
         EditText nombre = f.findViewById(R.id.etNombreFactura);
         StandIn.waitFor(() -> nombre.getText().toString().equals("Comercial El Centro"), 10000);
 
@@ -216,14 +209,12 @@ public class DeliveryTest {
         tipo.getOnItemClickListener().onItemClick(null, null, 1, 1);
         EditText codigo = collect.findViewById(R.id.etCodCreCollect);
 
-        codigo.setText("CR20002");
-        codigo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        StandIn.enter(codigo, "CR20002");
         StandIn.waitFor(() -> "Credito Desactivado".equals(ShadowToast.getTextOfLatestToast()), 10000);
         collect.findViewById(R.id.btnGuardarCollect).performClick();
         assertTrue(collect.isShowing());
 
-        codigo.setText("CR10001");
-        codigo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        StandIn.enter(codigo, "CR10001");
         StandIn.waitFor(() -> "Credito Activo".equals(ShadowToast.getTextOfLatestToast()), 10000);
         collect.findViewById(R.id.btnGuardarCollect).performClick();
         assertTrue(!collect.isShowing());
@@ -244,8 +235,7 @@ public class DeliveryTest {
         Intent intent = new Intent(ctx, FacturacionActivity.class).putExtra("idActividad", 1).putExtra("strGuias", "");
         FacturacionActivity f = Robolectric.buildActivity(FacturacionActivity.class, intent).setup().get();
         EditText nit = f.findViewById(R.id.etNit);
-        nit.setText("999");
-        nit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        StandIn.enter(nit, "999");
         StandIn.waitFor(() -> "NIT no encontrado".equals(ShadowToast.getTextOfLatestToast()), 10000);
         f.findViewById(R.id.btnFacturar).performClick();
         assertEquals("Nit Invalido", ShadowToast.getTextOfLatestToast());
@@ -263,9 +253,7 @@ public class DeliveryTest {
     }
 
     private static void scan(Activity a, String guide) {
-        EditText field = a.findViewById(R.id.etGuia);
-        field.setText(guide);
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        StandIn.enter(a.findViewById(R.id.etGuia), guide);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 

@@ -56,6 +56,7 @@ public class InvoiceTest {
         Toolbar bar = v.findViewById(R.id.toolbar_detalle);
         StandIn.waitFor(() -> list.getAdapter().getItemCount() == 2 && bar.getTitle().toString().contains("225.5"), 10000);
         assertEquals("Facturas \tTotal Q 225.5", bar.getTitle().toString());
+        assertEquals(2, StandIn.shownRows(list));
     }
 
     @Test
@@ -108,8 +109,7 @@ public class InvoiceTest {
 
         RefacturarActivity r = Robolectric.buildActivity(RefacturarActivity.class, next).setup().get();
         EditText nit = r.findViewById(R.id.etNit);
-        nit.setText("7654321");
-        nit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        StandIn.enter(nit, "7654321");
         EditText nombre = r.findViewById(R.id.etNombreFactura);
         StandIn.waitFor(() -> nombre.getText().toString().equals("Distribuidora Norte"), 10000);
         r.findViewById(R.id.btnFacturar).performClick();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import app.data.CourierDatabase;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.AsignaCargaActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.CuadreBodegaActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.DescuadreRutaActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.DescuadreRutaActivityNew;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.DetalleDescuadreActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.TransbordarActivity;
@@ -38,9 +39,7 @@ import stub.CourierServer;
 public class LoadTest {
 
     static void enter(EditText field, String text) {
-        field.setText(text);
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        StandIn.enter(field, text);
     }
 
     static String text(Activity a, int id) {
@@ -138,6 +137,24 @@ public class LoadTest {
                 && lots.getAdapter().getItemCount() == 1, 20000);
         assertEquals("Lote 8801 cerrado", ShadowToast.getTextOfLatestToast());
         assertEquals("P001", server.find("lotes", "IDLOTE", "8801").get("cerradoPor"));
+    }
+
+    @Test
+    public void olderDiscrepancyScreenApprovesTheEnteredRouteWithoutItsEnter() throws Exception {
+        StandIn.signIn("piloto1", "Clave123");
+        CourierServer server = StandIn.server();
+        TransferAndVoidTest.giveFix();
+        Activity a = Robolectric.buildActivity(DescuadreRutaActivity.class).setup().get();
+        EditText ruta = a.findViewById(R.id.etRutaDescuadre);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        enter(ruta, "r01");
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+        enter(ruta, "r0101");
+        StandIn.waitFor(() -> text(a, R.id.tvNombreHubDescuadre).equals("HUB-CENTRAL"), 20000);
+        a.findViewById(R.id.btnAprobarDescuadre).performClick();
+        StandIn.waitFor(() -> !server.table("incidenciasAprobadas").isEmpty(), 20000);
+        assertEquals("R0101", server.table("incidenciasAprobadas").get(0).get("ruta"));
     }
 
     @Test

@@ -59,6 +59,7 @@ public class PostalTest {
         Activity dispatch = open(R.id.auto_despacho);
         scan(dispatch, R.id.etPiezaRevision, "RR123456789GT");
         scan(dispatch, R.id.etPiezaRevision, "RR987654321GT");
+        scan(dispatch, R.id.etPiezaRevision, "");
         scan(dispatch, R.id.etPiezaRevision, "RR123456789GT");
         assertEquals("Ya escaneada", ShadowToast.getTextOfLatestToast());
         assertEquals("Piezas escaneadas: 2", text(dispatch, R.id.tvPiezaEscaneada));
@@ -215,9 +216,7 @@ public class PostalTest {
     }
 
     private static void scan(Activity activity, int input, String guide) {
-        EditText field = activity.findViewById(input);
-        field.setText(guide);
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        StandIn.enter(activity.findViewById(input), guide);
     }
 
     private static String text(Activity activity, int id) {

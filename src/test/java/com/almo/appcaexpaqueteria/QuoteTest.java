@@ -142,9 +142,7 @@ public class QuoteTest {
     }
 
     private static void enter(EditText field, String text) {
-        field.setText(text);
-        field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
-        field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        StandIn.enter(field, text);
     }
 
     /**

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.LoginActivity;
 import java.io.IOException;
@@ -49,6 +51,21 @@ public final class StandIn {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Types the text into the field and presses Enter as a keyboard or scanner does: key-down, then key-up. */
+    public static void enter(EditText field, String text) {
+        field.setText(text);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** Lays the list out on a 1080 x 1920 screen and returns how many rows it shows. */
+    public static int shownRows(ViewGroup list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildCount();
     }
 
     /** Waits until the catalogues the sign-in requests (they keep arriving after the menu opens) are stored. */

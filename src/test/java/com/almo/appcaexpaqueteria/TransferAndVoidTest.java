@@ -45,8 +45,7 @@ public class TransferAndVoidTest {
     }
 
     static void enter(EditText field, String text) {
-        field.setText(text);
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        StandIn.enter(field, text);
     }
 
     static int rows(String sql) {
@@ -98,6 +97,7 @@ public class TransferAndVoidTest {
         Activity inventory = Robolectric.buildActivity(InventarioEntregaActivity.class).setup().get();
         RecyclerView list = inventory.findViewById(R.id.recyclerViewGuias);
         assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(5, StandIn.shownRows(list));
         assertEquals("Guías Pendientes: 5", ((TextView) inventory.findViewById(R.id.tvCantidadGuias)).getText().toString());
     }
 

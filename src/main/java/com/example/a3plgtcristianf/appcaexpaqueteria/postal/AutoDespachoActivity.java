@@ -81,7 +81,7 @@ public class AutoDespachoActivity extends AppCompatActivity implements View.OnCl
                     // Obtener timestamp actual al escanear
                     scanTime = dateTimeHelper.getCurrentTime();
 
-                    if (!pieceInput.getText().toString().equals("")) {
+                    if (!pieceInput.getText().toString().trim().equals("")) {
                         // The trimmed value is both the duplicate key and the stored value.
                         String pieceToSave = pieceInput.getText().toString().trim();
 
