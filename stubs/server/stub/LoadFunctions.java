@@ -145,6 +145,9 @@ final class LoadFunctions {
             a.put("usuario", call.get("usuario"));
             a.put("incidencias", call.get("incidencias"));
             s.table("incidenciasAprobadas").add(a);
+            Map<String, Object> r = s.find("incidenciasRuta", "ruta", call.get("ruta"));
+            List<String> ids = CourierServer.GSON.fromJson(call.get("incidencias"), new TypeToken<List<String>>() {}.getType());
+            if (r != null && ids.containsAll((List<?>) r.get("idIncidencia"))) s.table("incidenciasRuta").remove(r);
             return "ok";
         });
         s.on("asignado", call -> List.of(String.valueOf(s.all("bodega", "ruta", call.get("ruta")).size())));

@@ -85,9 +85,24 @@ final class PickupFunctions {
             }
             return Map.of("estado", 1, "Respuesta", List.of(Map.of("Guias", guias, "FechaHora", now())));
         });
+        // The collection point's payment-type lookups: the credit of the guide's sender (0 inactive,
+        // 1 active, 2 none) and whether the guide is a prepaid one (1) or not (0).
+        s.on("estadoCredito", call -> {
+            Map<String, Object> g = s.find("guias_recolecta", "guia", call.get("guia"));
+            Map<String, Object> c = g == null ? null : s.find("creditos", "codigo", String.valueOf(g.get("codigoCredito")));
+            int estado = c == null ? 2 : "1".equals(c.get("activo")) ? 1 : 0;
+            return Map.of("estado", true, "estadoCredito", estado,
+                    "mensaje", estado == 2 ? "No existe crédito" : estado == 1 ? "Crédito activo" : "Crédito inactivo");
+        });
+        s.on("estadoPrepago", call -> {
+            Map<String, Object> g = s.find("guias_recolecta", "guia", call.get("guia"));
+            int estado = g != null && "1".equals(g.get("prepago")) ? 1 : 0;
+            return Map.of("estado", true, "estadoPrepago", estado, "mensaje", estado == 1 ? "Guía prepago" : "No es guía prepago");
+        });
         s.on("validaGuias", call -> {
             Map<String, Object> json = CourierServer.GSON.fromJson(call.get("JSON"),
                     new TypeToken<Map<String, Object>>() {}.getType());
+            s.table("validaciones").add(json);
             List<Map<String, Object>> validas = new ArrayList<>();
             List<Map<String, Object>> faltantes = new ArrayList<>();
             List<Map<String, Object>> noValidas = new ArrayList<>();

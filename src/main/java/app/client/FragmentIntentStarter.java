@@ -2,17 +2,17 @@ package app.client;
 
 import android.content.Intent;
 
-import app.ui.Fragment2;
+import androidx.fragment.app.Fragment;
 
 final class FragmentIntentStarter extends IntentStarter {
     final Intent intent;
-    final Fragment2 fragment;
+    final Fragment fragment;
 
     /**
      * The requestCode argument is not kept; start always uses request code 2. A null intent makes
      * start do nothing.
      */
-    FragmentIntentStarter(Intent intent, Fragment2 fragment, int requestCode) {
+    FragmentIntentStarter(Intent intent, Fragment fragment, int requestCode) {
         super();
         this.intent = intent;
         this.fragment = fragment;

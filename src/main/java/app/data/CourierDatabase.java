@@ -7374,6 +7374,21 @@ db.close();
         return listaGuiaActiva;
     }
 
+    /**
+     * Returns the user's warehouse-count guides in one estado: '0' pending, '1' scanned, '2' added.
+     */
+    public ArrayList getGuiasBodega(String user, String estado) {
+        ArrayList<String> listaGuias = new ArrayList<String>();
+        SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+        Cursor cursor = db.rawQuery("SELECT guia FROM guiasdb WHERE estado = ? AND usuario = ?", new String[]{estado, user});
+        while (cursor.moveToNext()) {
+            listaGuias.add(cursor.getString(0));
+        }
+        cursor.close();
+        db.close();
+        return listaGuias;
+    }
+
     public ArrayList getRouteLabels() {
         ArrayList<String> listaRuta = new ArrayList<String>();
         SQLiteDatabase dbData = this.dbHelper.getWritableDatabase();

@@ -27,6 +27,10 @@ public class OutboundLot {
         return guia;
     }
 
+    public String getRuta() {
+        return ruta;
+    }
+
     public void setColor(String color) {
         this.color = color;
     }

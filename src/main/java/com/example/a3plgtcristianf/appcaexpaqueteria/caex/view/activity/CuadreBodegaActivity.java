@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 
@@ -193,6 +194,9 @@ public class CuadreBodegaActivity extends AppCompatActivity {
                     tipoIntento = "escaneadas";
                     Intent i = new Intent(getApplicationContext(), DetalleGuias.class);
                     i.putExtra("INTENT_KEY", tipoIntento);
+                    i.putExtra("KEY_USUARIO", usuario);
+                    i.putExtra("KEY_RUTA", AppState.pilotRoute);
+                    i.putExtra("KEY_NOMBRERUT", ((Map) conn.getPilotos().get(0)).get("nombre_ruta").toString());
                     startActivity(i);
                 }
             });
@@ -203,6 +207,9 @@ public class CuadreBodegaActivity extends AppCompatActivity {
                     tipoIntento = "guiasBase";
                     Intent i = new Intent(getApplicationContext(), DetalleGuias.class);
                     i.putExtra("INTENT_KEY", tipoIntento);
+                    i.putExtra("KEY_USUARIO", usuario);
+                    i.putExtra("KEY_RUTA", AppState.pilotRoute);
+                    i.putExtra("KEY_NOMBRERUT", ((Map) conn.getPilotos().get(0)).get("nombre_ruta").toString());
                     startActivity(i);
                 }
             });
@@ -213,6 +220,9 @@ public class CuadreBodegaActivity extends AppCompatActivity {
                 tipoIntento = "agregadas";
                 Intent i = new Intent(getApplicationContext(), DetalleGuias.class);
                 i.putExtra("INTENT_KEY", tipoIntento);
+                i.putExtra("KEY_USUARIO", usuario);
+                i.putExtra("KEY_RUTA", AppState.pilotRoute);
+                i.putExtra("KEY_NOMBRERUT", ((Map) conn.getPilotos().get(0)).get("nombre_ruta").toString());
                 startActivity(i);
             }
         });

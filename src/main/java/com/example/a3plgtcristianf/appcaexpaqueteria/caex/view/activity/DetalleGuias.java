@@ -26,7 +26,8 @@ import java.util.Map;
 /**
  * Lists a user's guides for one route. Intent "A" shows unscanned guides and, when stored routes
  * exist, a spinner to filter them by route. Intent "E" shows scanned guides with their route and
- * has no filter.
+ * has no filter. The warehouse count's intents "guiasBase", "escaneadas" and "agregadas" show its
+ * pending, scanned and added guides.
  */
 public class DetalleGuias extends AppCompatActivity {
 
@@ -153,6 +154,15 @@ public class DetalleGuias extends AppCompatActivity {
             adapter = new GuideDetailAdapter(getApplicationContext(), arrayGuias);
             lvGuias.setAdapter(adapter);
 
+        }
+        if (!tipoIntento.equals("A") && !tipoIntento.equals("E")){
+            String estado = tipoIntento.equals("escaneadas") ? "1" : tipoIntento.equals("agregadas") ? "2" : "0";
+            for (Object guia : database.getGuiasBodega(usuario, estado)) {
+                arrayGuias.add(new GuiaModel(guia.toString(), codRuta));
+            }
+            adapter = new GuideDetailAdapter(getApplicationContext(), arrayGuias);
+            lvGuias.setAdapter(adapter);
+            tvContadorGuias.setText("Guias: "+String.valueOf(arrayGuias.size()));
         }
 
 

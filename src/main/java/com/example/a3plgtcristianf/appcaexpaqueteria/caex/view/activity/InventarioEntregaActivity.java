@@ -31,6 +31,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.data.CourierDatabase;
 import app.data.InventoryItem;
+import app.data.OutboundLot;
 
 import app.config.ApiUrls;
 import app.config.AppState;
@@ -410,12 +411,17 @@ public class InventarioEntregaActivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The guía is removed from the in-memory list and recorded locally
-                                // with the code "4", then the count is updated.
+                                // with the code "4" and its lot's route, its lot row is deleted so
+                                // a refresh or a reopened screen leaves it out, then the count is
+                                // updated.
                                 guiaEliminada = listaGuias.get(position).getGuia();
+                                for (Object lote : conn.getOutboundLots(idConcesionario))
+                                    if (((OutboundLot) lote).getNumeroGuia().equals(guiaEliminada)) ruta = ((OutboundLot) lote).getRuta();
                                 listaGuias.remove(position);
                                 guiasAdapter.notifyItemRemoved(position);
                                 conn.insertGuiaEscaneadaTraslado(idConcesionario, guiaEliminada,
                                         ruta, "4");
+                                conn.deleteLoteSalida(guiaEliminada);
                                 setTextViewCount();
                                 dialog.dismiss();
                             }

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Toast;
@@ -228,6 +229,9 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
         // idConcesionario, all of which setRecyclerView reads.
         initUI();
         setToolbar();
+        // setDropDown fills the payment types that restoreViewInstanceSharedPreferences looks up.
+        setDropDown();
+        restoreViewInstanceSharedPreferences();
         setRecyclerView();
         // Shows the count of guides already stored for this dealer, so a session left open earlier
         // resumes with its total.
@@ -514,6 +518,13 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
 
     private void listeners()
     {
+        dropDownTipoCobro.setOnItemClickListener(
+                new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        strTipoCobro = adapterTipoCobro.getItem(position);
+                    }
+                });
         txtGuias.setOnKeyListener(
                 new View.OnKeyListener() {
                     @Override
@@ -743,6 +754,8 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
             // Id Estado de Credito y Prepago
             estadoCredito = sharedPreferences.getInt(KEY_ESTADOCREDITO, 0);
             estadoPrepago = sharedPreferences.getInt(KEY_ESTADOPREPAGO, 0);
+            if (strTipoCobro.equalsIgnoreCase("Credito")) setViewCredito(estadoCredito);
+            if (strTipoCobro.equalsIgnoreCase("Prepago")) setViewPrepago(estadoPrepago);
             // Restore TextInputLayout Layout
             txtLayoutGuiasEscaneadas.setVisibility(View.VISIBLE);
             // Restore TextInputEditText View (Remitente y Observacion)
@@ -1033,7 +1046,15 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
                 // receives the raw text and normalizes it again.
                 boolean estadoGuia = conn.existsSyncedGuia(idConcesionario, numgui);
                 if (!estadoGuia) {
-                    registrarGuiaEscaneada(strGuia);
+                    // While the payment type is open, a credit or prepaid type is first looked up
+                    // on the server, which decides whether the guide is registered.
+                    if (isEnabledRequetsCobro && strTipoCobro.equalsIgnoreCase("Credito")) {
+                        consultaEstadoCredito(strGuia);
+                    } else if (isEnabledRequetsCobro && strTipoCobro.equalsIgnoreCase("Prepago")) {
+                        consultaGuiaPrepago(strGuia);
+                    } else {
+                        registrarGuiaEscaneada(strGuia);
+                    }
                     return true;
                 } else { // Comprobacion para saber si ya fue recolectada la guia ingresada
                     // Se genera una vibracion para advertir que la guia ya fue recolectada
@@ -1153,6 +1174,12 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
             txtGuias.setText(strGuiaScan);
             validacionesGuias();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        saveViewInstanceSharedPreferences();
     }
 
     @Override
