@@ -22,9 +22,13 @@ import android.widget.TextView;
 import app.data.CourierDatabase;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.AsignaCargaActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.CuadreBodegaActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.DescuadreRutaActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.DescuadreRutaActivityNew;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.DetalleDescuadreActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.DetalleGuias;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.TransbordarActivity;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,6 +160,39 @@ public class LoadTest {
         assertEquals("1", text(a, R.id.agregadasPrueba));
         assertTrue(db.hasGuiaEstado2("GT40000000077"));
         assertEquals(1, db.countGuiasEstado1("P001"));
+
+        a.findViewById(R.id.lScaneadas).performClick();
+        assertEquals(List.of("GT40000000051"), guides(shadowOf(a).getNextStartedActivity()));
+        a.findViewById(R.id.textView).performClick();
+        assertEquals(List.of("GT40000000052"), guides(shadowOf(a).getNextStartedActivity()));
+        a.findViewById(R.id.lAgregadas).performClick();
+        assertEquals(List.of("GT40000000077"), guides(shadowOf(a).getNextStartedActivity()));
+    }
+
+    /** The guides a DetalleGuias screen opened with the intent lists. */
+    static List<String> guides(Intent intent) {
+        ListView list = Robolectric.buildActivity(DetalleGuias.class, intent).setup().get().findViewById(R.id.lvDetalleGuias);
+        List<String> guides = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) guides.add(((GuiaModel) list.getAdapter().getItem(i)).getGuide());
+        return guides;
+    }
+
+    @Test
+    public void olderDiscrepancyScreenListsTheGuidesAndApprovesTheServedIncidents() throws Exception {
+        StandIn.signIn("piloto1", "Clave123");
+        CourierServer server = StandIn.server();
+        TransferAndVoidTest.giveFix();
+        Activity a = Robolectric.buildActivity(DescuadreRutaActivity.class).setup().get();
+        enter(a.findViewById(R.id.etRutaDescuadre), "R0101");
+        ListView guias = a.findViewById(R.id.lvGuiasDescuadre);
+        StandIn.waitFor(() -> guias.getAdapter() != null && guias.getAdapter().getCount() == 1, 20000);
+        assertEquals("40000000091", guias.getAdapter().getItem(0));
+        assertEquals("Juan Perez", text(a, R.id.tvNombreDescuadre));
+
+        a.findViewById(R.id.btnAprobarDescuadre).performClick();
+        StandIn.waitFor(() -> "No existen incidencias para esta ruta".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertEquals("[\"71\"]", server.table("incidenciasAprobadas").get(0).get("incidencias"));
+        assertEquals("0", text(a, R.id.tvNumeroDescuadre));
     }
 
     @Test

@@ -7,16 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.data.CourierDatabase;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.AnulacionEntregaActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.GuiasDetalleTransferenciaActivity;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stub.CourierServer;
 
@@ -99,6 +105,23 @@ public class TransferAndVoidTest {
         RecyclerView list = inventory.findViewById(R.id.recyclerViewGuias);
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("Guías Pendientes: 5", ((TextView) inventory.findViewById(R.id.tvCantidadGuias)).getText().toString());
+
+        // a guide swiped out stays out after a refresh and on a reopened screen
+        SwipeRefreshLayout pull = inventory.findViewById(R.id.swipeRefreshLayout);
+        pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        pull.layout(0, 0, 480, 800);
+        java.lang.reflect.Field f = InventarioEntregaActivity.class.getDeclaredField("simpleCallback");
+        f.setAccessible(true);
+        ((ItemTouchHelper.SimpleCallback) f.get(inventory)).onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows("SELECT * FROM guias_escaneadas_traslado WHERE estado = '4' AND ruta = 'R0101'"));
+        java.lang.reflect.Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(pull)).onRefresh();
+        assertEquals(4, list.getAdapter().getItemCount());
+        Activity reopened = Robolectric.buildActivity(InventarioEntregaActivity.class).setup().get();
+        assertEquals("Guías Pendientes: 4", ((TextView) reopened.findViewById(R.id.tvCantidadGuias)).getText().toString());
     }
 
     @Test
