@@ -415,8 +415,11 @@ public class InventarioEntregaActivity extends AppCompatActivity {
                                 // a refresh or a reopened screen leaves it out, then the count is
                                 // updated.
                                 guiaEliminada = listaGuias.get(position).getGuia();
-                                for (Object lote : conn.getOutboundLots(idConcesionario))
-                                    if (((OutboundLot) lote).getNumeroGuia().equals(guiaEliminada)) ruta = ((OutboundLot) lote).getRuta();
+                                for (Object lote : conn.getOutboundLots(idConcesionario)) {
+                                    if (((OutboundLot) lote).getNumeroGuia().equals(guiaEliminada)) {
+                                        ruta = ((OutboundLot) lote).getRuta();
+                                    }
+                                }
                                 listaGuias.remove(position);
                                 guiasAdapter.notifyItemRemoved(position);
                                 conn.insertGuiaEscaneadaTraslado(idConcesionario, guiaEliminada,
