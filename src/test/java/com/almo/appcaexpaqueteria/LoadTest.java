@@ -143,24 +143,6 @@ public class LoadTest {
     }
 
     @Test
-    public void olderDiscrepancyScreenApprovesTheEnteredRouteWithoutItsEnter() throws Exception {
-        StandIn.signIn("piloto1", "Clave123");
-        CourierServer server = StandIn.server();
-        TransferAndVoidTest.giveFix();
-        Activity a = Robolectric.buildActivity(DescuadreRutaActivity.class).setup().get();
-        EditText ruta = a.findViewById(R.id.etRutaDescuadre);
-        int dialogs = ShadowDialog.getShownDialogs().size();
-        enter(ruta, "r01");
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-
-        enter(ruta, "r0101");
-        StandIn.waitFor(() -> text(a, R.id.tvNombreHubDescuadre).equals("HUB-CENTRAL"), 20000);
-        a.findViewById(R.id.btnAprobarDescuadre).performClick();
-        StandIn.waitFor(() -> !server.table("incidenciasAprobadas").isEmpty(), 20000);
-        assertEquals("R0101", server.table("incidenciasAprobadas").get(0).get("ruta"));
-    }
-
-    @Test
     public void warehouseCountMarksKnownGuideAndAddsUnknownOne() throws Exception {
         StandIn.signIn("piloto1", "Clave123");
         StandIn.server();
@@ -199,7 +181,12 @@ public class LoadTest {
         CourierServer server = StandIn.server();
         TransferAndVoidTest.giveFix();
         Activity a = Robolectric.buildActivity(DescuadreRutaActivity.class).setup().get();
-        enter(a.findViewById(R.id.etRutaDescuadre), "R0101");
+        EditText ruta = a.findViewById(R.id.etRutaDescuadre);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        enter(ruta, "r01");
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+        enter(ruta, "r0101");
         ListView guias = a.findViewById(R.id.lvGuiasDescuadre);
         StandIn.waitFor(() -> guias.getAdapter() != null && guias.getAdapter().getCount() == 1, 20000);
         assertEquals("40000000091", guias.getAdapter().getItem(0));
@@ -208,6 +195,7 @@ public class LoadTest {
         a.findViewById(R.id.btnAprobarDescuadre).performClick();
         StandIn.waitFor(() -> "No existen incidencias para esta ruta".equals(ShadowToast.getTextOfLatestToast()), 20000);
         assertEquals("[\"71\"]", server.table("incidenciasAprobadas").get(0).get("incidencias"));
+        assertEquals("R0101", server.table("incidenciasAprobadas").get(0).get("ruta"));
         assertEquals("0", text(a, R.id.tvNumeroDescuadre));
     }
 
