@@ -1,6 +1,7 @@
 package com.almo.appcaexpaqueteria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +38,10 @@ import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.DetalleC
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.EntregaPaquetesActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.FacturacionActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.GuiasEntregaDetalleActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.MenuDrawerActivity;
+import com.google.android.material.navigation.NavigationView;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 import org.junit.Before;
@@ -50,16 +63,20 @@ public class DeliveryTest {
     private CourierDatabase db;
 
     @Before
-    public void signInWithTheDealersGuides() throws Exception {
-        StandIn.signIn("piloto1", "Clave123");
+    public void signInAndSyncTheDealersGuides() throws Exception {
+        Intent next = StandIn.signIn("piloto1", "Clave123");
         server = StandIn.server();
         ctx = RuntimeEnvironment.getApplication();
         db = new CourierDatabase(ctx);
         StandIn.waitForSignInCatalogues(db);
-        // what the partial sync's inventory stores for dealer 15
-        db.insertLoteSalida("90000000001", "0", "0", "15", "T1", "R0101", "P001", "2026-12-17 08:00", "1", "#43A047", "0");
-        db.insertLoteSalida("10000000002", "0", "0", "15", "T1", "R0101", "P001", "2026-12-17 08:00", "1", "#43A047", "0");
-        db.insertGuiaCod("90000000001", "90000000001", "M", "Manual", 0);
+        // The menu downloads the dealer's COD and collect values; its partial sync, the inventory.
+        MenuDrawerActivity menu = Robolectric.buildActivity(MenuDrawerActivity.class, next).setup().get();
+        SharedPreferences keys = menu.getSharedPreferences("PrefKeyGui", Context.MODE_PRIVATE);
+        StandIn.waitFor(() -> "203".equals(keys.getString("keyguimadSC", "0")), 20000);
+        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.sincronizar_parcial, 0);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> "Sincronización finalizada".equals(ShadowToast.getTextOfLatestToast())
+                && db.existsLoteSalida("15", "10000000002"), 30000);
         LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -73,20 +90,29 @@ public class DeliveryTest {
         EntregaPaquetesActivity a = Robolectric.buildActivity(EntregaPaquetesActivity.class).setup().get();
         chooseState(a, "Entregado");
 
+        // its value is fetched at scan time: cash 100 and cheque 50, each stored as its own form
         scan(a, "90000000001");
         TextView banner = a.findViewById(R.id.tvEstadoCobro);
         StandIn.waitFor(() -> banner.getText().toString().startsWith("Cobrar en varias formas de pago"), 10000);
+        assertTrue(banner.getText().toString().endsWith("150.00"));
 
         a.findViewById(R.id.lLayoutTipoCobro).performClick();
         ShadowActivity.IntentForResult cobro = shadowOf(a).getNextStartedActivityForResult();
         DetalleCobroActivity detalle = Robolectric.buildActivity(DetalleCobroActivity.class, cobro.intent).setup().get();
+        assertEquals("Q100.00", ((TextView) detalle.findViewById(R.id.tvEfectivo)).getText().toString());
+        assertEquals("Q50.00", ((TextView) detalle.findViewById(R.id.tvCheque)).getText().toString());
         ((Spinner) detalle.findViewById(R.id.spCobro)).setSelection(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) detalle.findViewById(R.id.etEfectivo)).setText("90");
+        ((EditText) detalle.findViewById(R.id.etCheque)).setText("60");
+        detalle.findViewById(R.id.btnAceptarDetalle).performClick();
+        assertEquals("Cobrando mas en cheque", ShadowToast.getTextOfLatestToast());
         ((EditText) detalle.findViewById(R.id.etEfectivo)).setText("120");
         ((EditText) detalle.findViewById(R.id.etCheque)).setText("30");
         detalle.findViewById(R.id.btnAceptarDetalle).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(detalle).getResultCode());
         shadowOf(a).receiveResult(cobro.intent, Activity.RESULT_OK, shadowOf(detalle).getResultIntent());
+        assertTrue(((TextView) a.findViewById(R.id.tvValorTotal)).getText().toString().matches("Total: .*150\\.00"));
 
         scan(a, "10000000002");
         assertEquals("2", ((TextView) a.findViewById(R.id.tvTotalPiezas)).getText().toString());
@@ -158,6 +184,15 @@ public class DeliveryTest {
     }
 
     @Test
+    public void aCodGuideAsTheServerServesItShowsItsChargeBanner() {
+        EntregaPaquetesActivity a = Robolectric.buildActivity(EntregaPaquetesActivity.class).setup().get();
+        chooseState(a, "Entregado");
+        scan(a, "90000000011");
+        // cash 350 plus the 35 rate
+        assertEquals("Cobrar en efectivo Q385.00", ((TextView) a.findViewById(R.id.tvEstadoCobro)).getText().toString());
+    }
+
+    @Test
     public void aGuideThatIsNotTheDealersIsRefused() {
         EntregaPaquetesActivity a = Robolectric.buildActivity(EntregaPaquetesActivity.class).setup().get();
         chooseState(a, "Entregado");
@@ -167,12 +202,11 @@ public class DeliveryTest {
     }
 
     @Test
-    public void aCollectGuideIsChargedAndItsInvoiceForAKnownNitComesBackWithSeriesAndNumber() {
-        db.insertLoteSalida("80000000003", "0", "0", "15", "T1", "R0101", "P001", "2026-12-17 08:00", "1", "#43A047", "0");
-        db.insertGuiaCollect("80000000003", "80000000003", "M", "45.00", "R0101");
+    public void aCollectGuideIsInvoicedOnceAndALaterDeliveryCarriesNeitherItsInvoiceNorItsPhoto() throws Exception {
         EntregaPaquetesActivity a = Robolectric.buildActivity(EntregaPaquetesActivity.class).setup().get();
         chooseState(a, "Entregado");
-        scan(a, "80000000003");
+        takePhoto(a);
+        scan(a, "80000000022");
         DialogFragment collect = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog");
         assertEquals("45.00", ((TextView) collect.getDialog().findViewById(R.id.tvValorGuia)).getText().toString());
         collect.getDialog().findViewById(R.id.btnGuardarCollect).performClick();
@@ -200,17 +234,27 @@ public class DeliveryTest {
         assertEquals("1234560", factura.get("NIT"));
         assertEquals(45.0, factura.get("MONTO"));
         assertEquals("OK", db.syncEntregas());
-        assertEquals("80000000003|", server.table("grabarEntrega").get(0).get("guias"));
+        assertEquals("80000000022|", server.table("grabarEntrega").get(0).get("guias"));
+
+        // the same day, a plain guide without a photo is saved here, not sent to invoicing again
+        chooseState(a, "Entregado");
+        scan(a, "10000000002");
+        sign(a);
+        ((EditText) a.findViewById(R.id.txtRecibe)).setText("Juan Perez");
+        ((EditText) a.findViewById(R.id.txtDPI)).setText("2456789010101");
+        ((ViewGroup) a.findViewById(R.id.bottomBar)).getChildAt(2).performClick();
+        StandIn.waitFor(() -> "10000000002|".equals(entrega(1, "guias")), 10000);
+        assertNull(server.find("facturas", "NUMERO", "1005"));
+        assertTrue(Integer.parseInt(entrega(0, "size_foto")) > 0);
+        assertEquals(List.of("Sin-fotografia", "0"), List.of(entrega(1, "foto"), entrega(1, "size_foto")));
     }
 
     @Test
     public void aCollectGuideOnCreditNeedsAnActiveCodeAndTheCreditRequestIsSent() {
-        db.insertLoteSalida("80000000003", "0", "0", "15", "T1", "R0101", "P001", "2026-12-17 08:00", "1", "#43A047", "0");
-        db.insertGuiaCollect("80000000003", "80000000003", "M", "45.00", "R0101");
         AppState.searchFilter = "";
         EntregaPaquetesActivity a = Robolectric.buildActivity(EntregaPaquetesActivity.class).setup().get();
         chooseState(a, "Entregado");
-        scan(a, "80000000003");
+        scan(a, "80000000022");
         Dialog collect = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
         AutoCompleteTextView tipo = collect.findViewById(R.id.dropDownTipoCobro);
         tipo.getOnItemClickListener().onItemClick(null, null, 1, 1);
@@ -236,7 +280,7 @@ public class DeliveryTest {
         List<Map<String, Object>> credito = server.table("solicitudesCredito");
         assertEquals(1, credito.size());
         assertEquals("CR10001", credito.get(0).get("codigoCredito"));
-        assertTrue(String.valueOf(credito.get(0).get("JsonGuiasCredito")).contains("80000000003"));
+        assertTrue(String.valueOf(credito.get(0).get("JsonGuiasCredito")).contains("80000000022"));
     }
 
     @Test
@@ -285,6 +329,32 @@ public class DeliveryTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 150, 20, 0));
         capture.findViewById(R.id.btnGuardarFirma).performClick();
         shadowOf(a).receiveResult(firma.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
+
+    /** The camera app (another app) writes the picture where the screen asks it to. */
+    private void takePhoto(EntregaPaquetesActivity a) throws Exception {
+        // an app targeting SDK 34 never holds this on Android 13 and later
+        shadowOf((android.app.Application) ctx).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ((ViewGroup) a.findViewById(R.id.bottomBar)).getChildAt(1).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();
+        File[] pictures = ctx.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
+        try (FileOutputStream out = new FileOutputStream(pictures[0])) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    /** A column of the n-th saved delivery, as the screen stored it. */
+    private String entrega(int n, String column) {
+        try (SQLiteDatabase read = SQLiteDatabase.openDatabase(ctx.getDatabasePath("ConcesionarioDB").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY); Cursor c = read.rawQuery("SELECT " + column + " FROM entregas ORDER BY id", null)) {
+            return c.moveToPosition(n) ? c.getString(0) : null;
+        }
     }
 
     private static String shownMessage() {

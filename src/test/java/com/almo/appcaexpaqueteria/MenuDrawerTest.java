@@ -186,7 +186,7 @@ public class MenuDrawerTest {
         assertTrue(db.existsLoteSalida("15", "90000000011"));
         assertTrue(db.existsLoteSalida("15", "80000000022"));
         assertFalse(db.existsLoteSalida("15", "10000000033"));
-        assertTrue(db.existsGuiaCod("90000000011", "N/A"));
+        assertTrue(db.existsGuiaCod("90000000011", "90000000011"));
         assertEquals("35.00", db.getFreightRate("90000000011"));
         assertEquals("45.00", db.getCollectValue("80000000022"));
     }
@@ -270,7 +270,7 @@ public class MenuDrawerTest {
         SharedPreferences keys = menu.getSharedPreferences("PrefKeyGui", Context.MODE_PRIVATE);
         assertEquals("103", keys.getString("keyguimadCOD", "0"));
         CourierDatabase db = new CourierDatabase(menu);
-        assertTrue(db.existsGuiaCod("90000000044", "N/A"));
+        assertTrue(db.existsGuiaCod("90000000044", "90000000044"));
         assertEquals("25.00", db.getFreightRate("90000000044"));
         assertEquals("60.00", db.getCollectValue("80000000055"));
     }

@@ -90,15 +90,15 @@ public class TransferAndVoidTest {
         assertEquals("0", pending.getText().toString());
         screen.findViewById(R.id.btnAceptarTransferencia).performClick();
         CourierDatabase db = new CourierDatabase(screen);
-        StandIn.waitFor(() -> db.getDispatchLots("15").size() == 5, 20000);
+        StandIn.waitFor(() -> db.getDispatchLots("15").size() == 7, 20000);
         assertEquals(3, server.all("inventario", "idTraslado", "301").size());
         StandIn.waitFor(() -> rows("SELECT * FROM guias_collect WHERE guia_madre = '40000000002'") == 1, 20000);
         assertEquals(1, rows("SELECT * FROM guias_cod WHERE guia_madre = '40000000001'"));
 
         Activity inventory = Robolectric.buildActivity(InventarioEntregaActivity.class).setup().get();
         RecyclerView list = inventory.findViewById(R.id.recyclerViewGuias);
-        assertEquals(5, list.getAdapter().getItemCount());
-        assertEquals("Guías Pendientes: 5", ((TextView) inventory.findViewById(R.id.tvCantidadGuias)).getText().toString());
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals("Guías Pendientes: 7", ((TextView) inventory.findViewById(R.id.tvCantidadGuias)).getText().toString());
     }
 
     @Test

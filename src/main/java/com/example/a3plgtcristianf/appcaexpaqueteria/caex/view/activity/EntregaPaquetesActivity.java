@@ -336,6 +336,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 // overwrite those of this one.
                 AppState.branchName = UUID.randomUUID().toString();
                 AppState.guideNumber = UUID.randomUUID().toString();
+                currentPhotoPath = "";
 
                 Guias.clear();
                 txtGuias.setText("");
@@ -346,6 +347,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 AppState.searchFilter = "";
 
                 conn.borrarCobrosEntrega();
+                conn.deleteMontoFactura();
                 no_guias = 0;
                 lblContadorGuiasE.setText("Guias: " + no_guias.toString());
                 conn.deleteGuiasEscaneadasEntrega();
@@ -376,6 +378,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 txtRecibe.setText("");
                 txtDPI.setText("");
                 txtComentarios.setText("");
+                currentPhotoPath = "";
 
                 no_guias = 0;
                 lblContadorGuiasE.setText("Guias: " + no_guias.toString());
@@ -1476,8 +1479,8 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         File file;
 
         // On Android Q and later the photo lives at currentPhotoPath; before Q it is
-        // Fotografias/<guideNumber>.jpg. While currentPhotoPath is still empty, new File("") does
-        // not exist and the delivery is marked "Sin-fotografia".
+        // Fotografias/<guideNumber>.jpg. While currentPhotoPath is empty (no photo taken since the
+        // last delivery), new File("") does not exist and the delivery is marked "Sin-fotografia".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             file = new File(currentPhotoPath);
         } else {
@@ -2349,18 +2352,18 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                                                     String tipoPago = datForm.getString("FormaPago");
 
                                                     pagos.add(datForm.getString("FormaPago"));
-                                                    // valor keeps growing across rows, so the amount
-                                                    // passed to insertFormaPago is the running total up
-                                                    // to that row. Rows fetched here do not add tarifa
-                                                    // to valor.
-                                                    valor = String.valueOf(Double.valueOf(valor) + Double.valueOf(datForm.getString("Valor")));
+                                                    // Each row is stored with its own amount, while
+                                                    // valor sums them for the banner. Rows fetched here
+                                                    // do not add tarifa to valor.
+                                                    String monto = datForm.getString("Valor");
+                                                    valor = String.valueOf(Double.valueOf(valor) + Double.valueOf(monto));
                                                     tarifa = String.valueOf(Double.valueOf(datForm.getString("Tarifa")));
 
                                                     Log.e("TAG", "configuracion  " + conn.getConfiguracionValues("sinValor").get(0) + " forma pago  " + tipoPago + " valor " + valor + " tarifa " + tarifa);
-                                                    if (!validarFloat(valor).equals(conn.getConfiguracionValues("sinValor").get(0))) {
+                                                    if (!validarFloat(monto).equals(conn.getConfiguracionValues("sinValor").get(0))) {
 
-                                                        Log.e("TAG", "guia " + guia_madre + " forma pago  " + tipoPago + " valor " + valor + " tarifa " + tarifa);
-                                                        conn.insertFormaPago(guia_madre, tipoPago, valor, tarifa);
+                                                        Log.e("TAG", "guia " + guia_madre + " forma pago  " + tipoPago + " valor " + monto + " tarifa " + tarifa);
+                                                        conn.insertFormaPago(guia_madre, tipoPago, monto, tarifa);
                                                         conn.markPagoSincronizado(guia_madre);
 
                                                     }

@@ -664,6 +664,8 @@ public class FacturacionActivity extends AppCompatActivity {
                                                             conn.insertCajaGuiaSc(guias_madre, serieFactura, numeroFactura,montoCobrar);
                                                     }
                                                 }
+                                                // What was invoiced is not invoiced again.
+                                                conn.deleteMontoFactura();
 
                                                 conn.close();
 
@@ -861,6 +863,7 @@ public class FacturacionActivity extends AppCompatActivity {
                                                                 conn.insertCajaGuiaSc(guias_madre, "","",montoCobrar);
 
                                                         }
+                                                    conn.deleteMontoFactura();
                                                     conn.close();
                                                     // The alert is built before the local writes but
                                                     // shown only after they finish. Accepting it closes
