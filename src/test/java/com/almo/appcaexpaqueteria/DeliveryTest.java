@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stub.CourierServer;
 
-/** Deliver packages (issue 15): scan the dealer's guides, COD split, signature, save, upload, invoice. */
+/** Deliver packages (issues 15, 20): scan the dealer's guides, COD split, signature, photo, save, upload, invoice once. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryTest {
     private CourierServer server;
@@ -237,13 +237,7 @@ public class DeliveryTest {
         assertEquals("80000000022|", server.table("grabarEntrega").get(0).get("guias"));
 
         // the same day, a plain guide without a photo is saved here, not sent to invoicing again
-        chooseState(a, "Entregado");
-        scan(a, "10000000002");
-        sign(a);
-        ((EditText) a.findViewById(R.id.txtRecibe)).setText("Juan Perez");
-        ((EditText) a.findViewById(R.id.txtDPI)).setText("2456789010101");
-        ((ViewGroup) a.findViewById(R.id.bottomBar)).getChildAt(2).performClick();
-        StandIn.waitFor(() -> "10000000002|".equals(entrega(1, "guias")), 10000);
+        deliverAPlainGuide(a);
         assertNull(server.find("facturas", "NUMERO", "1005"));
         assertTrue(Integer.parseInt(entrega(0, "size_foto")) > 0);
         assertEquals(List.of("Sin-fotografia", "0"), List.of(entrega(1, "foto"), entrega(1, "size_foto")));
@@ -281,6 +275,10 @@ public class DeliveryTest {
         assertEquals(1, credito.size());
         assertEquals("CR10001", credito.get(0).get("codigoCredito"));
         assertTrue(String.valueOf(credito.get(0).get("JsonGuiasCredito")).contains("80000000022"));
+
+        // a later delivery does not ask for that credit again
+        deliverAPlainGuide(a);
+        assertEquals(1, server.table("solicitudesCredito").size());
     }
 
     @Test
@@ -329,6 +327,17 @@ public class DeliveryTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 150, 20, 0));
         capture.findViewById(R.id.btnGuardarFirma).performClick();
         shadowOf(a).receiveResult(firma.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
+
+    /** Delivers 10000000002 on the screen and waits until the screen itself has saved it. */
+    private void deliverAPlainGuide(EntregaPaquetesActivity a) {
+        chooseState(a, "Entregado");
+        scan(a, "10000000002");
+        sign(a);
+        ((EditText) a.findViewById(R.id.txtRecibe)).setText("Juan Perez");
+        ((EditText) a.findViewById(R.id.txtDPI)).setText("2456789010101");
+        ((ViewGroup) a.findViewById(R.id.bottomBar)).getChildAt(2).performClick();
+        StandIn.waitFor(() -> "10000000002|".equals(entrega(1, "guias")), 10000);
     }
 
     /** The camera app (another app) writes the picture where the screen asks it to. */

@@ -347,6 +347,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 AppState.searchFilter = "";
 
                 conn.borrarCobrosEntrega();
+                // Its credit request was sent with the delivery, so it is not sent again.
                 conn.deleteMontoFactura();
                 no_guias = 0;
                 lblContadorGuiasE.setText("Guias: " + no_guias.toString());
