@@ -95,16 +95,16 @@ public class TransferAndVoidTest {
         assertEquals("0", pending.getText().toString());
         screen.findViewById(R.id.btnAceptarTransferencia).performClick();
         CourierDatabase db = new CourierDatabase(screen);
-        StandIn.waitFor(() -> db.getDispatchLots("15").size() == 5, 20000);
+        StandIn.waitFor(() -> db.getDispatchLots("15").size() == 7, 20000);
         assertEquals(3, server.all("inventario", "idTraslado", "301").size());
         StandIn.waitFor(() -> rows("SELECT * FROM guias_collect WHERE guia_madre = '40000000002'") == 1, 20000);
         assertEquals(1, rows("SELECT * FROM guias_cod WHERE guia_madre = '40000000001'"));
 
         Activity inventory = Robolectric.buildActivity(InventarioEntregaActivity.class).setup().get();
         RecyclerView list = inventory.findViewById(R.id.recyclerViewGuias);
-        assertEquals(5, list.getAdapter().getItemCount());
-        assertEquals(5, StandIn.shownRows(list));
-        assertEquals("Guías Pendientes: 5", ((TextView) inventory.findViewById(R.id.tvCantidadGuias)).getText().toString());
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals(7, StandIn.shownRows(list));
+        assertEquals("Guías Pendientes: 7", ((TextView) inventory.findViewById(R.id.tvCantidadGuias)).getText().toString());
 
         // a guide swiped out stays out after a refresh and on a reopened screen
         SwipeRefreshLayout pull = inventory.findViewById(R.id.swipeRefreshLayout);
@@ -119,9 +119,9 @@ public class TransferAndVoidTest {
         java.lang.reflect.Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
         refresh.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) refresh.get(pull)).onRefresh();
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(6, list.getAdapter().getItemCount());
         Activity reopened = Robolectric.buildActivity(InventarioEntregaActivity.class).setup().get();
-        assertEquals("Guías Pendientes: 4", ((TextView) reopened.findViewById(R.id.tvCantidadGuias)).getText().toString());
+        assertEquals("Guías Pendientes: 6", ((TextView) reopened.findViewById(R.id.tvCantidadGuias)).getText().toString());
     }
 
     @Test
