@@ -240,7 +240,6 @@ public class DeliveryTest {
 
     @Test
     public void aCollectGuideOnCreditNeedsAnActiveCodeAndTheCreditRequestIsSent() {
-        AppState.searchFilter = "";
         EntregaPaquetesActivity a = Robolectric.buildActivity(EntregaPaquetesActivity.class).setup().get();
         chooseState(a, "Entregado");
         scan(a, "80000000022");
