@@ -86,6 +86,7 @@ final class QuoteFunctions {
             Map<String, Object> stored = new LinkedHashMap<>(invoice);
             stored.put("nit", request.get("nit"));
             stored.put("nombre", request.get("nombre"));
+            stored.put("municipio", request.get("municipio"));
             stored.put("detalle", request.get("detalle"));
             stored.put("guias", request.get("guias"));
             s.table("facturasEnvio").add(stored);

@@ -183,6 +183,7 @@ public class EnvioClienteFragment extends Fragment {
                                                         // lookup, so this must run before the capitalization
                                                         // below.
                                                         selectedMunicipalityCode = commonDB.getMunicipioCodigo(prependZeroIfLessThanTen(selectedDepartmentId), selectedOriginMunicipality);
+                                                        selectedMunicipalityId = commonDB.getMunicipios(2, prependZeroIfLessThanTen(selectedDepartmentId)).indexOf(selectedMunicipalityCode);
                                                         // Only the first letter is uppercased. An empty
                                                         // municipality throws here, and the catch below sets
                                                         // validOrigin to false.
@@ -283,6 +284,7 @@ public class EnvioClienteFragment extends Fragment {
         currentEnvio.inputType = clientInputType;
         currentEnvio.deptoName = selectedOriginDepartment;
         currentEnvio.municipioName = selectedOriginMunicipality;
+        currentEnvio.pobladoName = selectedOriginMunicipality;
         currentEnvio.codigoUbicacion = commonDB.getConfiguracionValues("poblado_origen").get(0);
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplication()).edit();
@@ -735,11 +737,11 @@ public class EnvioClienteFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // isVisible() guards against calls made before the view exists, since restoreState touches
-        // the views.
+        // The flag is set even before the view exists (a new wizard's first page), so its lookup
+        // runs. isVisible() guards against such early calls, since restoreState touches the views.
+        if (isVisibleToUser) AppState.visibleFlag = true;
         if (isVisible() && isVisibleToUser) {
             ((EnvioActivity) getActivity()).getSupportActionBar().setTitle("Cliente");
-            AppState.visibleFlag = true;
             restoreState();
         }
     }

@@ -57,6 +57,7 @@ public class RecipientFragment extends Fragment {
     private Address recipientAddress;
     private String destinoCode;
     private String pobladoCode;
+    private String pobladoName;
 
     private String formatCode(int id) {
         return id <= 9 ? "0" + id : String.valueOf(id);
@@ -98,6 +99,7 @@ public class RecipientFragment extends Fragment {
                     destinoCode = repository.getCodigoPoblado(formatCode(deptoId), pobladoCode);
                     Log.e("TAG", "codigoPoblado " + destinoCode);
                     destinationButton.setText("Destino:  \n" + deptoName + ", " + municipioName);
+                    pobladoName = municipioName;
                     dialog.cancel();
                 }
             }
@@ -149,6 +151,7 @@ public class RecipientFragment extends Fragment {
         contactInput.setText(AppState.guideStoreTemp.contact);
         deptoName = AppState.guideStoreTemp.deptoName;
         municipioName = AppState.guideStoreTemp.municipioName;
+        pobladoName = AppState.guideStoreTemp.pobladoName;
         destinationButton.setText("Destino:  \n" + deptoName + ", " + municipioName);
 
         municipioCodes = repository.getMunicipios(2, formatCode(deptoId));
@@ -267,6 +270,7 @@ public class RecipientFragment extends Fragment {
         recipientAddress.phone = phoneInput.getText().toString();
         recipientAddress.deptoName = deptoName;
         recipientAddress.municipioName = municipioName;
+        recipientAddress.pobladoName = pobladoName;
         recipientAddress.codigoUbicacion = destinoCode;
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplication());

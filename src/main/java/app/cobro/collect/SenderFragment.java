@@ -114,6 +114,7 @@ public class SenderFragment extends Fragment {
                     origenCode = repository.getCodigoPoblado(formatCode(deptoId), pobladoCode);
                     Log.e("TAG", "codigoPoblado " + origenCode);
                     originButton.setText("Origen:  \n" + deptoName + ", " + municipioName);
+                    pobladoName = municipioName;
                     dialog.cancel();
                 }
             }
@@ -178,7 +179,7 @@ public class SenderFragment extends Fragment {
                 + AppState.guideStoreBackup.municipioName);
 
         // The stored position must still be a valid index into this code list, or get throws.
-        municipioCodes = repository.getMunicipios(2, formatCode(deptoId + 1));
+        municipioCodes = repository.getMunicipios(2, formatCode(deptoId));
         pobladoCode = (String) municipioCodes.get(municipioId);
         origenCode = repository.getCodigoPoblado(formatCode(deptoId), pobladoCode);
 

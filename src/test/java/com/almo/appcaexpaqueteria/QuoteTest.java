@@ -26,6 +26,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import app.adapter.FragmentListPagerAdapter;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.EnvioActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.MenuDrawerActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Digitacion.DigitacionActivity;
+import com.google.android.material.navigation.NavigationView;
+import java.util.List;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.HistorialEnvioActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import java.util.Map;
@@ -38,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import stub.CourierServer;
 
@@ -46,10 +51,11 @@ import stub.CourierServer;
 public class QuoteTest {
     private CourierServer server;
     private CourierDatabase db;
+    private Intent menu;
 
     @Before
     public void signIn() throws Exception {
-        StandIn.signIn("piloto1", "Clave123");
+        menu = StandIn.signIn("piloto1", "Clave123");
         server = StandIn.server();
         db = new CourierDatabase(RuntimeEnvironment.getApplication());
         // The municipalities the menu's partial sync stores from obtenerMunicipios.
@@ -94,25 +100,27 @@ public class QuoteTest {
     }
 
     @Test
-    public void puntoExpresoQuoteOpensThePickupScreenWithTheQuote() {
-        // The catalogues the menu's partial sync stores.
-        db.insertPobladoDigitacion("0101001", "Guatemala Centro", "Guatemala", "Guatemala", "GUA", "GT", "L-V", "0");
-        db.insertPobladoDigitacion("0108001", "San Cristobal", "Guatemala", "Mixco", "GUA", "GT", "L-V", "0");
-        db.insertTipoServicio(1, "ESTANDAR", "1");
-        db.insertTipoPaquete("2", "PAQUETE");
+    public void puntoExpresoQuoteOpensThePickupScreenAndTheTypingFormWithTheQuote() throws Exception {
+        // Three piece types served; the menu's partial sync stores the catalogues.
+        server.table("tiposPaquete").add(Map.of("codtie", "3", "destie", "Caja"));
+        MenuDrawerActivity drawer = Robolectric.buildActivity(MenuDrawerActivity.class, menu).setup().get();
+        ((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.sincronizar_parcial, 0);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> "Sincronización finalizada".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+                && db.getTipoPaqueteList().size() == 4 && db.getTipoServicioList().size() == 3, 30000);
         Activity activity = Robolectric.buildActivity(CotizadorPuntoExpresoActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         pick(root, R.id.dropDownOrigen, "Guatemala");
         pick(root, R.id.dropDownOrigenMunicipio, "Guatemala");
-        pick(root, R.id.dropDownOrigenPoblado, "Guatemala Centro");
+        pick(root, R.id.dropDownOrigenPoblado, "Guatemala");
         ((ViewPager2) activity.findViewById(R.id.viewPager)).setCurrentItem(1, false);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View destino = ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments().get(1).getView();
-        pick(destino, R.id.dropDownDestino, "Guatemala");
-        pick(destino, R.id.dropDownDestinoMunicipio, "Mixco");
-        pick(destino, R.id.dropDownDestinoPoblado, "San Cristobal");
-        pick(root, R.id.dropDownTipoServicio, "ESTANDAR");
-        pick(root, R.id.dropDownTipoEnvio, "PAQUETE");
+        pick(destino, R.id.dropDownDestino, "Sacatepequez");
+        pick(destino, R.id.dropDownDestinoMunicipio, "Antigua Guatemala");
+        pick(destino, R.id.dropDownDestinoPoblado, "Antigua Guatemala");
+        pick(root, R.id.dropDownTipoServicio, "Estandar");
+        pick(root, R.id.dropDownTipoEnvio, "Paquete");
         ((EditText) activity.findViewById(R.id.etCantidad)).setText("2");
         ((EditText) activity.findViewById(R.id.etPeso)).setText("5");
         activity.findViewById(R.id.btnCotizar).performClick();
@@ -124,6 +132,21 @@ public class QuoteTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecoleccionPaquetesActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull((Cotizacion) next.getParcelableExtra("cotizacion"));
+
+        // A typed guide on the pickup screen opens the typing form, filled with the quote and
+        // offering the three piece types.
+        TransferAndVoidTest.giveFix();
+        Activity pickup = Robolectric.buildActivity(RecoleccionPaquetesActivity.class, next).setup().get();
+        TransferAndVoidTest.enter(pickup.findViewById(R.id.txtGuiaRSM), "60000000001");
+        StandIn.waitFor(() -> shadowOf(pickup).peekNextStartedActivity() != null, 20000);
+        Activity form = Robolectric.buildActivity(DigitacionActivity.class, shadowOf(pickup).getNextStartedActivity()).setup().get();
+        AutoCompleteTextView piece = form.findViewById(R.id.dropDownTipoPieza);
+        assertEquals("Paquete", piece.getText().toString());
+        assertEquals(List.of("", "Sobre", "Paquete", "Caja"), List.of(piece.getAdapter().getItem(0), piece.getAdapter().getItem(1),
+                piece.getAdapter().getItem(2), piece.getAdapter().getItem(3)));
+        assertEquals("Guardar", ((TextView) form.findViewById(R.id.btnGuardar)).getText().toString());
+        // The pickup screen loaded the patterns the sign-in fetched (REGEX_KEY).
+        assertTrue(AppState.originList.contains("^LN[0-9]{9}$"));
     }
 
     private static void fill(View page, int id, String text) {
@@ -147,14 +170,27 @@ public class QuoteTest {
         field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
     }
 
-    /**
-     * Opens the wizard with the shared state a new app process starts with (other tests in this
-     * JVM leave the NIT lookup switched off and an order open).
-     */
     private static EnvioActivity openWizard() {
-        AppState.visibleFlag = true;
-        AppState.temperatureTime = 0;
         return Robolectric.buildActivity(EnvioActivity.class).setup().get();
+    }
+
+    /** Types a NIT into the customer page and leaves the field, which starts the lookup. */
+    private static void lookUpNit(View cliente, String nit) {
+        EditText field = cliente.findViewById(R.id.etCodigoCliente);
+        field.requestFocus();
+        field.setText(nit);
+        cliente.findViewById(R.id.etTelefonoCliente).requestFocus();
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** The first line of a list of shipments, laid out as on the screen. */
+    private static View firstLine(RecyclerView lines) {
+        lines.measure(0, 0);
+        lines.layout(0, 0, 1000, 2000);
+        return lines.getChildAt(0);
     }
 
     @Test
@@ -168,13 +204,8 @@ public class QuoteTest {
         FragmentListPagerAdapter pages = (FragmentListPagerAdapter) pager.getAdapter();
 
         View cliente = pages.getItem(0).getView();
-        EditText nit = cliente.findViewById(R.id.etCodigoCliente);
-        nit.requestFocus();
-        nit.setText("1234567");
-        cliente.findViewById(R.id.etTelefonoCliente).requestFocus();
-        TextView nombre = cliente.findViewById(R.id.etNombreCliente);
-        StandIn.waitFor(() -> nombre.getText().toString().equals("Comercial La Paz"), 10000);
-        choosePlace(cliente, R.id.btnOrigen, 1);
+        lookUpNit(cliente, "1234567");
+        StandIn.waitFor(() -> text(cliente, R.id.etNombreCliente).equals("Comercial La Paz"), 10000);
         fill(cliente, R.id.etTelefonoCliente, "55551234");
         fill(cliente, R.id.etEmailCliente, "ventas@lapaz.com.gt");
         fill(cliente, R.id.etCantidad, "2");
@@ -192,6 +223,20 @@ public class QuoteTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(2, pager.getCurrentItem());
 
+        // Back to the sender and on to the customer: each page keeps its place; saved again.
+        activity.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Origen:  \nGuatemala, Guatemala", text(remitente, R.id.btnOrigen));
+        activity.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals("Origen:  \nGuatemala, Guatemala", text(cliente, R.id.btnOrigen));
+        cliente.findViewById(R.id.btnGuardarCliente).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        remitente.findViewById(R.id.btnGuardar).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getCurrentItem());
+
         View destinatario = pages.getItem(2).getView();
         fill(destinatario, R.id.etNombre, "Maria Lopez");
         fill(destinatario, R.id.etContacto, "Maria");
@@ -205,6 +250,7 @@ public class QuoteTest {
         View envio = pages.getItem(3).getView();
         RecyclerView lineas = envio.findViewById(R.id.rvEnvio);
         StandIn.waitFor(() -> lineas.getAdapter() != null && lineas.getAdapter().getItemCount() == 1, 10000);
+        assertEquals("Calzada San Cristobal 4-20\nMixco, Guatemala", text(firstLine(lineas), R.id.tvDireccionDest));
         envio.findViewById(R.id.btnConfirmar).performClick();
         Dialog scan = ShadowDialog.getLatestDialog();
         enter(scan.findViewById(R.id.etGuia), "ZZP000001");
@@ -217,18 +263,47 @@ public class QuoteTest {
         assertEquals(2, server.table("codigosAsignados").size());
         Map<String, Object> factura = server.table("facturasEnvio").get(0);
         assertEquals("1234567", factura.get("nit"));
+        assertEquals("0101", factura.get("municipio"));
 
         Activity historial = Robolectric.buildActivity(HistorialEnvioActivity.class).setup().get();
-        RecyclerView ordenes = historial.findViewById(R.id.rvHistorialEnvio);
-        ordenes.measure(0, 0);
-        ordenes.layout(0, 0, 1000, 2000);
-        ordenes.getChildAt(0).performClick();
+        firstLine(historial.findViewById(R.id.rvHistorialEnvio)).performClick();
         Dialog detalle = ShadowDialog.getLatestDialog();
         assertEquals("Comercial La Paz", ((TextView) detalle.findViewById(R.id.tvCliente)).getText().toString());
         // (30.00 + 2.50 per pound x 1 pound) x 2 pieces
         String total = NumberFormat.getCurrencyInstance(new Locale("es", AppState.countryCode)).format(65.0);
         assertEquals(total, ((TextView) detalle.findViewById(R.id.tvTotal)).getText().toString());
         assertEquals(factura.get("Numero"), ((TextView) detalle.findViewById(R.id.tvFactura)).getText().toString());
+        detalle.findViewById(R.id.btnVerItem).performClick();
+        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.rvEnvio);
+        assertEquals("Calzada San Cristobal 4-20\nMixco, Guatemala", text(firstLine(items), R.id.tvDireccionDest));
+    }
+
+    @Test
+    public void secondShipmentOfTheSessionLooksUpItsNitToo() {
+        ActivityController<EnvioActivity> first = Robolectric.buildActivity(EnvioActivity.class).setup();
+        ViewPager pager = first.get().findViewById(R.id.pager);
+        View cliente = ((FragmentListPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        lookUpNit(cliente, "1234567");
+        StandIn.waitFor(() -> text(cliente, R.id.etNombreCliente).equals("Comercial La Paz"), 10000);
+        fill(cliente, R.id.etTelefonoCliente, "55551234");
+        fill(cliente, R.id.etEmailCliente, "ventas@lapaz.com.gt");
+        fill(cliente, R.id.etCantidad, "1");
+        cliente.findViewById(R.id.btnGuardarCliente).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        // The user leaves the first wizard by Back and "SI".
+        first.get().onBackPressed();
+        first.get().onBackPressed();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        first.pause().stop().destroy();
+        // The wizard's screens load the patterns the sign-in fetched (REGEX_KEY).
+        StandIn.waitFor(() -> AppState.originList.contains("^LN[0-9]{9}$"), 10000);
+
+        ViewPager second = openWizard().findViewById(R.id.pager);
+        View nextCliente = ((FragmentListPagerAdapter) second.getAdapter()).getItem(0).getView();
+        lookUpNit(nextCliente, "2345678");
+        StandIn.waitFor(() -> text(nextCliente, R.id.etNombreCliente).equals("Ferreteria El Sol"), 10000);
+        assertEquals("Calzada San Juan 12-40 Zona 7", text(nextCliente, R.id.etDireccionCliente));
+        assertEquals("Origen:  \nGuatemala, Mixco", text(nextCliente, R.id.btnOrigen));
     }
 
     @Test

@@ -303,6 +303,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             // under "IP_KEY". apply() writes to disk asynchronously, but the in-memory preference
             // is visible at once.
             edt.putString("IP_KEY", arrUsuario[5]);
+            edt.putString("REGEX_KEY", strRegex);
             edt.apply();
 
             AppState.statusText = arrUsuario[6];

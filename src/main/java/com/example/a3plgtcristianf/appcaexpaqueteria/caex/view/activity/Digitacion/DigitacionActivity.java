@@ -225,7 +225,7 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
         etValorTarifa.setText(valorTarifa);
         // getTipoPiezaIndex is used as a position in adapterTipoPieza, where position 0 is the
         // empty entry.
-        dropDownTipoPieza.setText(adapterTipoPieza.getItem(cotizacionModel.getTipoPiezaIndex()));
+        dropDownTipoPieza.setText(adapterTipoPieza.getItem(cotizacionModel.getTipoPiezaIndex()), false);
         strTipoPieza = adapterTipoPieza.getItem(cotizacionModel.getTipoPiezaIndex());
         setButtonSave();
     }
@@ -361,8 +361,8 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
             Cursor tiposPaquete = conn.getTipoPaqueteCursor();
             String[] items = new String[poblados.getCount() + 1];
             String[] itemOrigen = new String[poblados.getCount() + 1];
-            // The array holds an empty first entry plus at most two package types.
-            String[] arrayTipoPaquete = new String[3];
+            // The array holds an empty first entry plus the package types.
+            String[] arrayTipoPaquete = new String[tiposPaquete.getCount() + 1];
             items[0] = "Seleccionar Origen";
             itemOrigen[0] = "Seleccionar Destino";
             Log.e("TAG3", "Digitacion, setDropDown, spinnerArray[0]: " + items[1]);
@@ -531,7 +531,7 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
         // The extra slot holds the placeholder at position 0.
         String[] spinnerArray = new String[poblados.getCount() + 1];
         String[] spinnerArrayDestino = new String[poblados.getCount() + 1];
-        String[] spinnerArrayTipoPieza = new String[3];
+        String[] spinnerArrayTipoPieza = new String[tiposPaquete.getCount() + 1];
         spinnerArray[0] = "Selecionar Origen";
         spinnerArrayDestino[0] = "Selecionar Destino";
 
