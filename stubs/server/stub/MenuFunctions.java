@@ -17,10 +17,16 @@ final class MenuFunctions {
     static void register(CourierServer s) {
         // Catalogues of the partial sync.
         s.on("obtenerMunicipios", call -> s.table("municipios"));
-        s.on("obtenerEstadoServicio", call -> pairs(s, "estadosServicio", "id", "estado"));
-        s.on("obtenerEstadoServicioObs", call -> pairs(s, "estadosServicioObs", "id", "observacion"));
-        s.on("obtenerMotivos", call -> pairs(s, "motivos", "codigo", "motivo"));
-        s.on("obtenerDestinos", call -> pairs(s, "destinos", "codigo", "agencia"));
+        s.on("obtenerEstadoServicio", call -> rows(s, "estadosServicio", "id", "estado"));
+        s.on("obtenerEstadoServicioObs", call -> rows(s, "estadosServicioObs", "id", "observacion"));
+        s.on("obtenerMotivos", call -> rows(s, "motivos", "codigo", "motivo"));
+        s.on("obtenerAnomalias", call -> rows(s, "anomalias", "id", "anomalia"));
+        s.on("obtenerEstadosBancos", call -> rows(s, "estadosBancos", "id", "estado", "modulo"));
+        // Every mailbox the courier serves: the routes' banks, whatever their route.
+        s.on("obtenerBuzones", call -> rows(s, "bancosRuta", "correlativo", "codigo", "nombre", "codrdi"));
+        s.on("obtenerCatalogoMovil", call -> rows(s, "catalogoMovil", "codigo", "descripcion", "tipo"));
+        s.on("obtenerClientes", call -> rows(s, "clientesPostal", "codCliente", "nombre"));
+        s.on("obtenerDestinos", call -> rows(s, "destinos", "codigo", "agencia"));
         s.on("obtenerPoblados", call -> {
             List<List<Object>> rows = new ArrayList<>();
             for (Map<String, Object> r : s.table("poblados")) {
@@ -33,12 +39,21 @@ final class MenuFunctions {
         s.on("tipoPaquetes", call -> Map.of("status", true, "registros", s.table("tiposPaquete")));
         s.on("catalogoTipoServicio", call -> s.table("tiposServicio"));
         s.on("pobladosDigitacion", call -> s.table("pobladosDigitacion"));
-        // The bank catalogue travels as the SQL that fills the app's three local tables.
+        // The bank catalogue travels as the SQL that fills the app's local bank tables; the
+        // deposit banks and their accounts are emptied first, as the app doesn't empty them.
         s.on("catalogoBancos", call -> {
             List<Map<String, Object>> queries = new ArrayList<>();
+            queries.add(query("DELETE FROM caja_banco_cuenta"));
+            queries.add(query("DELETE FROM caja_banco"));
             for (Map<String, Object> r : s.table("catalogoBancos")) {
                 queries.add(query("INSERT INTO concesionario_banco (idBanco, nombreBanco) VALUES ("
                         + r.get("idBanco") + ", " + sql(r.get("nombreBanco")) + ")"));
+                queries.add(query("INSERT INTO caja_banco (id_banco, nombre_banco) VALUES ("
+                        + r.get("idBanco") + ", " + sql(r.get("nombreBanco")) + ")"));
+            }
+            for (Map<String, Object> r : s.table("cuentasDeposito")) {
+                queries.add(query("INSERT INTO caja_banco_cuenta (id_cuenta, numero_cuenta, id_banco) VALUES ("
+                        + r.get("idCuenta") + ", " + sql(r.get("numeroCuenta")) + ", " + r.get("idBanco") + ")"));
             }
             for (Map<String, Object> r : s.table("catalogoTiposCuenta")) {
                 queries.add(query("INSERT INTO concesionario_tipo_cuenta (idTipoCuenta, tipoCuenta, tipoMoneda) VALUES ("
@@ -135,6 +150,7 @@ final class MenuFunctions {
             for (Map<String, Object> r : s.all("bancosRuta", "ruta", call.get("ruta"))) {
                 Map<String, Object> row = new LinkedHashMap<>(r);
                 row.remove("ruta");
+                row.remove("codrdi");
                 banks.add(row);
             }
             return banks;
@@ -172,9 +188,14 @@ final class MenuFunctions {
         return row;
     }
 
-    private static List<List<Object>> pairs(CourierServer s, String table, String first, String second) {
+    /** The table's rows as arrays of the given columns, in that order. */
+    private static List<List<Object>> rows(CourierServer s, String table, String... columns) {
         List<List<Object>> rows = new ArrayList<>();
-        for (Map<String, Object> r : s.table(table)) rows.add(List.of(r.get(first), r.get(second)));
+        for (Map<String, Object> r : s.table(table)) {
+            List<Object> row = new ArrayList<>();
+            for (String column : columns) row.add(r.get(column));
+            rows.add(row);
+        }
         return rows;
     }
 

@@ -125,6 +125,26 @@ public class WebService {
         return get("obtenerMotivos", "imei", imei);
     }
 
+    public static String fetchAnomalias(String imei) {
+        return get("obtenerAnomalias", "imei", imei);
+    }
+
+    public static String fetchEstadosBancos(String imei) {
+        return get("obtenerEstadosBancos", "imei", imei);
+    }
+
+    public static String fetchBuzones(String imei) {
+        return get("obtenerBuzones", "imei", imei);
+    }
+
+    public static String fetchCatalogoMovil(String imei) {
+        return get("obtenerCatalogoMovil", "imei", imei);
+    }
+
+    public static String fetchClientes(String imei) {
+        return get("obtenerClientes", "imei", imei);
+    }
+
     public static String fetchDestinos(String imei) {
         return get("obtenerDestinos", "imei", imei);
     }

@@ -7001,6 +7001,53 @@ db.close();
     }
 
     /**
+     * Inserts an anomaly record into the local anomalia table.
+     */
+    public void insertAnomalia(String id_anomalia, String anomalia) {
+        SQLiteDatabase statement = this.dbHelper.getWritableDatabase();
+        statement.execSQL("INSERT INTO anomalia (id_anomalia,anomalia) VALUES (?,?)", new Object[]{id_anomalia, anomalia});
+        statement.close();
+    }
+
+    /**
+     * Inserts a bank state of a module (BANCOS or SAMEDAY) into the local estado_banco table.
+     */
+    public void insertEstadoBanco(String id_estado_banco, String estado_banco, String modulo) {
+        SQLiteDatabase statement = this.dbHelper.getWritableDatabase();
+        statement.execSQL("INSERT INTO estado_banco (id_estado_banco,estado_banco,modulo) VALUES (?,?,?)",
+                new Object[]{id_estado_banco, estado_banco, modulo});
+        statement.close();
+    }
+
+    /**
+     * Inserts a mailbox into the local buzones table.
+     */
+    public void insertBuzon(String correlativo, String codigo, String nombre, String codrdi) {
+        SQLiteDatabase statement = this.dbHelper.getWritableDatabase();
+        statement.execSQL("INSERT INTO buzones (correlativo,codigo,nombre,codrdi) VALUES (?,?,?,?)",
+                new Object[]{correlativo, codigo, nombre, codrdi});
+        statement.close();
+    }
+
+    /**
+     * Inserts a postal reason into the local movil_catalogo table.
+     */
+    public void insertMovilCatalogo(String codigo, String descripcion, String tipo) {
+        SQLiteDatabase statement = this.dbHelper.getWritableDatabase();
+        statement.execSQL("INSERT INTO movil_catalogo (codigo,descripcion,tipo) VALUES (?,?,?)", new Object[]{codigo, descripcion, tipo});
+        statement.close();
+    }
+
+    /**
+     * Inserts a postal client into the local clientes table.
+     */
+    public void insertCliente(String codCliente, String nombreclientes) {
+        SQLiteDatabase statement = this.dbHelper.getWritableDatabase();
+        statement.execSQL("INSERT INTO clientes (codCliente,nombreclientes) VALUES (?,?)", new Object[]{codCliente, nombreclientes});
+        statement.close();
+    }
+
+    /**
      * Deletes all dealer-account-type records from the local table.
      */
     public void deleteConcesionarioTipoCuenta() {

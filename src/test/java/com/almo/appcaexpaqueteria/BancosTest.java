@@ -25,12 +25,9 @@ import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.BancosNe
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.BuzonActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.SameDayActivity;
 import com.google.android.material.tabs.TabLayout;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,26 +45,14 @@ public class BancosTest {
 
     @Before
     public void signIn() throws Exception {
-        StandIn.signIn("piloto1", "Clave123");
+        Intent next = StandIn.signIn("piloto1", "Clave123");
         server = StandIn.server();
         Context app = RuntimeEnvironment.getApplication();
         db = new CourierDatabase(app);
-        // The catalogue SQL the menu's partial sync runs (catalogoBancos).
-        db.executeSql("INSERT INTO buzones (correlativo, codigo, nombre, codrdi) VALUES ('1', '10000000011', 'Banco Industrial Zona 1', 'RDI1')");
-        db.executeSql("INSERT INTO buzones (correlativo, codigo, nombre, codrdi) VALUES ('2', '10000000022', 'Banrural Centro', 'RDI2')");
-        db.executeSql("INSERT INTO estado_banco VALUES ('0', 'SELECCIONE', 'BANCOS'), ('1', 'RECOLECTADO', 'BANCOS'),"
-                + " ('7', 'ENTREGADO SAMEDAY', 'SAMEDAY')");
-        db.executeSql("INSERT INTO anomalia VALUES ('0', 'SIN ANOMALIA'), ('10', 'BUZON CERRADO')");
-        // The route's mailboxes as the menu's banks download stores them (bancosRuta -> upsertBuzon).
-        try (InputStream in = new URL(server.url() + "api/bancosRuta?ruta=" + AppState.pilotRoute).openStream()) {
-            JSONArray banks = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            for (int i = 0; i < banks.length(); i++) {
-                JSONObject b = banks.getJSONObject(i);
-                db.upsertBuzon(b.getString("correlativo"), b.getString("codigo"), b.getString("nombre"), b.getString("grupo"),
-                        b.getString("latitud"), b.getString("longitud"), b.getInt("status"), AppState.pilotRoute,
-                        b.getString("ordenRuta"), b.getString("estado_buzon"), b.getString("fechahora"));
-            }
-        }
+        // The mailboxes, their states and anomalies come with the menu's partial sync; the route's
+        // mailboxes with its banks download (the seeded configuration has the new-banks setting).
+        StandIn.partialSync(next);
+        StandIn.waitFor(() -> db.getMailboxes(0, AppState.pilotRoute).size() == 2, 20000);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(14.64);
@@ -86,6 +71,13 @@ public class BancosTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static List<Object> items(Activity activity, int id) {
+        Spinner spinner = activity.findViewById(id);
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) items.add(spinner.getItemAtPosition(i));
+        return items;
     }
 
     /** Picks the state, sends, waits for the form to reset; then runs the end-of-route mailbox upload. */
@@ -138,6 +130,8 @@ public class BancosTest {
     @Test
     public void recurrentMailboxScreenRecordsGuides() {
         Activity activity = Robolectric.buildActivity(BuzonActivity_2.class).setup().get();
+        assertEquals(List.of("SELECCIONE", "RECOLECTADO"), items(activity, R.id.slEstadosBB));
+        assertEquals(List.of("SIN ANOMALIA", "BUZON CERRADO"), items(activity, R.id.slAnomalia));
         type(activity, R.id.txtBuzonBB, "10000000022");
         assertEquals("Banrural Centro", text(activity, R.id.txtNombreBuzonBB));
         type(activity, R.id.txtGuiaBB, "GT12345678901");
@@ -149,6 +143,7 @@ public class BancosTest {
     @Test
     public void sameDayRefusesAnUnknownRouteThenValidatesOneAndRecordsGuides() {
         Activity activity = Robolectric.buildActivity(SameDayActivity.class).setup().get();
+        assertEquals(List.of("SELECCIONE", "ENTREGADO SAMEDAY"), items(activity, R.id.slEstadosBB));
         type(activity, R.id.txtBuzonBB, "R9999");
         StandIn.waitFor(() -> "La ruta R9999 no existe".equals(ShadowToast.getTextOfLatestToast()), 10000);
         type(activity, R.id.txtBuzonBB, "R0102");

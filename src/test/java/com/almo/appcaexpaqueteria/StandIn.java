@@ -4,16 +4,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import androidx.appcompat.app.AlertDialog;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.LoginActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.MenuDrawerActivity;
+import com.google.android.material.navigation.NavigationView;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import stub.CourierServer;
 
 /** The tests' access to the server stand-in and to the app's own sign-in. */
@@ -55,6 +61,19 @@ public final class StandIn {
     public static void waitForSignInCatalogues(app.data.CourierDatabase db) {
         waitFor(() -> !db.getConfiguracionValues("efectivo2").isEmpty() && !db.getConfiguracionValues("alerta11").isEmpty()
                 && !db.getConfiguracionValues("SinCobro").isEmpty(), 20000);
+    }
+
+    /**
+     * Opens the main menu the sign-in started and runs its partial sync as a user does (drawer
+     * item, then "SI"); returns the menu once the catalogues, the bank catalogue's SQL too, are stored.
+     */
+    public static MenuDrawerActivity partialSync(Intent next) {
+        MenuDrawerActivity menu = Robolectric.buildActivity(MenuDrawerActivity.class, next).setup().get();
+        ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.sincronizar_parcial, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.data.CourierDatabase db = new app.data.CourierDatabase(menu);
+        waitFor(() -> "Sincronización finalizada".equals(ShadowToast.getTextOfLatestToast()) && db.countCajaBanco() > 0, 30000);
+        return menu;
     }
 
     /**

@@ -131,6 +131,48 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
                 }
 
                 try {
+                    Anomalias = new JSONArray(strAnomalias);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                for (Integer i = 0; i < Anomalias.length(); i++) {
+                    try {
+                        conn.insertAnomalia(Anomalias.getJSONArray(i).getString(0), Anomalias.getJSONArray(i).getString(1));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                try {
+                    Estados = new JSONArray(strEstadosBancos);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                for (Integer i = 0; i < Estados.length(); i++) {
+                    try {
+                        conn.insertEstadoBanco(Estados.getJSONArray(i).getString(0), Estados.getJSONArray(i).getString(1), Estados.getJSONArray(i).getString(2));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                try {
+                    buzones = new JSONArray(strBuzones);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                for (Integer i = 0; i < buzones.length(); i++) {
+                    try {
+                        conn.insertBuzon(buzones.getJSONArray(i).getString(0), buzones.getJSONArray(i).getString(1), buzones.getJSONArray(i).getString(2), buzones.getJSONArray(i).getString(3));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                try {
                     EstadoServicio = new JSONArray(strEstadoServicio);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -453,6 +495,7 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
                         courierDb = new CourierDatabase(CONTEXTO);
                         imei = AppState.getDeviceImei(getApplicationContext());
                         sinc = new InvoiceSyncWorker(getApplicationContext());
+                        sincCajaBoleta = new SincCajaBoleta(getApplicationContext());
                         courierDb.syncEntregas();
                         courierDb.syncBuzones();
                         courierDb.syncCollections2();
@@ -1213,12 +1256,27 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
                                         strEstadoServicio = WebService.fetchEstadoServicio(AppState.getDeviceImei(MenuDrawerActivity.this));
                                         strEstadoServicioObs = WebService.fetchEstadoServicioObs(AppState.getDeviceImei(MenuDrawerActivity.this));
                                         strMotivos = WebService.fetchMotivos(AppState.getDeviceImei(MenuDrawerActivity.this));
+                                        strAnomalias = WebService.fetchAnomalias(AppState.getDeviceImei(MenuDrawerActivity.this));
+                                        strEstadosBancos = WebService.fetchEstadosBancos(AppState.getDeviceImei(MenuDrawerActivity.this));
+                                        strBuzones = WebService.fetchBuzones(AppState.getDeviceImei(MenuDrawerActivity.this));
                                         strDestinos = WebService.fetchDestinos(AppState.getDeviceImei(MenuDrawerActivity.this));
                                         strPoblados = WebService.fetchPoblados(AppState.getDeviceImei(MenuDrawerActivity.this));
                                         CourierDatabase catalogos = new CourierDatabase(MenuDrawerActivity.this);
                                         if (catalogos.getCatalogoList().size() > 0) {
                                             catalogos.clearMovilCatalogs();
                                             Log.e("TAG", "insert 2");
+                                        }
+                                        try {
+                                            JSONArray catalogo = new JSONArray(WebService.fetchCatalogoMovil(AppState.getDeviceImei(MenuDrawerActivity.this)));
+                                            for (int i = 0; i < catalogo.length(); i++) {
+                                                catalogos.insertMovilCatalogo(catalogo.getJSONArray(i).getString(0), catalogo.getJSONArray(i).getString(1), catalogo.getJSONArray(i).getString(2));
+                                            }
+                                            JSONArray clientes = new JSONArray(WebService.fetchClientes(AppState.getDeviceImei(MenuDrawerActivity.this)));
+                                            for (int i = 0; i < clientes.length(); i++) {
+                                                catalogos.insertCliente(clientes.getJSONArray(i).getString(0), clientes.getJSONArray(i).getString(1));
+                                            }
+                                        } catch (JSONException e) {
+                                            Log.e("TAG", "Catalogo movil " + e.getMessage());
                                         }
                                         Log.e("TAG", "Sinc");
                                         if (AppState.flagNewBanks) {
