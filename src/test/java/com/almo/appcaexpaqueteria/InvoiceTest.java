@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.CajaBole
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.RefacturarActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.VisorCuentaActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.VisorFacturaActivity;
+import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,10 +42,11 @@ public class InvoiceTest {
     private CourierServer server;
     private Context ctx;
     private CourierDatabase db;
+    private Intent next;
 
     @Before
     public void signIn() throws Exception {
-        StandIn.signIn("piloto1", "Clave123");
+        next = StandIn.signIn("piloto1", "Clave123");
         server = StandIn.server();
         ctx = RuntimeEnvironment.getApplication();
         db = new CourierDatabase(ctx);
@@ -138,9 +142,8 @@ public class InvoiceTest {
 
     @Test
     public void aDepositSlipIsRecordedAndASecondWithTheSameNumberIsRefused() {
-        // the banks of the partial sync's catalogue, and the cash an invoiced COD delivery leaves
-        db.executeSql("INSERT INTO caja_banco (id_banco, nombre_banco) VALUES (4, 'Banco Industrial')");
-        db.executeSql("INSERT INTO caja_banco_cuenta (id_cuenta, numero_cuenta, id_banco) VALUES (41, '000-123456-7', 4)");
+        // the banks of the menu's partial sync, and the cash an invoiced COD delivery leaves
+        StandIn.partialSync(next);
         db.insertCajaMontoCd("150.00");
 
         VisorCuentaActivity cuenta = Robolectric.buildActivity(VisorCuentaActivity.class).setup().get();
@@ -151,11 +154,28 @@ public class InvoiceTest {
         assertTrue(deposit(slip, "b-2001").contains("Registro Enviado Correctamente"));
         assertEquals(1, server.table("boletas").size());
         assertEquals("B-2001", server.table("boletas").get(0).get("no_boleta"));
+        assertEquals(List.of("1", "11"), List.of(server.table("boletas").get(0).get("id_banco"), server.table("boletas").get(0).get("id_cuenta")));
         assertEquals(0.0, db.getValorTotalGuiasCD(), 0.001);
 
         deposit(slip, "B-2001");
         assertEquals("La boleta ya fue registrada", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.table("boletas").size());
+    }
+
+    @Test
+    public void aSlipKeptOfflineIsSentByTheMenusTimer() {
+        StandIn.partialSync(next);
+        ConnectivityManager connectivity = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Intent slip = new Intent(ctx, CajaBoletaActivity.class).putExtra("tipoServicio", "CD").putExtra("montoBoleta", 80.0);
+        assertTrue(deposit(slip, "B-3001").contains("Para su envio posterior"));
+        assertTrue(server.table("boletas").isEmpty());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        // The menu's 60-second timer runs first 20 seconds after the menu opens.
+        StandIn.waitFor(() -> server.table("boletas").size() == 1 && db.getPendingCashBoletas().isEmpty(), 45000);
+        assertEquals("B-3001", server.table("boletas").get(0).get("no_boleta"));
     }
 
     private String deposit(Intent intent, String number) {
@@ -165,6 +185,8 @@ public class InvoiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((Spinner) c.findViewById(R.id.spinnerCuentas)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Banco Industrial", ((Spinner) c.findViewById(R.id.spinnerBancos)).getSelectedItem());
+        assertEquals("000-123456-7", ((Spinner) c.findViewById(R.id.spinnerCuentas)).getSelectedItem());
         ((EditText) c.findViewById(R.id.etNumeroBoleta)).setText(number);
         c.findViewById(R.id.btnGuardarDeposito).performClick();
         long end = System.currentTimeMillis() + 5000;

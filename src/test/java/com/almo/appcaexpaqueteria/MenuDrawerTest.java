@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.Menu;
-import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import app.config.AppState;
 import app.data.CourierDatabase;
@@ -33,7 +32,6 @@ import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.EntregaP
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.EnvioActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.HistorialEnvioActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.InventarioEntregaActivity;
-import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.LoginActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.MenuDrawerActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.PuntoRecolectaActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.RecibirTransferenciaActivity;
@@ -277,23 +275,7 @@ public class MenuDrawerTest {
 
     @Test
     public void routeWithTheNewBanksFlagGetsItsBanksEveryHour() throws Exception {
-        CourierServer server = StandIn.server();
-        Map<String, Object> flag = new LinkedHashMap<>();
-        flag.put("CLAVE", "FLAGNEWBANCOS");
-        flag.put("VALOR", "1");
-        flag.put("ACTIVIDAD", "Bancos");
-        flag.put("IDACTIVIDAD", "7");
-        server.table("configuracion_tabla").add(flag);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.txtUsuario)).setText("piloto1");
-        ((EditText) login.findViewById(R.id.txtContrasena)).setText("Clave123");
-        login.findViewById(R.id.cmdContinuar).performClick();
-        StandIn.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 30000);
-        Robolectric.buildActivity(MenuDrawerActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-
+        openMenu();
         StandIn.waitFor(() -> column("SELECT codigo FROM buzones_bancos").size() == 2, 20000);
         assertEquals(List.of("Banco Industrial Zona 1", "Banrural Centro"), column("SELECT nombre FROM buzones_bancos WHERE ruta = 'R0101'"));
     }

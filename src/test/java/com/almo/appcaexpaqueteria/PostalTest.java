@@ -44,10 +44,11 @@ public class PostalTest {
     private Context context;
     private CourierDatabase db;
     private Activity menu;
+    private Intent next;
 
     @Before
     public void signIn() throws Exception {
-        StandIn.signIn("piloto1", "Clave123");
+        next = StandIn.signIn("piloto1", "Clave123");
         server = StandIn.server();
         context = RuntimeEnvironment.getApplication();
         db = new CourierDatabase(context);
@@ -87,8 +88,7 @@ public class PostalTest {
 
     @Test
     public void massReturnWithAReasonIsRecordedAndUploaded() {
-        db.executeSql("INSERT INTO movil_catalogo (codigo, descripcion, tipo) VALUES ('01', 'Direccion incorrecta', 'D')");
-        db.executeSql("INSERT INTO movil_catalogo (codigo, descripcion, tipo) VALUES ('02', 'Destinatario ausente', 'D')");
+        StandIn.partialSync(next);
         fix(14.6349, -90.5069);
         Activity returns = open(R.id.devolucion_masiva);
         Spinner reason = returns.findViewById(R.id.spTipoDev);
@@ -112,10 +112,10 @@ public class PostalTest {
 
     @Test
     public void postalPickupForAClientIsRecordedAndUploaded() {
-        db.executeSql("INSERT INTO clientes (codCliente, nombreclientes) VALUES ('C100', 'Banco Central')");
-        db.executeSql("INSERT INTO clientes (codCliente, nombreclientes) VALUES ('C200', 'Seguros Unidos')");
+        StandIn.partialSync(next);
         fix(14.6349, -90.5069);
         Activity pickup = open(R.id.recoleccion_postal);
+        assertEquals("Seguros Unidos", ((Spinner) pickup.findViewById(R.id.spCliente)).getItemAtPosition(1));
         ((Spinner) pickup.findViewById(R.id.spCliente)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         scan(pickup, R.id.etGuiaScan, "RR777000222GT");
@@ -150,7 +150,7 @@ public class PostalTest {
 
     @Test
     public void recordsOfAnEarlierDayAreClearedOnTheFirstOpenOfANewDay() {
-        db.executeSql("INSERT INTO movil_catalogo (codigo, descripcion, tipo) VALUES ('01', 'Direccion incorrecta', 'D')");
+        StandIn.partialSync(next);
         scan(open(R.id.auto_despacho), R.id.etPiezaRevision, "RR123456789GT");
         scan(open(R.id.devolucion_masiva), R.id.etPiezaDev, "RR555000111GT");
         scan(open(R.id.recoleccion_postal), R.id.etGuiaScan, "RR777000222GT");
