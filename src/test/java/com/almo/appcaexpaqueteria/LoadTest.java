@@ -214,18 +214,17 @@ public class LoadTest {
 
     @Test
     public void sameDayManifestComesFromTheChosenDestinations() throws Exception {
-        StandIn.signIn("piloto1", "Clave123");
-        StandIn.server();
-        CourierDatabase db = new CourierDatabase(RuntimeEnvironment.getApplication());
-        db.insertAgencia("AG01", "Central Zona 12");
-        db.insertAgencia("AG02", "Xela");
-        db.insertAgencia("AG03", "Escuintla");
+        Intent menu = StandIn.signIn("piloto1", "Clave123");
+        CourierServer server = StandIn.server();
+        // The screen offers origins only when the menu's partial sync brought more than two agencies.
+        server.table("agencias").add(Map.of("codage", "AG01", "desage", "Central Zona 12"));
+        StandIn.partialSync(menu, () -> TransferAndVoidTest.rows("SELECT * FROM agencias") == 3);
         AsignaCargaActivity a = Robolectric.buildActivity(AsignaCargaActivity.class).setup().get();
         StandIn.waitFor(() -> text(a, R.id.tvPendienteAsignaPaq).equals("3"), 20000);
 
         ((Spinner) a.findViewById(R.id.spModoOperacion)).setSelection(2);
         StandIn.waitFor(() -> a.findViewById(R.id.llayoutOrigen).getVisibility() == View.VISIBLE, 5000);
-        ((Spinner) a.findViewById(R.id.spOrigen)).setSelection(1);
+        ((Spinner) a.findViewById(R.id.spOrigen)).setSelection(3);
         StandIn.waitFor(() -> dialog("Atencion!") != null, 5000);
         dialog("Atencion!").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("dialog") != null, 20000);

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.viewpager2.widget.ViewPager2;
-import app.data.CourierDatabase;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Digitacion.DigitacionActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.RecoleccionPaquetesActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.RecoleccionServicioActivity;
@@ -23,19 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import stub.CourierServer;
 
 /** Issue 7: pickup without service with a typed guide, and the route's pickup services. */
 @RunWith(RobolectricTestRunner.class)
 public class PickupWithoutServiceTest {
-
-    /** The catalogues the partial sync stores: piece types, service types, poblados. */
-    private static void catalogues(CourierDatabase db) {
-        db.insertTipoPaquete("1", "PAQUETE");
-        db.insertTipoServicio(1, "ESTANDAR", "60");
-        db.insertPobladoDigitacion("0101001", "GUATEMALA CENTRO", "GUATEMALA", "GUATEMALA", "GUA", "GT", "L-V", "0");
-        db.insertPobladoDigitacion("0301001", "ANTIGUA GUATEMALA", "SACATEPEQUEZ", "ANTIGUA GUATEMALA", "ANT", "GT", "L-V", "0");
-    }
 
     private static void text(Activity a, int id, String value) {
         TextView view = a.findViewById(id);
@@ -45,19 +35,18 @@ public class PickupWithoutServiceTest {
 
     @Test
     public void typedGuideIsQuotedSavedListedAndThePickupSaved() throws Exception {
-        CourierServer server = StandIn.server();
-        StandIn.signIn("piloto1", "Clave123");
+        // The piece types, service types (a guide starting 10 is standard) and poblados come with the menu's partial sync.
+        StandIn.partialSync(StandIn.signIn("piloto1", "Clave123"), () -> TransferAndVoidTest.rows("SELECT * FROM tipoPaquete") == 2
+                && TransferAndVoidTest.rows("SELECT * FROM tipo_servicio") == 2 && TransferAndVoidTest.rows("SELECT * FROM PobladosDigitacion") == 2);
         TransferAndVoidTest.giveFix();
         ActivityController<RecoleccionPaquetesActivity> pickup = Robolectric.buildActivity(RecoleccionPaquetesActivity.class).setup();
         Activity screen = pickup.get();
-        CourierDatabase db = new CourierDatabase(screen);
-        catalogues(db);
         EditText guide = screen.findViewById(R.id.txtGuiaRSM);
         TransferAndVoidTest.enter(guide, "ABC123");
         assertEquals("Guía no valida", ShadowToast.getTextOfLatestToast());
         TransferAndVoidTest.enter(guide, "60000000009");
         StandIn.waitFor(() -> "La Guía ya fue digitada".equals(ShadowToast.getTextOfLatestToast()), 20000);
-        TransferAndVoidTest.enter(guide, "60000000001");
+        TransferAndVoidTest.enter(guide, "10000000001");
         StandIn.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 20000);
         Intent typing = shadowOf(screen).getNextStartedActivity();
         assertEquals(DigitacionActivity.class.getName(), typing.getComponent().getClassName());
@@ -67,17 +56,17 @@ public class PickupWithoutServiceTest {
         text(form, R.id.txtNombreRemitente, "Tienda La Esquina");
         text(form, R.id.txtTelefonoRemitente, "55501234");
         text(form, R.id.txtDireccionRemitente, "6a Avenida 10-20");
-        text(form, R.id.dropDownOrigen, "GUATEMALA");
-        text(form, R.id.dropDownOrigenMunicipio, "GUATEMALA");
-        text(form, R.id.dropDownOrigenPoblado, "GUATEMALA CENTRO");
+        text(form, R.id.dropDownOrigen, "Guatemala");
+        text(form, R.id.dropDownOrigenMunicipio, "Guatemala");
+        text(form, R.id.dropDownOrigenPoblado, "Guatemala");
         ((ViewPager2) form.findViewById(R.id.viewPager)).setCurrentItem(1, false);
         StandIn.waitFor(() -> form.findViewById(R.id.txtNombreDestinatario) != null, 5000);
         text(form, R.id.txtNombreDestinatario, "Pedro Ruiz");
         text(form, R.id.txtTelefonoDestinatario, "55509876");
         text(form, R.id.txtDireccionDestinario, "4a Calle Oriente 12");
-        text(form, R.id.dropDownDestino, "SACATEPEQUEZ");
-        text(form, R.id.dropDownDestinoMunicipio, "ANTIGUA GUATEMALA");
-        text(form, R.id.dropDownDestinoPoblado, "ANTIGUA GUATEMALA");
+        text(form, R.id.dropDownDestino, "Sacatepequez");
+        text(form, R.id.dropDownDestinoMunicipio, "Antigua Guatemala");
+        text(form, R.id.dropDownDestinoPoblado, "Antigua Guatemala");
         AutoCompleteTextView piece = form.findViewById(R.id.dropDownTipoPieza);
         piece.getOnItemClickListener().onItemClick(null, null, 1, 1);
         text(form, R.id.etPesoTotal, "3");
@@ -97,7 +86,7 @@ public class PickupWithoutServiceTest {
         assertEquals("1", ((TextView) screen.findViewById(R.id.tvTotalPiezas)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.tvValorTotal)).getText().toString().contains("25.5"));
         ((ViewGroup) screen.findViewById(R.id.bottomBar)).getChildAt(0).performClick();
-        StandIn.waitFor(() -> TransferAndVoidTest.rows("SELECT * FROM rec_sin_servicio WHERE guias = '60000000001|'") == 1, 20000);
+        StandIn.waitFor(() -> TransferAndVoidTest.rows("SELECT * FROM rec_sin_servicio WHERE guias = '10000000001|'") == 1, 20000);
         StandIn.waitFor(() -> "0".equals(((TextView) screen.findViewById(R.id.tvTotalPiezas)).getText().toString()), 20000);
     }
 

@@ -38,14 +38,13 @@ public class ReturnsTest {
 
     @Test
     public void newReturnIsSavedAndListedWithItsQr() throws Exception {
-        StandIn.signIn("piloto1", "Clave123");
+        Intent menu = StandIn.signIn("piloto1", "Clave123");
         CourierServer server = StandIn.server();
         String month = new SimpleDateFormat("MM-yyyy").format(new Date());
         server.find("devoluciones", "idDevolucion", "1").put("fecha", "02-" + month);
+        // The dealer's inventory comes with the menu's partial sync.
         CourierDatabase db = new CourierDatabase(org.robolectric.RuntimeEnvironment.getApplication());
-        for (String g : new String[] {"40000000101", "40000000102", "40000000103"}) {
-            db.insertLoteSalida(g, "0", "0", "15", "1", "R0101", "P001", "2026-12-16 10:00:00", "1", "#43A047", "1");
-        }
+        StandIn.partialSync(menu, () -> db.existsLoteSalida("15", "90000000011") && db.existsLoteSalida("15", "90000000001"));
 
         Activity list = Robolectric.buildActivity(DevolucionActivity.class).setup().get();
         RecyclerView returns = list.findViewById(R.id.recyclerViewComision);
@@ -55,10 +54,10 @@ public class ReturnsTest {
         Intent crud = shadowOf(list).getNextStartedActivity();
         Activity edit = Robolectric.buildActivity(CRUDDevolucionActivity.class, crud).setup().get();
         EditText guia = edit.findViewById(R.id.include_scan_text_edit).findViewById(R.id.textInputEditTextNumeroGuia);
-        LoadTest.enter(guia, "40000000101");
+        LoadTest.enter(guia, "90000000011");
         LoadTest.enter(guia, "40000000999");
         assertEquals("Esta guía no se encuentra en su inventario", ShadowToast.getTextOfLatestToast());
-        LoadTest.enter(guia, "40000000102");
+        LoadTest.enter(guia, "90000000001");
         assertEquals("2", text(edit, R.id.textViewCountGuias));
 
         edit.findViewById(R.id.floatingActionButton).performClick();
@@ -77,20 +76,18 @@ public class ReturnsTest {
 
     @Test
     public void codifierFindsPobladoByPartOfItsName() throws Exception {
-        StandIn.signIn("piloto1", "Clave123");
-        CourierDatabase db = new CourierDatabase(org.robolectric.RuntimeEnvironment.getApplication());
-        db.insertPoblado("0901001", "SAN JUAN OSTUNCALCO QUETZALTENANGO", "San Juan Ostuncalco", "Quetzaltenango", "San Juan Ostuncalco", "HUB-OCCIDENTE");
-        db.insertPoblado("0101001", "GUATEMALA CIUDAD", "Guatemala", "Guatemala", "Guatemala", "HUB-CENTRAL");
+        // The poblados come with the menu's partial sync.
+        StandIn.partialSync(StandIn.signIn("piloto1", "Clave123"), () -> TransferAndVoidTest.rows("SELECT * FROM poblados") == 2);
 
         Activity a = Robolectric.buildActivity(CodificadorActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.txtBucarCod)).setText("ostun");
+        ((EditText) a.findViewById(R.id.txtBucarCod)).setText("antig");
         a.findViewById(R.id.cmdBuscarCod).performClick();
         ListView places = a.findViewById(R.id.lstPobladosCod);
         StandIn.waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() == 1, 20000);
         android.view.View row = places.getAdapter().getView(0, null, places);
         assertEquals("HUB: HUB-OCCIDENTE", rowText(row, "HUB: "));
-        assertEquals("C\u00f3digo: 0901001", rowText(row, "C\u00f3digo: "));
-        assertEquals("Poblado: San Juan Ostuncalco", rowText(row, "Poblado: "));
+        assertEquals("C\u00f3digo: 0301001", rowText(row, "C\u00f3digo: "));
+        assertEquals("Poblado: Antigua Guatemala", rowText(row, "Poblado: "));
     }
 
     static String rowText(android.view.View row, String prefix) {

@@ -10,12 +10,17 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import androidx.appcompat.app.AlertDialog;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.LoginActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.MenuDrawerActivity;
+import com.google.android.material.navigation.NavigationView;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import stub.CourierServer;
 
 /** The tests' access to the server stand-in and to the app's own sign-in. */
@@ -72,6 +77,18 @@ public final class StandIn {
     public static void waitForSignInCatalogues(app.data.CourierDatabase db) {
         waitFor(() -> !db.getConfiguracionValues("efectivo2").isEmpty() && !db.getConfiguracionValues("alerta11").isEmpty()
                 && !db.getConfiguracionValues("SinCobro").isEmpty(), 20000);
+    }
+
+    /**
+     * Opens the menu that the sign-in started (its intent) once the sign-in's catalogues are stored,
+     * runs the menu's partial sync, confirmed, and waits until it has finished and what the test needs is stored.
+     */
+    public static void partialSync(Intent menu, BooleanSupplier stored) {
+        waitForSignInCatalogues(new app.data.CourierDatabase(RuntimeEnvironment.getApplication()));
+        MenuDrawerActivity drawer = Robolectric.buildActivity(MenuDrawerActivity.class, menu).setup().get();
+        ((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.sincronizar_parcial, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Sincronización finalizada".equals(ShadowToast.getTextOfLatestToast()) && stored.getAsBoolean(), 30000);
     }
 
     /**
