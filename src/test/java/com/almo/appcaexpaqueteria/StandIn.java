@@ -85,6 +85,7 @@ public final class StandIn {
      * item, then "SI"); returns the menu once the catalogues, the bank catalogue's SQL too, are stored.
      */
     public static MenuDrawerActivity partialSync(Intent next) {
+        waitForSignInCatalogues(new app.data.CourierDatabase(RuntimeEnvironment.getApplication()));
         MenuDrawerActivity menu = Robolectric.buildActivity(MenuDrawerActivity.class, next).setup().get();
         ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.sincronizar_parcial, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
