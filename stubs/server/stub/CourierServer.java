@@ -47,7 +47,7 @@ public class CourierServer {
     }
 
     static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
-    private final ServerSocket socket;
+    private volatile ServerSocket socket;
     private final Map<String, Function<Call, Object>> functions = new LinkedHashMap<>();
     /** The state: named tables of rows, seeded from seed.json; submissions are added to them. */
     public final Map<String, List<Map<String, Object>>> tables;
@@ -91,6 +91,14 @@ public class CourierServer {
             socket.close();
         } catch (IOException ignored) {
         }
+    }
+
+    /** Listens again, after stop(), on the same port with the same state: the server is reachable once more. */
+    public void restart() throws IOException {
+        socket = new ServerSocket(socket.getLocalPort(), 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(this::serve, "server stand-in");
+        accept.setDaemon(true);
+        accept.start();
     }
 
     public void on(String name, Function<Call, Object> function) {

@@ -284,7 +284,7 @@ public class DeliveryTest {
         assertEquals("Nit Invalido", ShadowToast.getTextOfLatestToast());
     }
 
-    private static void chooseState(EntregaPaquetesActivity a, String state) {
+    static void chooseState(EntregaPaquetesActivity a, String state) {
         AutoCompleteTextView estados = a.findViewById(R.id.dropDownEstado);
         for (int i = 0; i < estados.getAdapter().getCount(); i++) {
             if (state.equals(estados.getAdapter().getItem(i))) {
@@ -301,7 +301,7 @@ public class DeliveryTest {
     }
 
     /** The receiver signs on CaptureSignature (the bottom bar's first tab) and saves. */
-    private static void sign(EntregaPaquetesActivity a) {
+    static void sign(EntregaPaquetesActivity a) {
         ((ViewGroup) a.findViewById(R.id.bottomBar)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult firma = shadowOf(a).getNextStartedActivityForResult();
         if (firma == null) {

@@ -7,20 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import app.adapter.InvoiceSyncWorker;
-import app.config.AppState;
 import app.data.CourierDatabase;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.CajaBoletaActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.EntregaPaquetesActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.FacturacionActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.MenuDrawerActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.RefacturarActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.VisorCuentaActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.VisorFacturaActivity;
@@ -128,21 +132,46 @@ public class InvoiceTest {
     }
 
     @Test
-    public void anInvoiceKeptOfflineIsReplayedByTheWorker() {
-        // what FacturacionActivity keeps on a NoConnectionError
-        db.insertDatosFacturaRuta("1", "95.50", "E1001", "HUB-CENTRAL", "1234560", "Comercial El Centro", "Ciudad", "-",
-                "[]", "[]", "", "0", "7", "1", "IMEI-H1", "[]", "R0101");
-        AppState.downloadFlag = false;
-        new InvoiceSyncWorker(ctx);
-        StandIn.waitFor(() -> db.listFacturasRutaPendientes().isEmpty(), 10000);
-        Map<String, Object> replayed = server.find("facturas", "HASH", "IMEI-H1");
+    public void anInvoiceKeptOfflineIsReplayedByTheWorker() throws Exception {
+        // The menu's partial sync and its collect values; the collect guide 80000000022 (Q 45.00) is
+        // delivered and its invoice opened for NIT 1234560.
+        SharedPreferences keys = StandIn.partialSync(next).getSharedPreferences("PrefKeyGui", Context.MODE_PRIVATE);
+        StandIn.waitFor(() -> "203".equals(keys.getString("keyguimadSC", "0")), 20000);
+        TransferAndVoidTest.giveFix();
+        EntregaPaquetesActivity a = Robolectric.buildActivity(EntregaPaquetesActivity.class).setup().get();
+        DeliveryTest.chooseState(a, "Entregado");
+        StandIn.enter(a.findViewById(R.id.etGuia), "80000000022");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog().findViewById(R.id.btnGuardarCollect).performClick();
+        DeliveryTest.sign(a);
+        ((EditText) a.findViewById(R.id.txtRecibe)).setText("Maria Lopez");
+        ((EditText) a.findViewById(R.id.txtDPI)).setText("2456789010101");
+        ((ViewGroup) a.findViewById(R.id.bottomBar)).getChildAt(2).performClick();
+        FacturacionActivity f = Robolectric.buildActivity(FacturacionActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        StandIn.enter(f.findViewById(R.id.etNit), "1234560");
+        EditText nombre = f.findViewById(R.id.etNombreFactura);
+        StandIn.waitFor(() -> nombre.getText().toString().equals("Comercial El Centro"), 10000);
+        server.stop(); // the server can't be reached: the screen keeps the invoice
+        try {
+            f.findViewById(R.id.btnFacturar).performClick();
+            StandIn.waitFor(() -> shownMessage().endsWith("Para su envio posterior"), 10000);
+            assertEquals(1, db.listFacturasRutaPendientes().size());
+        } finally {
+            server.restart();
+        }
+        // A menu opened again: its timer starts the worker 20 seconds later, which sends the kept invoice.
+        Robolectric.buildActivity(MenuDrawerActivity.class, next).setup();
+        StandIn.waitFor(() -> server.find("facturas", "NUMERO", "1004") != null && db.listFacturasRutaPendientes().isEmpty(), 45000);
+        Map<String, Object> replayed = server.find("facturas", "NUMERO", "1004");
         assertEquals("1234560", replayed.get("NIT"));
-        assertEquals(95.5, replayed.get("MONTO"));
+        assertEquals(45.0, replayed.get("MONTO"));
     }
 
     @Test
     public void aDepositSlipIsRecordedAndASecondWithTheSameNumberIsRefused() {
-        // the banks of the menu's partial sync, and the cash an invoiced COD delivery leaves
+        // the banks of the menu's partial sync, and the cash an invoiced COD delivery leaves (kept
+        // by hand: FacturacionActivity stores it for GuiasOperadas rows of tipoPago '1', while the
+        // delivery screen stores cash under the configured efectivo2, "2" on the stand-in)
         StandIn.partialSync(next);
         db.insertCajaMontoCd("150.00");
 

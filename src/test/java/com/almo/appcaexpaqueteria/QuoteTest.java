@@ -35,7 +35,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.Map;
 import java.text.NumberFormat;
 import java.util.Locale;
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,9 +57,6 @@ public class QuoteTest {
         menu = StandIn.signIn("piloto1", "Clave123");
         server = StandIn.server();
         db = new CourierDatabase(RuntimeEnvironment.getApplication());
-        // The municipalities the menu's partial sync stores from obtenerMunicipios.
-        db.insertMunicipalities(new JSONArray("[{Nombre:'Guatemala', CodigoDepto:'01', Codigo:'0101', CodigoCabecera:'0101001'},"
-                + "{Nombre:'Mixco', CodigoDepto:'01', Codigo:'0108', CodigoCabecera:'0108001'}]"));
     }
 
     /** Picks department and municipality in the screen's dialog and accepts. */
@@ -76,6 +72,8 @@ public class QuoteTest {
 
     @Test
     public void quoteForTwoPiecesShowsTheRateTimesTwo() {
+        // The municipalities come with the menu's partial sync (obtenerMunicipios).
+        StandIn.partialSync(menu);
         Activity activity = Robolectric.buildActivity(CotizadorActivity.class).setup().get();
         choosePlace(activity, R.id.btnOrigen, 1, 1);
         choosePlace(activity, R.id.btnDestino, 1, 2);
@@ -193,10 +191,8 @@ public class QuoteTest {
 
     @Test
     public void shipmentGoesThroughTheFourPagesGetsGuideAndInvoiceAndShowsInTheHistory() {
-        // The temporary codes' pattern as the sign-in stores the server's regexes; the lists are
-        // read again from the database as in a new app process.
-        db.insertRegex("ZZP", "^ZZP[0-9]{6}$", "Escaneo", 10);
-        AppState.clearCachedLists();
+        // The temporary codes' pattern came with the sign-in's regexes; the municipalities, with the partial sync.
+        StandIn.partialSync(menu);
         EnvioActivity activity = openWizard();
         ViewPager pager = activity.findViewById(R.id.pager);
         FragmentListPagerAdapter pages = (FragmentListPagerAdapter) pager.getAdapter();
@@ -278,6 +274,7 @@ public class QuoteTest {
 
     @Test
     public void secondShipmentOfTheSessionLooksUpItsNitToo() {
+        StandIn.partialSync(menu);
         ActivityController<EnvioActivity> first = Robolectric.buildActivity(EnvioActivity.class).setup();
         ViewPager pager = first.get().findViewById(R.id.pager);
         View cliente = ((FragmentListPagerAdapter) pager.getAdapter()).getItem(0).getView();
@@ -317,6 +314,7 @@ public class QuoteTest {
 
     @Test
     public void quoteRefusesTheSameOriginAndDestination() {
+        StandIn.partialSync(menu);
         Activity activity = Robolectric.buildActivity(CotizadorActivity.class).setup().get();
         choosePlace(activity, R.id.btnOrigen, 1, 1);
         choosePlace(activity, R.id.btnDestino, 1, 1);
