@@ -284,7 +284,7 @@ public class DeliveryTest {
         assertEquals("Nit Invalido", ShadowToast.getTextOfLatestToast());
     }
 
-    private static void chooseState(EntregaPaquetesActivity a, String state) {
+    static void chooseState(EntregaPaquetesActivity a, String state) {
         AutoCompleteTextView estados = a.findViewById(R.id.dropDownEstado);
         for (int i = 0; i < estados.getAdapter().getCount(); i++) {
             if (state.equals(estados.getAdapter().getItem(i))) {
@@ -295,13 +295,13 @@ public class DeliveryTest {
         throw new AssertionError("no state " + state);
     }
 
-    private static void scan(Activity a, String guide) {
+    static void scan(Activity a, String guide) {
         StandIn.enter(a.findViewById(R.id.etGuia), guide);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The receiver signs on CaptureSignature (the bottom bar's first tab) and saves. */
-    private static void sign(EntregaPaquetesActivity a) {
+    static void sign(EntregaPaquetesActivity a) {
         ((ViewGroup) a.findViewById(R.id.bottomBar)).getChildAt(0).performClick();
         ShadowActivity.IntentForResult firma = shadowOf(a).getNextStartedActivityForResult();
         if (firma == null) {
@@ -330,7 +330,8 @@ public class DeliveryTest {
     }
 
     /** The camera app (another app) writes the picture where the screen asks it to. */
-    private void takePhoto(EntregaPaquetesActivity a) throws Exception {
+    static void takePhoto(EntregaPaquetesActivity a) throws Exception {
+        Context ctx = a.getApplicationContext();
         // an app targeting SDK 34 never holds this on Android 13 and later
         shadowOf((android.app.Application) ctx).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ResolveInfo camera = new ResolveInfo();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,9 +16,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager2.widget.ViewPager2;
 import app.config.AppState;
 import app.data.CourierDatabase;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.AnulacionEntregaActivity;
@@ -29,9 +36,12 @@ import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Comision
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Cotizador.CotizadorPuntoExpresoActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.CotizadorActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.DescuadreRutaActivityNew;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.DetalleCobroActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Devolucion.DevolucionActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Digitacion.DigitacionActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.EntregaPaquetesActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.EnvioActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.FormularioUsuarioPortalActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.HistorialEnvioActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.InventarioEntregaActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.LoginActivity;
@@ -61,6 +71,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stub.CourierServer;
@@ -194,53 +206,125 @@ public class MenuDrawerTest {
         assertEquals("45.00", db.getCollectValue("80000000022"));
     }
 
+    /** Runs the partial sync from the menu and waits until the pickup states, the typing catalogues and the dealer's lots are stored. */
+    private static void partialSync(MenuDrawerActivity menu) {
+        tapAndConfirm(menu, R.id.sincronizar_parcial);
+        CourierDatabase db = new CourierDatabase(menu);
+        StandIn.waitFor(() -> "Sincronización finalizada".equals(ShadowToast.getTextOfLatestToast())
+                && column("SELECT estadoservicio FROM EstadoRecServicio").size() == 2
+                && column("SELECT desdes FROM PobladosDigitacion").size() == 2 && column("SELECT despaquete FROM tipoPaquete").size() == 2
+                && db.existsLoteSalida("15", "90000000001"), 30000);
+        TransferAndVoidTest.giveFix();
+    }
+
+    /** Opens the route's services, picks the one whose detail shows the portal button when portal is true (else the first). */
+    private static RecoleccionServicioDetalleActivity openService(boolean portal) {
+        RecoleccionServicioActivity services = Robolectric.buildActivity(RecoleccionServicioActivity.class).setup().get();
+        ListView list = services.findViewById(R.id.listaDeServicios);
+        StandIn.waitFor(() -> list.getAdapter() != null, 20000);
+        for (int i = 0; ; i++) {
+            list.performItemClick(null, i, i);
+            RecoleccionServicioDetalleActivity detail = Robolectric.buildActivity(RecoleccionServicioDetalleActivity.class,
+                    shadowOf(services).getNextStartedActivity()).setup().get();
+            if (!portal || detail.findViewById(R.id.btnUsuarioPortal).getVisibility() == View.VISIBLE) return detail;
+        }
+    }
+
+    /** Types guide 60000000001 on the pickup-without-service screen, fills its form, quotes it and saves the pickup. */
+    private static void pickupWithoutService() {
+        ActivityController<RecoleccionPaquetesActivity> pickup = Robolectric.buildActivity(RecoleccionPaquetesActivity.class).setup();
+        TransferAndVoidTest.enter(pickup.get().findViewById(R.id.txtGuiaRSM), "60000000001");
+        StandIn.waitFor(() -> shadowOf(pickup.get()).peekNextStartedActivity() != null, 20000);
+        DigitacionActivity form = Robolectric.buildActivity(DigitacionActivity.class, shadowOf(pickup.get()).getNextStartedActivity()).setup().get();
+        // The sender's fields, then (on the form's second page) the receiver's and the weight.
+        int[] fields = {R.id.txtNombreRemitente, R.id.txtTelefonoRemitente, R.id.txtDireccionRemitente, R.id.dropDownOrigen,
+                R.id.dropDownOrigenMunicipio, R.id.dropDownOrigenPoblado, R.id.txtNombreDestinatario, R.id.txtTelefonoDestinatario,
+                R.id.txtDireccionDestinario, R.id.dropDownDestino, R.id.dropDownDestinoMunicipio, R.id.dropDownDestinoPoblado, R.id.etPesoTotal};
+        String[] values = {"Carlos Ruiz", "55501234", "6a Avenida 10-20", "Guatemala", "Guatemala", "Guatemala", "Pedro Ruiz",
+                "55509876", "4a Calle Oriente 12", "Sacatepequez", "Antigua Guatemala", "Antigua Guatemala", "3"};
+        for (int i = 0; i < fields.length; i++) {
+            int id = fields[i];
+            if (form.findViewById(id) == null) ((ViewPager2) form.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+            StandIn.waitFor(() -> form.findViewById(id) != null, 5000);
+            TextView view = form.findViewById(id);
+            if (view instanceof AutoCompleteTextView) ((AutoCompleteTextView) view).setText(values[i], false);
+            else view.setText(values[i]);
+        }
+        ((AutoCompleteTextView) form.findViewById(R.id.dropDownTipoPieza)).getOnItemClickListener().onItemClick(null, null, 1, 1);
+        TextView save = form.findViewById(R.id.btnGuardar);
+        save.performClick();
+        StandIn.waitFor(() -> "Guardar".equals(save.getText().toString()), 20000);
+        ((TextView) form.findViewById(R.id.etObservacion)).setText("Fragil");
+        save.performClick();
+        pickup.pause().resume();
+        ((ViewGroup) pickup.get().findViewById(R.id.bottomBar)).getChildAt(0).performClick();
+        StandIn.waitFor(() -> column("SELECT id FROM rec_sin_servicio").size() == 1, 20000);
+    }
+
     @Test
     public void endOfRouteSendsTheRecordsSavedOfflineAndMarksThemSynced() throws Exception {
         MenuDrawerActivity menu = openSettledMenu();
         CourierServer server = StandIn.server();
         CourierDatabase db = new CourierDatabase(menu);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        StandIn.waitForSignInCatalogues(db);
+        partialSync(menu);
         // A pickup with service through its screens: the partial sync brings the pickup states, the list the route's services.
-        tapAndConfirm(menu, R.id.sincronizar_parcial);
-        StandIn.waitFor(() -> column("SELECT estadoservicio FROM EstadoRecServicio").size() == 2
-                && "Sincronización finalizada".equals(ShadowToast.getTextOfLatestToast()), 30000);
-        TransferAndVoidTest.giveFix();
-        RecoleccionServicioActivity services = Robolectric.buildActivity(RecoleccionServicioActivity.class).setup().get();
-        ListView list = services.findViewById(R.id.listaDeServicios);
-        StandIn.waitFor(() -> list.getAdapter() != null, 20000);
-        list.performItemClick(null, 0, 0);
-        RecoleccionServicioDetalleActivity detail = Robolectric.buildActivity(RecoleccionServicioDetalleActivity.class,
-                shadowOf(services).getNextStartedActivity()).setup().get();
+        RecoleccionServicioDetalleActivity detail = openService(false);
         ((EditText) detail.findViewById(R.id.etGuiasServicio)).setText("33333333333");
         detail.findViewById(R.id.btnGrabarRecoleccion).performClick();
         assertEquals(List.of("Farmacia Central"), column("SELECT cliente FROM servicios WHERE noservicio = '7001'"));
         assertEquals(List.of("55501234"), column("SELECT telefono FROM servicios WHERE noservicio = '7001'"));
+        pickupWithoutService();
 
-        db.saveDelivery("11111111111", "1", "0", "Maria Lopez", "1234567890101", "Entregado en recepción", "FIRMA_11111111111.png",
-                "iVBORw0KGgo=", "FOTO_11111111111.jpg", "/9j/4AAQ", "Sin-fotografia", "", "0", "P001", "R0101", "14.64",
-                "-90.51", "E1001", "10", "20", "30", "M-1", "0");
-        db.saveCollection("90000000011", "1", "350.00", "1", "", "M-1");
-        db.insertMailbox("11111111112", "BI-001", "1", "0", "Buzón revisado", "Sin-fotografia", "", "0", "P001", "R0101",
-                "14.64", "-90.51", "E1001", "0", "0", "0", "-");
-        db.insertRecSinServicio("22222222222", "Carlos Ruiz", "2345678901234", "Paquete listo", "Sin-fotografia", "", "0",
-                "P001", "R0101", "14.64", "-90.51", "GUA", "22222222222", "22222222222", "E1001", "0", "0", "0", "0", "T-1");
+        // A bank mailbox on the recurrent mailbox screen. No code of the app fills its state and anomaly lists.
+        db.executeSql("INSERT INTO estado_banco VALUES ('0', 'SELECCIONE', 'BANCOS'), ('1', 'RECOLECTADO', 'BANCOS')");
+        db.executeSql("INSERT INTO anomalia VALUES ('0', 'SIN ANOMALIA')");
+        Activity mailbox = Robolectric.buildActivity(BuzonActivity_2.class).setup().get();
+        StandIn.enter(mailbox.findViewById(R.id.txtGuiaBB), "GT12345678901");
+        ((Spinner) mailbox.findViewById(R.id.slEstadosBB)).setSelection(1);
+        mailbox.findViewById(R.id.cmdEnviarBB).performClick();
+        StandIn.waitFor(() -> column("SELECT id FROM bbuzones").size() == 1, 10000);
+
+        // A delivery of the dealer's COD guide with its split, a photo and the receiver's signature.
+        EntregaPaquetesActivity delivery = Robolectric.buildActivity(EntregaPaquetesActivity.class).setup().get();
+        DeliveryTest.chooseState(delivery, "Entregado");
+        DeliveryTest.takePhoto(delivery);
+        DeliveryTest.scan(delivery, "90000000001");
+        TextView banner = delivery.findViewById(R.id.tvEstadoCobro);
+        StandIn.waitFor(() -> banner.getText().length() > 0, 10000);
+        delivery.findViewById(R.id.lLayoutTipoCobro).performClick();
+        ShadowActivity.IntentForResult cobro = shadowOf(delivery).getNextStartedActivityForResult();
+        DetalleCobroActivity split = Robolectric.buildActivity(DetalleCobroActivity.class, cobro.intent).setup().get();
+        ((Spinner) split.findViewById(R.id.spCobro)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        split.findViewById(R.id.btnAceptarDetalle).performClick();
+        shadowOf(delivery).receiveResult(cobro.intent, Activity.RESULT_OK, shadowOf(split).getResultIntent());
+        DeliveryTest.sign(delivery);
+        ((EditText) delivery.findViewById(R.id.txtRecibe)).setText("Maria Lopez");
+        ((EditText) delivery.findViewById(R.id.txtDPI)).setText("2456789010101");
+        ((ViewGroup) delivery.findViewById(R.id.bottomBar)).getChildAt(2).performClick();
+        StandIn.waitFor(() -> column("SELECT id FROM cobro_entrega").size() == 1, 10000);
+        List<String> signature = List.of(column("SELECT nomfirma FROM firmas").get(0), column("SELECT firma FROM firmas").get(0));
+        String photo = column("SELECT nomfoto FROM fotografias").get(0);
+
         tapAndConfirm(menu, R.id.enviar_info);
         Dialog progress = ShadowDialog.getLatestDialog();
         StandIn.waitFor(() -> !progress.isShowing(), 30000);
 
         Map<String, Object> entrega = server.table("grabarEntrega").get(0);
-        assertEquals(List.of("11111111111", "11111111111", "Maria Lopez", "1234567890101", "1", "14.64", "-90.51"),
+        assertEquals(List.of("90000000001|", "90000000001|", "Maria Lopez", "2456789010101", "1", "14.6349", "-90.5069"),
                 List.of(entrega.get("guias"), entrega.get("guia"), entrega.get("nombre"), entrega.get("dpi"), entrega.get("estado"),
                         entrega.get("latitud"), entrega.get("longitud")));
-        assertTrue(server.table("grabarCobroEntrega").get(0).values().containsAll(List.of("90000000011", "350.00")));
-        assertTrue(server.table("grabarFirma").get(0).values().containsAll(List.of("FIRMA_11111111111.png", "iVBORw0KGgo=")));
-        assertEquals("FOTO_11111111111.jpg", server.table("grabarFoto").get(0).get("nombre"));
+        assertTrue(server.table("grabarCobroEntrega").get(0).values().containsAll(List.of("90000000001", "150.00")));
+        assertTrue(server.table("grabarFirma").get(0).values().containsAll(signature));
+        assertEquals(photo, server.table("grabarFoto").get(0).get("nombre"));
         Map<String, Object> buzon = server.table("grabarBuzon").get(0);
-        assertEquals(List.of("11111111112", "1", "14.64", "-90.51"),
+        assertEquals(List.of("GT12345678901|", "1", "14.6349", "-90.5069"),
                 List.of(buzon.get("guias"), buzon.get("estadoBuzon"), buzon.get("latitud"), buzon.get("longitud")));
         assertTrue(buzon.get("fechaHora").toString().startsWith(today));
         assertEquals("1", server.table("grabarRecoleccion").get(0).get("tipo"));
-        assertTrue(server.table("grabarRecoleccion").get(0).get("recoleccion").toString().contains("22222222222"));
+        assertTrue(server.table("grabarRecoleccion").get(0).get("recoleccion").toString().contains("60000000001"));
         assertEquals("2", server.table("grabarRecoleccion").get(1).get("tipo"));
         Map<?, ?> recoleccion = new Gson().fromJson(server.table("grabarRecoleccion").get(1).get("recoleccion").toString(), Map.class);
         assertEquals(List.of("33333333333|", "1", "14.6349", "-90.5069"), List.of(recoleccion.get("guias"),
@@ -252,7 +336,8 @@ public class MenuDrawerTest {
         // Sent rows are marked synced; those the end of route clears are gone.
         assertEquals(List.of(), column("SELECT id FROM entregas"));
         assertEquals(List.of(), column("SELECT id FROM firmas"));
-        assertEquals(List.of(), column("SELECT id FROM fotografias"));
+        // (the end of route sends one photo a run; the screen's empty POD photo waits for the next)
+        assertEquals(List.of(), column("SELECT id FROM fotografias WHERE nomfoto = '" + photo + "'"));
         assertEquals(List.of(), column("SELECT id FROM bbuzones"));
         assertEquals(List.of(), column("SELECT id FROM recoleccion_ce_servicio"));
         assertEquals(List.of("1"), column("SELECT sincronizada FROM cobro_entrega"));
@@ -260,29 +345,54 @@ public class MenuDrawerTest {
         assertEquals(List.of("1"), column("SELECT sincronizado FROM recoleccion_servicio"));
     }
 
+    /** Taps a postal item of the drawer and opens the screen it starts. */
+    private static Activity openPostal(MenuDrawerActivity menu, int item) throws Exception {
+        drawer(menu).performIdentifierAction(item, 0);
+        Intent opened = shadowOf(menu).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
+    }
+
     @Test
     public void sixtySecondTimerSendsPostalWorkAndAddressUpdates() throws Exception {
         MenuDrawerActivity menu = openSettledMenu();
         CourierServer server = StandIn.server();
         CourierDatabase db = new CourierDatabase(menu);
-        db.insertMovilDespacho("RR123456789GT", "2026-12-17 08:00:00");
-        db.insertRecoleccionPostal("RR987654321GT", "14.64", "-90.51", "P001", "R0101", "E1001", "2026-12-17 09:00:00", "C-77");
-        db.insertDevolucionPostal("RR555555555GT", "2026-12-17 10:00:00", "P001", "2", "-90.51", "14.64", "05");
-        db.insertUsuarioWeb("11111111111", "K-9", "5a calle 2-20 zona 1", "0101001", "14.64", "-90.51", "0");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        partialSync(menu);
+        // The sender's address updated on the portal form of a service flagged for it, saved with its pickup.
+        RecoleccionServicioDetalleActivity detail = openService(true);
+        detail.findViewById(R.id.btnUsuarioPortal).performClick();
+        ShadowActivity.IntentForResult portal = shadowOf(detail).getNextStartedActivityForResult();
+        Activity form = Robolectric.buildActivity(FormularioUsuarioPortalActivity.class, portal.intent).setup().get();
+        ((EditText) form.findViewById(R.id.etDireccionRemitente)).setText("5a calle 2-20 zona 1");
+        ((AutoCompleteTextView) form.findViewById(R.id.dropdownPoblado)).getOnItemClickListener().onItemClick(null, null, 1, 1);
+        form.findViewById(R.id.btnGuardarUpdateRemitente).performClick();
+        shadowOf(detail).receiveResult(portal.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        ((EditText) detail.findViewById(R.id.etGuiasServicio)).setText("11111111111");
+        detail.findViewById(R.id.btnGrabarRecoleccion).performClick();
+        // Postal work on the menu's postal screens. No code of the app fills their client and return-reason lists.
+        db.executeSql("INSERT INTO clientes (codCliente, nombreclientes) VALUES ('C-77', 'Banco Central')");
+        db.executeSql("INSERT INTO movil_catalogo (codigo, descripcion, tipo) VALUES ('05', 'Destinatario ausente', 'D')");
+        StandIn.enter(openPostal(menu, R.id.auto_despacho).findViewById(R.id.etPiezaRevision), "RR123456789GT");
+        StandIn.enter(openPostal(menu, R.id.recoleccion_postal).findViewById(R.id.etGuiaScan), "RR987654321GT");
+        StandIn.enter(openPostal(menu, R.id.devolucion_masiva).findViewById(R.id.etPiezaDev), "RR555555555GT");
 
-        // The timer's first run comes 20 seconds after the menu opens.
+        // The timer runs 20 seconds after the menu opens, then every minute.
         StandIn.waitFor(() -> server.table("wsgeUsuarioUpdate").size() == 1
                 && column("SELECT id_wsge FROM wsge_usuarios_actualizacion WHERE sincronizado = 1").size() == 1
-                && server.table("grabarReco").size() == 1, 40000);
-        assertEquals("11111111111", server.table("wsgeUsuarioUpdate").get(0).get("guia_madre"));
+                && server.table("grabarReco").size() == 1 && server.table("movil_entrega").size() == 1, 90000);
+        assertEquals(List.of("11111111111", "5a calle 2-20 zona 1", "Guatemala"), List.of(server.table("wsgeUsuarioUpdate").get(0).get("guia_madre"),
+                server.table("wsgeUsuarioUpdate").get(0).get("direccion"), server.table("wsgeUsuarioUpdate").get(0).get("poblado")));
         assertEquals("RR123456789GT", server.table("movil_despacho_calle").get(0).get("pieza"));
         Map<String, Object> pickup = server.table("grabarReco").get(0);
-        assertEquals(List.of("RR987654321GT", "2026-12-17 09:00:00", "P001", "R0101", "C-77"), List.of(pickup.get("guiamadre"),
-                pickup.get("fechahora"), pickup.get("cartero"), pickup.get("codruta"), pickup.get("codigo")));
+        assertEquals(List.of("RR987654321GT", "P001", "R0101", "C-77"), List.of(pickup.get("guiamadre"),
+                pickup.get("cartero"), pickup.get("codruta"), pickup.get("codigo")));
+        assertTrue(pickup.get("fechahora").toString().startsWith(today));
         Map<String, Object> returned = server.table("movil_entrega").get(0);
-        assertEquals(List.of("RR555555555GT", "2026-12-17 10:00:00", "P001", "2", "05", "-90.51", "14.64"), List.of(returned.get("pieza"),
-                returned.get("fechahora"), returned.get("codcartero"), returned.get("codtipodev"), returned.get("codtipo_mov"),
+        assertEquals(List.of("RR555555555GT", "P001", "2", "05", "-90.5069", "14.6349"), List.of(returned.get("pieza"),
+                returned.get("codcartero"), returned.get("codtipodev"), returned.get("codtipo_mov"),
                 returned.get("longuitud"), returned.get("latitud")));
+        assertTrue(returned.get("fechahora").toString().startsWith(today));
         assertEquals(List.of("s"), column("SELECT sincronizado FROM movil_despacho"));
         assertEquals(List.of("s"), column("SELECT sincronizado FROM recoleccion_postal"));
         assertEquals(List.of("s"), column("SELECT sincronizado FROM devolucion_postal"));
@@ -324,11 +434,12 @@ public class MenuDrawerTest {
 
     @Test
     public void openingTheMenuTakesReturnedGuidesOutOfTheOutboundLots() throws Exception {
-        StandIn.signIn("piloto1", "Clave123");
+        // The partial sync stores the dealer's outbound lots.
+        MenuDrawerActivity menu = openMenu();
+        CourierDatabase db = new CourierDatabase(menu);
+        tapAndConfirm(menu, R.id.sincronizar_parcial);
+        StandIn.waitFor(() -> db.existsLoteSalida("15", "90000000011") && db.existsLoteSalida("15", "80000000022"), 30000);
         CourierServer server = StandIn.server();
-        CourierDatabase db = new CourierDatabase(RuntimeEnvironment.getApplication());
-        db.insertLoteSalida("90000000011", "1", "0", "15", "9001", "R0101", "P001", "2026-12-01 09:00:00", "2", "#43A047", "1");
-        db.insertLoteSalida("80000000022", "0", "0", "15", "9001", "R0101", "P001", "2026-12-01 09:05:00", "2", "#43A047", "1");
         Map<String, Object> processed = new LinkedHashMap<>();
         processed.put("idDevolucion", 1);
         processed.put("idConcesionario", "15");
