@@ -295,7 +295,7 @@ public class DeliveryTest {
         throw new AssertionError("no state " + state);
     }
 
-    private static void scan(Activity a, String guide) {
+    static void scan(Activity a, String guide) {
         StandIn.enter(a.findViewById(R.id.etGuia), guide);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
@@ -330,7 +330,8 @@ public class DeliveryTest {
     }
 
     /** The camera app (another app) writes the picture where the screen asks it to. */
-    private void takePhoto(EntregaPaquetesActivity a) throws Exception {
+    static void takePhoto(EntregaPaquetesActivity a) throws Exception {
+        Context ctx = a.getApplicationContext();
         // an app targeting SDK 34 never holds this on Android 13 and later
         shadowOf((android.app.Application) ctx).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ResolveInfo camera = new ResolveInfo();
