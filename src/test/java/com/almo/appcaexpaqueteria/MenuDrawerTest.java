@@ -276,9 +276,7 @@ public class MenuDrawerTest {
         assertEquals(List.of("55501234"), column("SELECT telefono FROM servicios WHERE noservicio = '7001'"));
         pickupWithoutService();
 
-        // A bank mailbox on the recurrent mailbox screen. No code of the app fills its state and anomaly lists.
-        db.executeSql("INSERT INTO estado_banco VALUES ('0', 'SELECCIONE', 'BANCOS'), ('1', 'RECOLECTADO', 'BANCOS')");
-        db.executeSql("INSERT INTO anomalia VALUES ('0', 'SIN ANOMALIA')");
+        // A bank mailbox on the recurrent mailbox screen.
         Activity mailbox = Robolectric.buildActivity(BuzonActivity_2.class).setup().get();
         StandIn.enter(mailbox.findViewById(R.id.txtGuiaBB), "GT12345678901");
         ((Spinner) mailbox.findViewById(R.id.slEstadosBB)).setSelection(1);
@@ -369,9 +367,7 @@ public class MenuDrawerTest {
         shadowOf(detail).receiveResult(portal.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         ((EditText) detail.findViewById(R.id.etGuiasServicio)).setText("11111111111");
         detail.findViewById(R.id.btnGrabarRecoleccion).performClick();
-        // Postal work on the menu's postal screens. No code of the app fills their client and return-reason lists.
-        db.executeSql("INSERT INTO clientes (codCliente, nombreclientes) VALUES ('C-77', 'Banco Central')");
-        db.executeSql("INSERT INTO movil_catalogo (codigo, descripcion, tipo) VALUES ('05', 'Destinatario ausente', 'D')");
+        // Postal work on the menu's postal screens.
         StandIn.enter(openPostal(menu, R.id.auto_despacho).findViewById(R.id.etPiezaRevision), "RR123456789GT");
         StandIn.enter(openPostal(menu, R.id.recoleccion_postal).findViewById(R.id.etGuiaScan), "RR987654321GT");
         StandIn.enter(openPostal(menu, R.id.devolucion_masiva).findViewById(R.id.etPiezaDev), "RR555555555GT");
@@ -384,11 +380,11 @@ public class MenuDrawerTest {
                 server.table("wsgeUsuarioUpdate").get(0).get("direccion"), server.table("wsgeUsuarioUpdate").get(0).get("poblado")));
         assertEquals("RR123456789GT", server.table("movil_despacho_calle").get(0).get("pieza"));
         Map<String, Object> pickup = server.table("grabarReco").get(0);
-        assertEquals(List.of("RR987654321GT", "P001", "R0101", "C-77"), List.of(pickup.get("guiamadre"),
+        assertEquals(List.of("RR987654321GT", "P001", "R0101", "C100"), List.of(pickup.get("guiamadre"),
                 pickup.get("cartero"), pickup.get("codruta"), pickup.get("codigo")));
         assertTrue(pickup.get("fechahora").toString().startsWith(today));
         Map<String, Object> returned = server.table("movil_entrega").get(0);
-        assertEquals(List.of("RR555555555GT", "P001", "2", "05", "-90.5069", "14.6349"), List.of(returned.get("pieza"),
+        assertEquals(List.of("RR555555555GT", "P001", "2", "01", "-90.5069", "14.6349"), List.of(returned.get("pieza"),
                 returned.get("codcartero"), returned.get("codtipodev"), returned.get("codtipo_mov"),
                 returned.get("longuitud"), returned.get("latitud")));
         assertTrue(returned.get("fechahora").toString().startsWith(today));
