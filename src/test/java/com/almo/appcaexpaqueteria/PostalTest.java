@@ -15,8 +15,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import app.data.CourierDatabase;
