@@ -194,9 +194,7 @@ public class CuadreBodegaActivity extends AppCompatActivity {
                     tipoIntento = "escaneadas";
                     Intent i = new Intent(getApplicationContext(), DetalleGuias.class);
                     i.putExtra("INTENT_KEY", tipoIntento);
-                    i.putExtra("KEY_USUARIO", usuario);
-                    i.putExtra("KEY_RUTA", AppState.pilotRoute);
-                    i.putExtra("KEY_NOMBRERUT", ((Map) conn.getPilotos().get(0)).get("nombre_ruta").toString());
+                    putRuta(i);
                     startActivity(i);
                 }
             });
@@ -207,9 +205,7 @@ public class CuadreBodegaActivity extends AppCompatActivity {
                     tipoIntento = "guiasBase";
                     Intent i = new Intent(getApplicationContext(), DetalleGuias.class);
                     i.putExtra("INTENT_KEY", tipoIntento);
-                    i.putExtra("KEY_USUARIO", usuario);
-                    i.putExtra("KEY_RUTA", AppState.pilotRoute);
-                    i.putExtra("KEY_NOMBRERUT", ((Map) conn.getPilotos().get(0)).get("nombre_ruta").toString());
+                    putRuta(i);
                     startActivity(i);
                 }
             });
@@ -220,15 +216,20 @@ public class CuadreBodegaActivity extends AppCompatActivity {
                 tipoIntento = "agregadas";
                 Intent i = new Intent(getApplicationContext(), DetalleGuias.class);
                 i.putExtra("INTENT_KEY", tipoIntento);
-                i.putExtra("KEY_USUARIO", usuario);
-                i.putExtra("KEY_RUTA", AppState.pilotRoute);
-                i.putExtra("KEY_NOMBRERUT", ((Map) conn.getPilotos().get(0)).get("nombre_ruta").toString());
+                putRuta(i);
                 startActivity(i);
             }
         });
 
     }
 
+
+    /** The user and route whose guides DetalleGuias lists. */
+    private void putRuta(Intent i) {
+        i.putExtra("KEY_USUARIO", usuario);
+        i.putExtra("KEY_RUTA", AppState.pilotRoute);
+        i.putExtra("KEY_NOMBRERUT", ((Map) conn.getPilotos().get(0)).get("nombre_ruta").toString());
+    }
 
     private void iniciaVars() {
         scannerGuias = (TextView) findViewById(R.id.textView);
