@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.almo.appcaexpaqueteria.StandIn.text;
 
 import android.app.Activity;
 import android.content.Context;
@@ -63,10 +64,6 @@ public class BancosTest {
     private static void type(Activity activity, int id, String text) {
         StandIn.enter(activity.findViewById(id), text);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static List<Object> items(Activity activity, int id) {

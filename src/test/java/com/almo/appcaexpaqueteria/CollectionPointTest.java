@@ -38,12 +38,12 @@ public class CollectionPointTest {
         TransferAndVoidTest.giveFix();
         Activity screen = Robolectric.buildActivity(PuntoRecolectaActivity.class).setup().get();
         EditText guide = screen.findViewById(R.id.txtGuiaRecolecta);
-        TransferAndVoidTest.enter(guide, "50000000001");
-        TransferAndVoidTest.enter(guide, "50000000002");
-        TransferAndVoidTest.enter(guide, "50000000099");
-        TransferAndVoidTest.enter(guide, "50000000001");
+        StandIn.enter(guide, "50000000001");
+        StandIn.enter(guide, "50000000002");
+        StandIn.enter(guide, "50000000099");
+        StandIn.enter(guide, "50000000001");
         assertEquals("Guía ya Escaneada", ShadowToast.getTextOfLatestToast());
-        TransferAndVoidTest.enter(guide, "5000-ABC");
+        StandIn.enter(guide, "5000-ABC");
         assertEquals("Guía No Valida", ShadowToast.getTextOfLatestToast());
         assertEquals("3", ((TextView) screen.findViewById(R.id.lblTotalPiezas)).getText().toString());
 
@@ -67,7 +67,7 @@ public class CollectionPointTest {
         assertTrue(db.existsSyncedGuia("15", "50000000002"));
 
         Activity again = Robolectric.buildActivity(PuntoRecolectaActivity.class).setup().get();
-        TransferAndVoidTest.enter(again.findViewById(R.id.txtGuiaRecolecta), "50000000001");
+        StandIn.enter(again.findViewById(R.id.txtGuiaRecolecta), "50000000001");
         assertEquals("Guía ya Recolectada", ShadowToast.getTextOfLatestToast());
 
         Activity viewer = Robolectric.buildActivity(VisorRecolectadoActivity.class).setup().get();
@@ -94,18 +94,18 @@ public class CollectionPointTest {
         View sender = screen.findViewById(R.id.textInputLayoutNombreRemitente);
 
         choose(type, "Prepago");
-        TransferAndVoidTest.enter(guide, "50000000001");
+        StandIn.enter(guide, "50000000001");
         StandIn.waitFor(() -> "No es guía prepago".equals(ShadowToast.getTextOfLatestToast()), 20000);
         assertEquals("0", total.getText().toString());
         assertEquals(View.GONE, sender.getVisibility());
 
         choose(type, "Credito");
-        TransferAndVoidTest.enter(guide, "50000000001");
+        StandIn.enter(guide, "50000000001");
         StandIn.waitFor(() -> "1".equals(total.getText().toString()), 20000);
         assertEquals(View.VISIBLE, sender.getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.textInputLayoutObservaciones).getVisibility());
         assertFalse(screen.findViewById(R.id.textInputLayoutTipoCobro).isEnabled());
-        TransferAndVoidTest.enter(guide, "50000000002");
+        StandIn.enter(guide, "50000000002");
         assertEquals("2", total.getText().toString());
         assertEquals(1, server.received.stream().filter("estadoCredito"::equals).count());
 

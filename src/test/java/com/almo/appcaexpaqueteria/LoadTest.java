@@ -3,6 +3,8 @@ package com.almo.appcaexpaqueteria;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.almo.appcaexpaqueteria.StandIn.text;
+import static com.almo.appcaexpaqueteria.StandIn.enter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -17,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.GuiaModel;
 import org.robolectric.RuntimeEnvironment;
 import android.widget.Spinner;
-import android.widget.TextView;
 import app.data.CourierDatabase;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.AsignaCargaActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.CuadreBodegaActivity;
@@ -39,14 +40,6 @@ import stub.CourierServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadTest {
-
-    static void enter(EditText field, String text) {
-        StandIn.enter(field, text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static void layout(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

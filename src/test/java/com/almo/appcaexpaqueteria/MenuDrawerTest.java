@@ -232,7 +232,7 @@ public class MenuDrawerTest {
     /** Types guide 60000000001 on the pickup-without-service screen, fills its form, quotes it and saves the pickup. */
     private static void pickupWithoutService() {
         ActivityController<RecoleccionPaquetesActivity> pickup = Robolectric.buildActivity(RecoleccionPaquetesActivity.class).setup();
-        TransferAndVoidTest.enter(pickup.get().findViewById(R.id.txtGuiaRSM), "60000000001");
+        StandIn.enter(pickup.get().findViewById(R.id.txtGuiaRSM), "60000000001");
         StandIn.waitFor(() -> shadowOf(pickup.get()).peekNextStartedActivity() != null, 20000);
         DigitacionActivity form = Robolectric.buildActivity(DigitacionActivity.class, shadowOf(pickup.get()).getNextStartedActivity()).setup().get();
         // The sender's fields, then (on the form's second page) the receiver's and the weight.

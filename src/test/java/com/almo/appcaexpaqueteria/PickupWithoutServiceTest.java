@@ -43,11 +43,11 @@ public class PickupWithoutServiceTest {
         ActivityController<RecoleccionPaquetesActivity> pickup = Robolectric.buildActivity(RecoleccionPaquetesActivity.class).setup();
         Activity screen = pickup.get();
         EditText guide = screen.findViewById(R.id.txtGuiaRSM);
-        TransferAndVoidTest.enter(guide, "ABC123");
+        StandIn.enter(guide, "ABC123");
         assertEquals("Guía no valida", ShadowToast.getTextOfLatestToast());
-        TransferAndVoidTest.enter(guide, "60000000009");
+        StandIn.enter(guide, "60000000009");
         StandIn.waitFor(() -> "La Guía ya fue digitada".equals(ShadowToast.getTextOfLatestToast()), 20000);
-        TransferAndVoidTest.enter(guide, "10000000001");
+        StandIn.enter(guide, "10000000001");
         StandIn.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 20000);
         Intent typing = shadowOf(screen).getNextStartedActivity();
         assertEquals(DigitacionActivity.class.getName(), typing.getComponent().getClassName());

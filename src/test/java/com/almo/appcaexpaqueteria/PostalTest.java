@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.almo.appcaexpaqueteria.StandIn.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -16,7 +17,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Spinner;
-import android.widget.TextView;
 import app.data.CourierDatabase;
 import com.example.a3plgtcristianf.appcaexpaqueteria.postal.GuiasScanActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.postal.MenuPostalActivity;
@@ -215,10 +215,6 @@ public class PostalTest {
 
     private static void scan(Activity activity, int input, String guide) {
         StandIn.enter(activity.findViewById(input), guide);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private void fix(double latitude, double longitude) {

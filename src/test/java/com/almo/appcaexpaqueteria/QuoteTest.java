@@ -22,6 +22,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.data.Cotizacion;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.almo.appcaexpaqueteria.StandIn.enter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import app.adapter.FragmentListPagerAdapter;
@@ -135,7 +136,7 @@ public class QuoteTest {
         // offering the three piece types.
         TransferAndVoidTest.giveFix();
         Activity pickup = Robolectric.buildActivity(RecoleccionPaquetesActivity.class, next).setup().get();
-        TransferAndVoidTest.enter(pickup.findViewById(R.id.txtGuiaRSM), "60000000001");
+        enter(pickup.findViewById(R.id.txtGuiaRSM), "60000000001");
         StandIn.waitFor(() -> shadowOf(pickup).peekNextStartedActivity() != null, 20000);
         Activity form = Robolectric.buildActivity(DigitacionActivity.class, shadowOf(pickup).getNextStartedActivity()).setup().get();
         AutoCompleteTextView piece = form.findViewById(R.id.dropDownTipoPieza);
@@ -160,10 +161,6 @@ public class QuoteTest {
         ((Spinner) dialog.findViewById(R.id.spMuni)).setSelection(municipality);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         dialog.findViewById(R.id.btnAceptar).performClick();
-    }
-
-    private static void enter(EditText field, String text) {
-        StandIn.enter(field, text);
     }
 
     private static EnvioActivity openWizard() {

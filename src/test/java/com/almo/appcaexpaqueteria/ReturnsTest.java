@@ -2,6 +2,7 @@ package com.almo.appcaexpaqueteria;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.almo.appcaexpaqueteria.StandIn.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,10 +32,6 @@ import stub.CourierServer;
 @RunWith(RobolectricTestRunner.class)
 public class ReturnsTest {
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void newReturnIsSavedAndListedWithItsQr() throws Exception {
         Intent menu = StandIn.signIn("piloto1", "Clave123");
@@ -54,10 +51,10 @@ public class ReturnsTest {
         Intent crud = shadowOf(list).getNextStartedActivity();
         Activity edit = Robolectric.buildActivity(CRUDDevolucionActivity.class, crud).setup().get();
         EditText guia = edit.findViewById(R.id.include_scan_text_edit).findViewById(R.id.textInputEditTextNumeroGuia);
-        LoadTest.enter(guia, "90000000011");
-        LoadTest.enter(guia, "40000000999");
+        StandIn.enter(guia, "90000000011");
+        StandIn.enter(guia, "40000000999");
         assertEquals("Esta guía no se encuentra en su inventario", ShadowToast.getTextOfLatestToast());
-        LoadTest.enter(guia, "90000000001");
+        StandIn.enter(guia, "90000000001");
         assertEquals("2", text(edit, R.id.textViewCountGuias));
 
         edit.findViewById(R.id.floatingActionButton).performClick();

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.LoginActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.MenuDrawerActivity;
@@ -72,6 +73,11 @@ public final class StandIn {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.getChildCount();
+    }
+
+    /** The text a screen's TextView (or EditText) shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Waits until the catalogues the sign-in requests (they keep arriving after the menu opens) are stored. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.almo.appcaexpaqueteria.StandIn.enter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -47,10 +48,6 @@ public class TransferAndVoidTest {
         fix.setLongitude(-90.5069);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
-    }
-
-    static void enter(EditText field, String text) {
-        StandIn.enter(field, text);
     }
 
     static int rows(String sql) {
