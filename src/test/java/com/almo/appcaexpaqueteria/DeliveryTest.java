@@ -133,9 +133,9 @@ public class DeliveryTest {
         // cobro_entrega's columns in the order syncEntregas sends them: guide, scan, amount, payment type
         assertEquals("90000000001", cobros.get(0).get("id"));
         assertEquals("120.00", cobros.get(0).get("tipo"));
-        assertEquals("2", cobros.get(0).get("nombre"));
+        assertEquals("1", cobros.get(0).get("nombre"));
         assertEquals("30.00", cobros.get(1).get("tipo"));
-        assertEquals("3", cobros.get(1).get("nombre"));
+        assertEquals("2", cobros.get(1).get("nombre"));
 
         scan(a, "10000000002");
         assertEquals("Guía ya entregada", ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import app.data.CourierDatabase;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.CajaBoletaActivity;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.DetalleCobroActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.EntregaPaquetesActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.FacturacionActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.MenuDrawerActivity;
@@ -39,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stub.CourierServer;
 
-/** Invoices of the route (issue 9): list, void, re-invoice, offline replay; account totals and deposit slip. */
+/** Invoices of the route (issue 9): list, void, re-invoice, offline replay; account totals and deposit slip (issue 26). */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest {
     private CourierServer server;
@@ -167,23 +169,45 @@ public class InvoiceTest {
     }
 
     @Test
-    public void aDepositSlipIsRecordedAndASecondWithTheSameNumberIsRefused() {
-        // the banks of the menu's partial sync, and the cash an invoiced COD delivery leaves (kept
-        // by hand: FacturacionActivity stores it for GuiasOperadas rows of tipoPago '1', while the
-        // delivery screen stores cash under the configured efectivo2, "2" on the stand-in)
+    public void theCashOfAnInvoicedCodDeliveryGoesOnADepositSlipAndASecondWithTheSameNumberIsRefused() {
+        // the banks and the dealer's guides of the menu's partial sync and download
         StandIn.partialSync(next);
-        db.insertCajaMontoCd("150.00");
+        StandIn.waitFor(() -> db.existsGuiaCod("90000000011", "90000000011") && db.existsLoteSalida("15", "90000000011"), 30000);
+        EntregaPaquetesActivity a = Robolectric.buildActivity(EntregaPaquetesActivity.class).setup().get();
+        DeliveryTest.chooseState(a, "Entregado");
+        DeliveryTest.scan(a, "90000000011");
+        // the cash the banner asks for (350 plus the 35 rate) is taken as it stands
+        DetalleCobroActivity detalle = chargeDetail(a);
+        detalle.findViewById(R.id.btnAceptarDetalle).performClick();
+        shadowOf(a).receiveResult(detalle.getIntent(), Activity.RESULT_OK, shadowOf(detalle).getResultIntent());
+        DetalleCobroActivity again = chargeDetail(a);
+        assertEquals(List.of("385.00", ""), List.of(StandIn.text(again, R.id.etEfectivo), StandIn.text(again, R.id.etCheque)));
+
+        DeliveryTest.sign(a);
+        ((EditText) a.findViewById(R.id.txtRecibe)).setText("Maria Lopez");
+        ((EditText) a.findViewById(R.id.txtDPI)).setText("2456789050101"); // the guide asks for proof of delivery: a valid CUI
+        ((ViewGroup) a.findViewById(R.id.bottomBar)).getChildAt(2).performClick();
+        Intent facturar;
+        while (!FacturacionActivity.class.getName().equals((facturar = shadowOf(a).getNextStartedActivity()).getComponent().getClassName())) ;
+        FacturacionActivity f = Robolectric.buildActivity(FacturacionActivity.class, facturar).setup().get();
+        StandIn.enter(f.findViewById(R.id.etNit), "1234560");
+        EditText nombre = f.findViewById(R.id.etNombreFactura);
+        StandIn.waitFor(() -> nombre.getText().toString().equals("Comercial El Centro"), 10000);
+        f.findViewById(R.id.btnFacturar).performClick();
+        StandIn.waitFor(() -> shownMessage().contains("Numero"), 10000);
 
         VisorCuentaActivity cuenta = Robolectric.buildActivity(VisorCuentaActivity.class).setup().get();
-        assertEquals("Q 150.00", ((TextView) cuenta.findViewById(R.id.tvValorCD)).getText().toString());
+        assertEquals("Q 385.00", ((TextView) cuenta.findViewById(R.id.tvValorCD)).getText().toString());
         cuenta.findViewById(R.id.btnDigitarCD).performClick();
         Intent slip = shadowOf(cuenta).getNextStartedActivity();
 
         assertTrue(deposit(slip, "b-2001").contains("Registro Enviado Correctamente"));
         assertEquals(1, server.table("boletas").size());
-        assertEquals("B-2001", server.table("boletas").get(0).get("no_boleta"));
-        assertEquals(List.of("1", "11"), List.of(server.table("boletas").get(0).get("id_banco"), server.table("boletas").get(0).get("id_cuenta")));
-        assertEquals(0.0, db.getValorTotalGuiasCD(), 0.001);
+        Map<String, Object> boleta = server.table("boletas").get(0);
+        assertEquals(List.of("B-2001", "CD", "385.0", "1", "11"), List.of(boleta.get("no_boleta"), boleta.get("tipo_servicio"),
+                boleta.get("monto_boleta"), boleta.get("id_banco"), boleta.get("id_cuenta")));
+        cuenta = Robolectric.buildActivity(VisorCuentaActivity.class).setup().get();
+        assertEquals("Q 0.00", ((TextView) cuenta.findViewById(R.id.tvValorCD)).getText().toString());
 
         deposit(slip, "B-2001");
         assertEquals("La boleta ya fue registrada", ShadowToast.getTextOfLatestToast());
@@ -228,6 +252,12 @@ public class InvoiceTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return shownMessage();
+    }
+
+    /** Taps the delivery's charge banner and opens the charge detail it asks for. */
+    private static DetalleCobroActivity chargeDetail(EntregaPaquetesActivity a) {
+        a.findViewById(R.id.lLayoutTipoCobro).performClick();
+        return Robolectric.buildActivity(DetalleCobroActivity.class, shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
     }
 
     private static View row(RecyclerView list, int position) {
