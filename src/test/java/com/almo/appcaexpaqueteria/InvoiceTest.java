@@ -187,9 +187,7 @@ public class InvoiceTest {
         ((EditText) a.findViewById(R.id.txtRecibe)).setText("Maria Lopez");
         ((EditText) a.findViewById(R.id.txtDPI)).setText("2456789050101"); // the guide asks for proof of delivery: a valid CUI
         ((ViewGroup) a.findViewById(R.id.bottomBar)).getChildAt(2).performClick();
-        Intent facturar;
-        while (!FacturacionActivity.class.getName().equals((facturar = shadowOf(a).getNextStartedActivity()).getComponent().getClassName())) ;
-        FacturacionActivity f = Robolectric.buildActivity(FacturacionActivity.class, facturar).setup().get();
+        FacturacionActivity f = Robolectric.buildActivity(FacturacionActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         StandIn.enter(f.findViewById(R.id.etNit), "1234560");
         EditText nombre = f.findViewById(R.id.etNombreFactura);
         StandIn.waitFor(() -> nombre.getText().toString().equals("Comercial El Centro"), 10000);
