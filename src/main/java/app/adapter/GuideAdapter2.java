@@ -51,6 +51,7 @@ public class GuideAdapter2 extends RecyclerView.Adapter {
         // The rounded background is set again before tinting, because recycled rows may hold an
         // earlier row's drawable.
         holder.colorView.setBackgroundResource(R.drawable.radius);
+        holder.colorView.setVisibility(View.VISIBLE);
         // The tint works only if the background is a GradientDrawable and the item's colour string
         // parses.
         try{
