@@ -37,6 +37,7 @@ public class InventoryAdapter extends RecyclerView.Adapter {
         // The background is set on every bind; the cast below assumes R.drawable.radius is a
         // GradientDrawable.
         holder.colorView.setBackgroundResource(R.drawable.radius);
+        holder.colorView.setVisibility(View.VISIBLE);
 
         {
             // A malformed or null colour string, or an unexpected drawable type, throws here; the
