@@ -37,6 +37,7 @@ public class InvoiceSyncWorker{
 
 
     private RequestQueue requestQueue;
+    private static RequestQueue sharedQueue;
     private CourierDatabase database;
     private boolean running = false;
     private List tuples;
@@ -67,20 +68,22 @@ public class InvoiceSyncWorker{
     public InvoiceSyncWorker(Context context){
 
         this.database = new CourierDatabase(context);
-        this.requestQueue = Volley.newRequestQueue(context);
+        this.requestQueue = getSharedQueue(context);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Log.e("TAG", "Flag SicPend " + AppState.downloadFlag);
 
-                    // The flag is cleared only after the loop finishes. A pass that returns here
+                    // The flag is cleared after the loop finishes or fails. A pass that returns here
                     // sends nothing.
-                    if(AppState.downloadFlag){
-                        return;
-                    }
+                    synchronized (InvoiceSyncWorker.class) {
+                        if(AppState.downloadFlag){
+                            return;
+                        }
 
-                    AppState.downloadFlag = true;
+                        AppState.downloadFlag = true;
+                    }
 
                     tuples = new ArrayList();
                     tuples.clear();
@@ -245,11 +248,11 @@ public class InvoiceSyncWorker{
                                              @Override
                                              public void onResponse(String result) {
                                                  try {
-                                                     response = new JSONObject( String.valueOf(result));
+                                                     JSONObject response = new JSONObject( String.valueOf(result));
                                                      JSONObject resultadoOperacion = response.getJSONObject("ResultadoOperacion");
 
-                                                     serie = response.getString("FacturaSerie");
-                                                     numero = response.getString("FacturaNumero");
+                                                     String serie = response.getString("FacturaSerie");
+                                                     String numero = response.getString("FacturaNumero");
 
                                                      // The tuple is marked synced only on a successful
                                                      // result. A parse error or a failed result leaves it
@@ -328,6 +331,7 @@ public class InvoiceSyncWorker{
                     AppState.downloadFlag = false;
                 }catch (Exception e){
                     Log.e("TAG", "Error Fatal "+ e);
+                    AppState.downloadFlag = false;
                 }
 
 
@@ -338,7 +342,7 @@ public class InvoiceSyncWorker{
     }
 
     /**
-     * Appends a second decimal when the amount followed by an extra "0" contains one of the
+     * Appends a second decimal when the amount followed by an extra "0" ends with one of the
      * endings ".00" to ".90". For example, "12.5" becomes "12.50", while "12" and "12.75" come
      * back unchanged.
      */
@@ -346,13 +350,20 @@ public class InvoiceSyncWorker{
         String[] decimal_ends = {".00",".10",".20",".30",".40",".50",".60",".70",".80",".90"};
         for(String end: decimal_ends){
             String createTempms = monto_ + "0";
-            if(createTempms.contains(end)){
+            if(createTempms.endsWith(end)){
                 monto_ = monto_ + "0";
                 break;
             }
         }
 
         return monto_;
+    }
+
+    private static synchronized RequestQueue getSharedQueue(Context context){
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
     }
 
 
