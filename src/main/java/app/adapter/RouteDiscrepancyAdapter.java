@@ -67,6 +67,8 @@ public class RouteDiscrepancyAdapter extends RecyclerView.Adapter {
         holder.operationView.setText(ruta.getOperation());
         if (ruta.getStatus() == 1) {
             holder.detailButton.setVisibility(View.VISIBLE);
+        } else {
+            holder.detailButton.setVisibility(View.GONE);
         }
     }
 
