@@ -44,6 +44,8 @@ public class ScannedGuideAdapter extends RecyclerView.Adapter {
         // NumberFormatException.
         if (!guiaDigitada.getAmount().isEmpty()) {
             holder.amountView.setText(numberFormat.format(Double.valueOf(guiaDigitada.getAmount())));
+        } else {
+            holder.amountView.setText("");
         }
     }
 
