@@ -43,6 +43,7 @@ public class SincCajaBoleta {
                 try {
                     boletas = database.getPendingCashBoletas();
                     if (boletas.isEmpty()) {
+                        requestQueue.stop();
                         return;
                     }
 
@@ -53,6 +54,7 @@ public class SincCajaBoleta {
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
+                                    requestQueue.stop();
                                     Log.e("TAG", "SincCajaBoleta, response: " + response);
                                     try {
                                         JSONArray jsonArray = new JSONArray(response);
@@ -69,6 +71,7 @@ public class SincCajaBoleta {
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            requestQueue.stop();
                             Log.e("TAG", "SincCajaBoleta, onErrorResponse: " + error);
                         }
                     }) {
@@ -84,6 +87,7 @@ public class SincCajaBoleta {
                     requestQueue.add(request);
 
                 } catch (Exception e) {
+                    requestQueue.stop();
                     Log.e("TAG", "Error instancia SincCajaBoleta: " + e);
                 }
             }
