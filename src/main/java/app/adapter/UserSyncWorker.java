@@ -35,9 +35,14 @@ public class UserSyncWorker{
     private CourierDatabase database;
     private List wsgeUsers;
 
+    private static RequestQueue sharedRequestQueue;
+
     public UserSyncWorker(Context context){
         this.database = new CourierDatabase(context);
-        this.requestQueue = Volley.newRequestQueue(context);
+        synchronized (UserSyncWorker.class) {
+            if (sharedRequestQueue == null) sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        this.requestQueue = sharedRequestQueue;
         new Thread(new Runnable() {
             @Override
             public void run() {
