@@ -7,22 +7,24 @@ import androidx.fragment.app.Fragment;
 final class FragmentIntentStarter extends IntentStarter {
     final Intent intent;
     final Fragment fragment;
+    final int requestCode;
 
     /**
-     * The requestCode argument is not kept; start always uses request code 2. A null intent makes
+     * start uses the given requestCode. A null intent makes
      * start do nothing.
      */
     FragmentIntentStarter(Intent intent, Fragment fragment, int requestCode) {
         super();
         this.intent = intent;
         this.fragment = fragment;
+        this.requestCode = requestCode;
     }
 
     @Override
     public final void start() {
         Intent intent = this.intent;
         if(intent != null) {
-            this.fragment.startActivityForResult(intent, 2);
+            this.fragment.startActivityForResult(intent, this.requestCode);
         }
 
     }
