@@ -415,6 +415,12 @@ public class CobroCollectFragment extends DialogFragment {
                                     }
                                 } catch (Exception e) {
                                     Log.e("TAG", "Error en peticion " + e);
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            progress.dismiss();
+                                        }
+                                    });
                                 }
                             }
                         });
@@ -480,9 +486,12 @@ public class CobroCollectFragment extends DialogFragment {
         etCobro.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                // This runs on every key event. An empty field shows "0.00", and anything else is
-                // formatted in the Spanish currency format for AppState.countryCode.
-                tvValorGuia.setText((etCobro.getText().length() > 0) ? formatoMoneda.format(Double.valueOf(etCobro.getText().toString())) : "0.00");
+                // This runs on every key event. An empty field shows "0.00", and anything that parses
+                // as a number is formatted in the Spanish currency format for AppState.countryCode.
+                try {
+                    tvValorGuia.setText((etCobro.getText().length() > 0) ? formatoMoneda.format(Double.valueOf(etCobro.getText().toString())) : "0.00");
+                } catch (NumberFormatException e) {
+                }
                 return false;
             }
         });
@@ -507,7 +516,7 @@ public class CobroCollectFragment extends DialogFragment {
         // Only a verified code in this dialog stores a zero amount with the credit code. A credit
         // save allowed by AppState.uploadFlag alone goes to the else branch, stores strValor and
         // sets retryFlag.
-        if(isCreditoActivo){
+        if(isCreditoActivo && isCredito){
             AppState.uploadFlag = true;
             AppState.searchFilter = codigoW;
             // tipoCobro is "0" for credit and "1" otherwise. It is passed as a string and parsed
@@ -524,9 +533,9 @@ public class CobroCollectFragment extends DialogFragment {
 
     // Guarda el cobro con el valor ingresado por el usuario
     private void insertarCobroIngresado(String tipoCobro, String codigoW) {
-        // A verified credit always saves type 0 with amount "0", whatever tipoCobro and etCobro
-        // hold.
-        if(isCreditoActivo){
+        // A verified credit, while credit is selected, saves type 0 with amount "0", whatever
+        // etCobro holds.
+        if(isCreditoActivo && isCredito){
             objXDb.insertMontoFactura(strGuiasPendienteGuia, 0, "0", codigoW );
             AppState.uploadFlag = true;
             AppState.searchFilter = codigoW;
