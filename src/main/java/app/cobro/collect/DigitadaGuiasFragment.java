@@ -108,6 +108,7 @@ public class DigitadaGuiasFragment extends Fragment {
             @Override
             public void onRefresh() {
                 loadGuias();
+                filterGuias(searchView.getQuery().toString());
                 refreshLayout.setRefreshing(false);
             }
         });
