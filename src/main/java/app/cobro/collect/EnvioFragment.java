@@ -538,6 +538,7 @@ public class EnvioFragment extends Fragment {
                                 // A party is inserted only when its id is 0. The resulting ids are
                                 // written back to AppState at the end so a later call does not
                                 // insert them again.
+                                clienteId = AppState.guideStore.id;
                                 if (AppState.guideStore.id == 0) {
 
 
@@ -545,6 +546,7 @@ public class EnvioFragment extends Fragment {
 
                                 }
 
+                                remitenteId = AppState.guideStoreBackup.id;
                                 if (AppState.guideStoreBackup.id == 0) {
 
 
@@ -552,6 +554,7 @@ public class EnvioFragment extends Fragment {
 
                                 }
 
+                                destinatarioId = AppState.guideStoreTemp.id;
                                 if (AppState.guideStoreTemp.id == 0) {
 
 
@@ -809,11 +812,11 @@ public class EnvioFragment extends Fragment {
                     // list.
                     if (AppState.guideStore.facturaManual) {
                         final PackageDetails ordeInfo = (PackageDetails) items.get(0);
-                        db.updateOrdenFactura(ordeInfo.getSerie(), ordeInfo.getNoFactura().toUpperCase()
+                        db.updateOrdenFactura(ordeInfo.getSerie().toUpperCase(), ordeInfo.getNoFactura().toUpperCase()
                                 , "", String.valueOf(ordeInfo.getMonto()), String.valueOf(AppState.temperatureTime), "", "");
 
                         JSONObject jsonFactura = new JSONObject();
-                        jsonFactura.put("NoFactura", ordeInfo.getNoFactura());
+                        jsonFactura.put("NoFactura", ordeInfo.getNoFactura().toUpperCase());
                         jsonFactura.put("Serie", ordeInfo.getSerie().toUpperCase());
                         jsonFactura.put("Monto", ordeInfo.getMonto());
                         jsonFactura.put("FacturaManual", AppState.guideStore.facturaManual);
@@ -959,6 +962,7 @@ public class EnvioFragment extends Fragment {
 
 
         } while (cursor.moveToNext());
+        cursor.close();
 
         EnvioRecord envioInfo = db.getOrdenInfo(envioId);
 
@@ -1081,6 +1085,7 @@ public class EnvioFragment extends Fragment {
                     if (AppState.checkServerStatus()) {
                         Cursor ordenInfo = db.getEnvioByOrden(envioId);
                         ordenInfo.moveToFirst();
+                        ordenInfo.close();
                         if (!AppState.guideStore.nitVerificado) {
 
                             Log.e("ValidandoNit", String.valueOf(AppState.guideStore.nitVerificado));
@@ -1131,7 +1136,7 @@ public class EnvioFragment extends Fragment {
                             String json = gson.toJson(facturaRequest);
 
                             json = WebService.enviarFactura(json,getContext());
-                            Log.e("Data Factura", json);
+                            Log.e("Data Factura", String.valueOf(json));
 
                             if (json != null && !json.equals("false") && !json.isEmpty()) {
                                 try {
@@ -1459,6 +1464,7 @@ public class EnvioFragment extends Fragment {
                             // The current order is reloaded only while the list is empty, so
                             // returning to the page does not fetch the rates again.
                             if (items.size() <= 0) {
+                                envioId = AppState.temperatureTime;
                                 final ProgressDialog progressDialog = new ProgressDialog(getActivity());
                                 progressDialog.setMessage("Procesando...");
                                 progressDialog.setCancelable(false);
