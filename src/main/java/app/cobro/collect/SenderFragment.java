@@ -2,6 +2,7 @@ package app.cobro.collect;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -81,6 +82,23 @@ public class SenderFragment extends Fragment {
         deptSpinner = (Spinner) dialog.findViewById(R.id.spDepa);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         deptSpinner.setAdapter(adapter);
+        final int prevDeptoId = deptoId;
+        final int prevMunicipioId = municipioId;
+        final String prevDeptoName = deptoName;
+        final String prevMunicipioName = municipioName;
+        final String prevPobladoCode = pobladoCode;
+        final List prevMunicipioCodes = municipioCodes;
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                deptoId = prevDeptoId;
+                municipioId = prevMunicipioId;
+                deptoName = prevDeptoName;
+                municipioName = prevMunicipioName;
+                pobladoCode = prevPobladoCode;
+                municipioCodes = prevMunicipioCodes;
+            }
+        });
         dialog.show();
 
         // ITEM SELECTED LISTENER
@@ -115,7 +133,7 @@ public class SenderFragment extends Fragment {
                     Log.e("TAG", "codigoPoblado " + origenCode);
                     originButton.setText("Origen:  \n" + deptoName + ", " + municipioName);
                     pobladoName = municipioName;
-                    dialog.cancel();
+                    dialog.dismiss();
                 }
             }
         });
