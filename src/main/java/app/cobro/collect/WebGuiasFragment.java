@@ -132,6 +132,7 @@ public class WebGuiasFragment extends Fragment {
         }
         Log.e("TAG3", "RecoleccionSinServicio, onResume, listGuiaDigitada.size(): " + guias.size());
         Log.e("TAG", "InventarioEntrega, setRecyclerView, listaGuias.size: " + guias.size());
+        filterGuias(searchView.getQuery().toString());
         adapter.notifyDataSetChanged();
         // The count is refreshed after every load, including the initial one and each swipe
         // refresh.
