@@ -102,7 +102,7 @@ public class AppState {
     /**
      * Starts true and is overwritten by the background thread in checkServerStatusAsync.
      */
-    public static Boolean onlineFlag = true;
+    public static volatile Boolean onlineFlag = true;
     public static Boolean offlineFlag = true;
 
     public static Boolean syncedFlag = false;
@@ -281,8 +281,8 @@ public class AppState {
     }
 
     /**
-     * Returns onlineFlag before the thread has finished, so the value comes from an earlier check
-     * or is the initial true. The context argument is not used.
+     * Waits for the thread to finish and returns the status it stored in onlineFlag. The context
+     * argument is not used.
      */
     public static Boolean checkServerStatusAsync(final Context context) {
         Thread t = new Thread() {
@@ -293,6 +293,11 @@ public class AppState {
             }
         };
         t.start();
+        try {
+            t.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return onlineFlag;
     }
 
