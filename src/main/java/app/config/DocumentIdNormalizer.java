@@ -19,7 +19,7 @@ public class DocumentIdNormalizer {
      */
     public String normalizeDocument(String idDocument) {
         String idDoc = idDocument.toUpperCase();
-        String prefix = idDoc.substring(0, 2);
+        String prefix = idDoc.length() >= 2 ? idDoc.substring(0, 2) : "";
 
         if (prefix.equalsIgnoreCase("GT") ||
                     prefix.equalsIgnoreCase("SV") ||
