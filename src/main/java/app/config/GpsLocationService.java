@@ -131,11 +131,11 @@ public class GpsLocationService extends Service implements LocationListener {
 
     /**
      * Fixes delivered here are not stored, so the getters only reflect the fix read in
-     * startLocationUpdates.
+     * startLocationUpdates; the first one ends the updates.
      */
     @Override
     public void onLocationChanged(Location location) {
-
+        stopLocationUpdates();
     }
 
     @Override
@@ -151,6 +151,21 @@ public class GpsLocationService extends Service implements LocationListener {
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
 
+    }
+
+    /**
+     * Removes this listener from the location manager.
+     */
+    public void stopLocationUpdates() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        stopLocationUpdates();
+        super.onDestroy();
     }
 
     @Override
