@@ -20,6 +20,7 @@ public class PaymentTypeValidator {
     private String cheque;
     private String voucher;
     private String sinValor;
+    private String noCobrada;
 
     public PaymentTypeValidator(Context context) {
         CourierDatabase conn = new CourierDatabase(context);
@@ -28,6 +29,7 @@ public class PaymentTypeValidator {
         cheque = configValue(conn, "cheque", "3");
         voucher = configValue(conn, "voucher", "4");
         sinValor = configValue(conn, "sinValor", "5");
+        noCobrada = configValue(conn, "noCobrada", null);
     }
 
     public int resolvePaymentType(List<String> pagos, String valor) {
@@ -66,11 +68,11 @@ public class PaymentTypeValidator {
         boolean formaConocida = true;
         for (String pago : pagos) {
             String tipo = String.valueOf(pago).trim();
-            if (!tipo.equals(sinValor)) {
+            if (!tipo.equals(sinValor) && !tipo.equals(noCobrada)) {
                 soloSinValor = false;
             }
             if (!tipo.equals(efectivo1) && !tipo.equals(efectivo2) && !tipo.equals(cheque)
-                    && !tipo.equals(voucher) && !tipo.equals(sinValor)) {
+                    && !tipo.equals(voucher) && !tipo.equals(sinValor) && !tipo.equals(noCobrada)) {
                 formaConocida = false;
             }
         }
