@@ -28,8 +28,8 @@ public class RegexValidator {
     private Pattern zonePattern;
     private Pattern regexPattern;
     /**
-     * Shared by the four list methods and matchesWithMarker. With an empty list those list methods
-     * skip the loop and return whatever the previous call left here.
+     * Shared by the four list methods and matchesWithMarker. With an empty list the tertiary and
+     * quaternary list methods skip the loop and return whatever the previous call left here.
      */
     private Boolean lastResult = false;
 
@@ -110,6 +110,7 @@ public class RegexValidator {
      * anchored. The loop stops at the first match.
      */
     public Boolean matchesPrimaryList(String barcodeString) {
+        lastResult = false;
 
         for (int conteo = 0; conteo < AppState.branchList.size(); conteo++) {
             Log.e("regex", "Conteo for " + conteo);
@@ -134,6 +135,7 @@ public class RegexValidator {
      * Same as matchesPrimaryList, over destinationList and without logging.
      */
     public Boolean matchesSecondaryList(String barcodeString) {
+        lastResult = false;
 
         for (int conteo = 0; conteo < AppState.destinationList.size(); conteo++) {
             primaryPattern = Pattern.compile((String) AppState.destinationList.get(conteo));
