@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -113,9 +114,9 @@ public class AnulacionEntregaActivity extends AppCompatActivity {
                         btnAnularEntrega.setVisibility(View.GONE);
 
                         // The route is appended straight after ApiUrls.consultaEntregaUrl, followed by the
-                        // guide as a guia parameter, both uppercased as typed.
+                        // guide as a guia parameter, both uppercased as typed and URL-encoded.
                         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-                                ApiUrls.consultaEntregaUrl + rutaBuscar + "&guia=" + guiaBuscar, null, new Response.Listener<JSONObject>() {
+                                ApiUrls.consultaEntregaUrl + Uri.encode(rutaBuscar) + "&guia=" + Uri.encode(guiaBuscar), null, new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
                                 Log.e("TAG", "Response " + response);
@@ -277,6 +278,12 @@ public class AnulacionEntregaActivity extends AppCompatActivity {
         iniciaUI();
         setToolbar();
         linteners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override
