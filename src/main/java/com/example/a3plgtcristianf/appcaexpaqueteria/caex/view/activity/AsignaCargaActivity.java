@@ -199,6 +199,7 @@ public class AsignaCargaActivity extends AppCompatActivity implements DestinosDi
         dialog.setMessage("Obteniendo parametros..");
         dialog.setCancelable(false);
         dialog.show();
+        final ProgressDialog dialogModo = dialog;
         Thread th = new Thread() {
             @Override
             public void run() {
@@ -228,7 +229,7 @@ public class AsignaCargaActivity extends AppCompatActivity implements DestinosDi
                     e.printStackTrace();
 
                 }
-                dialog.dismiss();
+                dialogModo.dismiss();
             }
         };
         th.start();
@@ -976,7 +977,7 @@ public class AsignaCargaActivity extends AppCompatActivity implements DestinosDi
                                                     for(int k=0; k<guias.length();k++){
                                                         Log.e("TAG", "Response Guias " +guias.get(k));
 
-                                                        conn.insertGuiasManifiesto("", "", String.valueOf(guias.get(k)),  Integer.parseInt(objectRutas2.getString("loteAnterior")), objectRutas2.getString("ruta"),objectRutas2.getString("id"),bodegaOrigen);
+                                                        conn.insertGuiasManifiesto("", "", String.valueOf(guias.get(k)),  objectRutas2.getString("loteAnterior").isEmpty() ? 0 : Integer.parseInt(objectRutas2.getString("loteAnterior")), objectRutas2.getString("ruta"),objectRutas2.getString("id"),bodegaOrigen);
                                                         conn.markGuiaUnsynced(String.valueOf(guias.get(k)),TIPOOPERACION,objectRutas2.getString("id"),bodegaOrigen);
                                                     }
                                                     arrIdAsignacion.add(objectRutas2.getString("id"));
@@ -1106,7 +1107,7 @@ public class AsignaCargaActivity extends AppCompatActivity implements DestinosDi
                                 for(int k=0; k<guias.length();k++){
                                     Log.e("TAG", "Response Guias " +guias.get(k));
 
-                                    conn.insertGuiasManifiesto("", "", String.valueOf(guias.get(k)),  Integer.parseInt(objectRutas3.getString("loteAnterior")), objectRutas3.getString("ruta"),objectRutas3.getString("id"),bodegaOrigen);
+                                    conn.insertGuiasManifiesto("", "", String.valueOf(guias.get(k)),  objectRutas3.getString("loteAnterior").isEmpty() ? 0 : Integer.parseInt(objectRutas3.getString("loteAnterior")), objectRutas3.getString("ruta"),objectRutas3.getString("id"),bodegaOrigen);
                                     conn.markGuiaUnsynced(String.valueOf(guias.get(k)),TIPOOPERACION,objectRutas3.getString("id"),bodegaOrigen);
                                 }
                                 arrIdAsignacion.add(objectRutas3.getString("id"));
@@ -1376,5 +1377,11 @@ public class AsignaCargaActivity extends AppCompatActivity implements DestinosDi
         //Agregar botón ir atrás en toolbar
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_arrow_back_white_24dp);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }
