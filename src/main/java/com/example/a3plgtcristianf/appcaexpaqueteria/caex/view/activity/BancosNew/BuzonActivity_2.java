@@ -126,6 +126,7 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
                 // A new key gives the next form its own photo file name. The file for the old key
                 // is not deleted here.
                 AppState.keyCode = UUID.randomUUID().toString();
+                AppState.deviceToken = "";
                 BuzonActivity_2.this.Guias.clear();
                 BuzonActivity_2.this.txtBuzon.setText("");
                 BuzonActivity_2.this.txtComentarios.setText("");
@@ -179,7 +180,8 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
         try {
             this.jsUsuarios = new JSONArray(usuarios);
             for (int i2 = 0; i2 < this.jsUsuarios.length(); i2++) {
-                AppState.originList.add(this.jsUsuarios.getJSONArray(i2).getString(2));
+                String nit = this.jsUsuarios.getJSONArray(i2).getString(2);
+                if (!AppState.originList.contains(nit)) AppState.originList.add(nit);
             }
             AppState.lastSync = this.jsUsuarios.getJSONArray(0).getString(2);
             AppState.lastNote = this.jsUsuarios.getJSONArray(1).getString(2);
@@ -633,7 +635,7 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
                     // The confirmed exit deletes files before finishing: this one, built from
                     // cameraPhotoDir and branchName, and the photo for the current keyCode.
                     File file = new File(AppState.cameraPhotoDir + AppState.branchName + ".jpg");
-                    if (!file.exists()) {
+                    if (file.exists()) {
                         file.delete();
                     }
                     File file2 = new File(BuzonActivity_2.this.mediaStorageDir.getAbsolutePath() + File.separator + AppState.keyCode + ".jpg");
