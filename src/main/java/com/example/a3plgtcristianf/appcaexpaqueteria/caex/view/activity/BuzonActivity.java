@@ -120,7 +120,6 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
                 Log.d("CARGOAPP", AppState.lastSync);
                 Log.d("CARGOAPP", AppState.lastNote);
                 Log.d("CARGOAPP", AppState.userAccount);
-                Log.d("CARGOAPP", AppState.userPassword);
                 Log.d("CARGOAPP", AppState.baseCode);
 
             } catch (JSONException e) {
@@ -131,7 +130,8 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
         try {
             jsUsuarios = new JSONArray(dir);
             for (int it = 0; it < jsUsuarios.length(); ++it) {
-                AppState.originList.add(jsUsuarios.getJSONArray(it).getString(2));
+                String nit = jsUsuarios.getJSONArray(it).getString(2);
+                if (!AppState.originList.contains(nit)) AppState.originList.add(nit);
             }
 
             AppState.lastSync = jsUsuarios.getJSONArray(0).getString(2);
@@ -143,7 +143,6 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
             Log.d("CARGOAPP", AppState.lastSync);
             Log.d("CARGOAPP", AppState.lastNote);
             Log.d("CARGOAPP", AppState.userAccount);
-            Log.d("CARGOAPP", AppState.userPassword);
             Log.d("CARGOAPP", AppState.baseCode);
 
         } catch (JSONException e) {
@@ -357,6 +356,7 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
                     sStatus = 1;
                     workHnd.sendEmptyMessage(2);
                 } else {
+                    dialog2.dismiss();
                     finish();
                 }
             }
@@ -789,6 +789,7 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
         slEstados.setSelection(state);
         slAnomalias.setSelection(anomalia);
         AppState.keyCode = savedInstanceState.getString("_buzon_nombre_fotografia");
+        currentPhotoPath = savedInstanceState.getString("_ruta_fotografia");
         AppState.pilotCode = savedInstanceState.getString("_username");
         AppState.pilotId = savedInstanceState.getString("_password");
         AppState.pilotRoute = savedInstanceState.getString("_ruta");
@@ -842,6 +843,7 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
         outState.putString("_password", password);
         outState.putString("_ruta", p_ruta);
         outState.putString("_nombre", p_nombre);
+        outState.putString("_ruta_fotografia", currentPhotoPath);
         StringBuilder builder = new StringBuilder();
         builder.setLength(0);
         // Each guía is followed by ":", including the last; an empty list saves "".
@@ -862,6 +864,8 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
                 Toast.makeText(BuzonActivity.this, strResultado, Toast.LENGTH_LONG).show();
                 // Clears the form for the next mailbox entry and starts a new photo name.
                 AppState.keyCode = UUID.randomUUID().toString();
+                AppState.deviceToken = "";
+                currentPhotoPath = null;
                 Guias.clear();
                 txtBuzon.setText("");
                 txtComentarios.setText("");
