@@ -373,6 +373,7 @@ public class CajaBoletaActivity extends AppCompatActivity{
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("TAG2", "CajaBoletaActivity, enviarDatosCajaBoleta, JSONException: " + e);
+                    guardarDatosOffline(tipoServicio);
                 }
             }
         }, new Response.ErrorListener() {
@@ -442,5 +443,11 @@ public class CajaBoletaActivity extends AppCompatActivity{
             }
         }
         return montoFinal;
+    }
+
+    @Override
+    protected void onDestroy() {
+        conection.stop();
+        super.onDestroy();
     }
 }
