@@ -63,13 +63,13 @@ public class CodificadorActivity extends AppCompatActivity implements View.OnCli
             public void onClick(DialogInterface dialog, int which) {
                 String cameraPhoto = AppState.cameraPhotoDir + AppState.branchName + ".jpg";
                 File fcameraPhoto = new File(cameraPhoto);
-                if (!fcameraPhoto.exists()) {
+                if (fcameraPhoto.exists()) {
                     fcameraPhoto.delete();
                 }
 
                 String oldPhoto = AppState.picturesDirOld + AppState.guideNumber + ".jpg";
                 File foldPhoto = new File(oldPhoto);
-                if (!foldPhoto.exists()) {
+                if (foldPhoto.exists()) {
                     foldPhoto.delete();
                 }
 
@@ -260,14 +260,14 @@ public class CodificadorActivity extends AppCompatActivity implements View.OnCli
                                 + AppState.branchName + ".jpg";
                         File fcameraPhoto = new File(cameraPhoto);
 
-                        if (!fcameraPhoto.exists()) {
+                        if (fcameraPhoto.exists()) {
                             fcameraPhoto.delete();
                         }
 
                         String oldPhoto = AppState.picturesDirOld
                                 + AppState.guideNumber + ".jpg";
                         File foldPhoto = new File(oldPhoto);
-                        if (!foldPhoto.exists()) {
+                        if (foldPhoto.exists()) {
                             foldPhoto.delete();
                         }
 
