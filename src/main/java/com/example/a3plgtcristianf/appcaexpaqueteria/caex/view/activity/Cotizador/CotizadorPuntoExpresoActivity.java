@@ -133,8 +133,12 @@ public class CotizadorPuntoExpresoActivity extends BaseActivity {
             jsonBody.put("pesoTotal", strPeso);
             jsonBody.put("cantidadPiezas", strCantidad);
             // Needs at least one pilot row with a numeric idConcesionario. An empty list or
-            // non-numeric text throws here, outside the JSONException catch.
+            // non-numeric text closes the dialog and stops the quote.
             jsonBody.put("idConcesionario", Integer.parseInt(((Map) arrayListConcesionario.get(0)).get("idConcesionario").toString()));
+        } catch (IndexOutOfBoundsException | NumberFormatException e) {
+            dialog.dismiss();
+            Toast.makeText(this, "Error, " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            return;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -191,7 +195,7 @@ public class CotizadorPuntoExpresoActivity extends BaseActivity {
                 Toast.makeText(this, msj, Toast.LENGTH_SHORT).show();
                 Log.e("TAG", "Cotizador, requestTarifa, onErrorResponse: " + error.getMessage());
             });
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = requestQueue;
         // 30 s timeout, zero retries, multiplier 1. A slow tarificador fails once after 30 seconds
         // instead of sending the POST again.
         request.setRetryPolicy(new DefaultRetryPolicy(30000,
@@ -504,5 +508,11 @@ public class CotizadorPuntoExpresoActivity extends BaseActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }
