@@ -97,6 +97,7 @@ public class DatosDestinoFragment extends Fragment {
                 // municipio level; poblado appears after a municipio pick.
                 if(!strDestino.equalsIgnoreCase("")){
                     layoutDestinoMunicipio.setVisibility(View.VISIBLE);
+                    layoutDestinoPoblado.setVisibility(View.GONE);
                 } else{
                     layoutDestinoMunicipio.setVisibility(View.GONE);
                     layoutDestinoPoblado.setVisibility(View.GONE);
@@ -138,9 +139,9 @@ public class DatosDestinoFragment extends Fragment {
                 arrayListDestinoPoblado.clear();
                 arrayListDestinoPoblado.add("");
                 for (Poblado poblado : listaPobladosDigitacion) {
-                    // Only the municipio name is compared, not the estado, and entries are not
-                    // deduplicated. Every row with that municipio name adds one poblado.
-                    if (poblado.getMunicipio().equals(strDestinoMunicipio)) {
+                    // Both the estado and the municipio name are compared, and entries are not
+                    // deduplicated. Every row with that estado and municipio adds one poblado.
+                    if (poblado.getEstado().equals(strDestino) && poblado.getMunicipio().equals(strDestinoMunicipio)) {
                         arrayListDestinoPoblado.add(poblado.getPoblado());
                     }
                 }
