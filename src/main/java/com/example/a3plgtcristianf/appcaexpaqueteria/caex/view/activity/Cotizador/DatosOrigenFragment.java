@@ -133,9 +133,9 @@ public class DatosOrigenFragment extends Fragment{
                 arrayListOrigenPoblado.clear();
                 arrayListOrigenPoblado.add("");
                 for (Poblado poblado : listaPobladosDigitacion){
-                    // Poblados are matched on municipio name alone, across all estados, and
+                    // Poblados are matched on municipio name within the chosen estado, and
                     // duplicates are kept.
-                    if(poblado.getMunicipio().equals(strOrigenMunicipio)){
+                    if(poblado.getEstado().equals(strOrigen) && poblado.getMunicipio().equals(strOrigenMunicipio)){
                         arrayListOrigenPoblado.add(poblado.getPoblado());
                     }
                 }
