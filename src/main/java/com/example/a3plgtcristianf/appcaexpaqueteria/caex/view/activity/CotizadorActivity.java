@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 public class CotizadorActivity extends AppCompatActivity implements View.OnClickListener{
     private Spinner cmbOpciones, spDepartamento, spMunicipio;
-    private String opciones, peso, cantidad = "0", vSMunOrigen, vMunDestino, tipoPaquete, codPobladoOrigen, codPobladoDestino, tipoServicio, desTipoServicio, backNomDep, backCodDep, departamento1, departamento2;
+    private String opciones, peso, cantidad = "0", vSMunOrigen, vMunDestino, tipoPaquete, codPobladoOrigen, codPobladoDestino, tipoServicio, desTipoServicio, backNomDep = "", backCodDep = "", departamento1, departamento2;
     private Button btnOrigen, btnDestino, btnCrearEnvio;
     private RadioButton standar, collect, especial;
     private CourierDatabase conn;
@@ -77,13 +77,25 @@ public class CotizadorActivity extends AppCompatActivity implements View.OnClick
                 try {
                     JSONObject objetoServicio = new JSONObject(subTotal);
                     // All three service prices are kept from one response, so the radio buttons
-                    // can reprice without another request. If the JSON cannot be parsed, the
-                    // totals keep their previous values, which start at 0.
+                    // can reprice without another request. If the response cannot be parsed, the
+                    // totals are reset to 0 and an error is shown instead of a total.
                     totalEstandard = Float.valueOf(objetoServicio.getString("estandar"));
                     totalCollect = Float.valueOf(objetoServicio.getString("collect"));
                     totalEspecial = Float.valueOf(objetoServicio.getString("especial"));
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    totalEstandard = 0;
+                    totalCollect = 0;
+                    totalEspecial = 0;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            tvTotal.setText("");
+                            Toast.makeText(getBaseContext(), "No se pudo obtener la cotizacion", Toast.LENGTH_SHORT).show();
+                            loading.dismiss();
+                        }
+                    });
+                    return;
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -368,9 +380,9 @@ public class CotizadorActivity extends AppCompatActivity implements View.OnClick
      */
     private void validaciones(){
 
-        if (vSMunOrigen == null)
+        if (codPobladoOrigen == null)
             Toast.makeText(getBaseContext(),"Seleccionar Origen",Toast.LENGTH_SHORT).show();
-        else if (vMunDestino == null)
+        else if (codPobladoDestino == null)
             Toast.makeText(getBaseContext(),"Seleccionar Destino",Toast.LENGTH_SHORT).show();
         else if (tipoPaquete == null)
             Toast.makeText(getBaseContext(),"Seleccionar Tipo de Paquete",Toast.LENGTH_SHORT).show();
