@@ -106,7 +106,7 @@ public class CuadreBodegaActivity extends AppCompatActivity {
         JsonArrayRequest jsonArrayReque2 = new JsonArrayRequest(JsonURL2, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
-                if (conn.listGuiasActivas().size() != response.length()){
+                if (response.length() > 0 && conn.listGuiasActivas().size() != response.length()){
                 for (int i = 0; i < response.length(); i++) {
                     res = response.toString();
                     String limpio = res.replace("]", "").replace("[", "").replace("\"", "");
@@ -354,6 +354,12 @@ public class CuadreBodegaActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
 }
