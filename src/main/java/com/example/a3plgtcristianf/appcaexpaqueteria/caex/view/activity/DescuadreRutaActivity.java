@@ -75,11 +75,12 @@ public class DescuadreRutaActivity extends AppCompatActivity {
         tvNombreAuxiliar.setText("-");
         tvCodHub.setText("-");
         tvCantidadPiezas.setText("0");
-        // nombrePiloto and nombreAuxiliar are not reset here, so they keep the previous route's
-        // names when a response lacks crew type "1" or "2".
+        nombrePiloto = "-";
+        nombreAuxiliar = "-";
         empleados.clear();
         guias.clear();
         idIncidencia.clear();
+        adp.notifyDataSetChanged();
     }
     private void iniciaUI() {
 
@@ -190,7 +191,7 @@ public class DescuadreRutaActivity extends AppCompatActivity {
 
     /**
      * Fetches the route from ApiUrls.urlIncidenciasRuta followed by the code. The URL uses the parameter,
-     * while rutaSeleccionada is taken from the text field.
+     * and rutaSeleccionada is set from it too.
      */
     private void peticionData(final String Peticionruta) {
              dialog = new ProgressDialog(DescuadreRutaActivity.this);
@@ -203,7 +204,7 @@ public class DescuadreRutaActivity extends AppCompatActivity {
                     super.run();
                     // rutaSeleccionada is the route later sent with the approval and reloaded
                     // after it.
-                    rutaSeleccionada = etRuta.getText().toString().toUpperCase();
+                    rutaSeleccionada = Peticionruta;
                     JsonObjectRequest request = new JsonObjectRequest(
                             Request.Method.GET,
                             ApiUrls.urlIncidenciasRuta + Peticionruta,
@@ -330,6 +331,11 @@ public class DescuadreRutaActivity extends AppCompatActivity {
         setToolbar();
         iniciaUI();
         listeners();
+    }
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
