@@ -82,6 +82,12 @@ public class DescuadreRutaActivityNew extends AppCompatActivity implements ItemC
         setToolbar();
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     private void iniciaUI() {
         gps = new GpsLocationService(DescuadreRutaActivityNew.this);
         conn = new CourierDatabase(DescuadreRutaActivityNew.this);
@@ -139,7 +145,9 @@ public class DescuadreRutaActivityNew extends AppCompatActivity implements ItemC
         try {
             View view = this.getCurrentFocus();
             InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            if (view != null) {
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
 
             dialog = new ProgressDialog(DescuadreRutaActivityNew.this);
             dialog.setMessage("Consultando Descuadres...");
@@ -149,6 +157,7 @@ public class DescuadreRutaActivityNew extends AppCompatActivity implements ItemC
             // The adapter was built on this same ArrayList instance, so it must be cleared and
             // refilled in place. Assigning a new list would leave the adapter showing the old one.
             list.clear();
+            rvAdapter.notifyDataSetChanged();
             Log.e("TAG", "JsonVisor " + codigoRuta);
 
             Thread thread = new Thread(new Runnable() {
@@ -165,6 +174,7 @@ public class DescuadreRutaActivityNew extends AppCompatActivity implements ItemC
                             // carries an "informacion" array, an int "DESCARGADETALLE" and, when
                             // that int is 1, a "detalle" array of objects with "GUIA". Any missing
                             // key throws JSONException and ends parsing.
+                            final ArrayList<DescuadreModel> nuevos = new ArrayList<>();
                             JSONObject jsonObject = new JSONObject(jsonRespuesta);
 
                             if (jsonObject.getBoolean("estado")) {
@@ -192,7 +202,7 @@ public class DescuadreRutaActivityNew extends AppCompatActivity implements ItemC
                                         // Each "informacion" row becomes one model.
                                         // DESCARGADETALLE comes from the enclosing group, not from
                                         // the row.
-                                        list.add(new DescuadreModel(jsonInformacionArray.getJSONObject(i).getString("RUTA"),
+                                        nuevos.add(new DescuadreModel(jsonInformacionArray.getJSONObject(i).getString("RUTA"),
                                                 jsonInformacionArray.getJSONObject(i).getInt("IDLOTE"),
                                                 jsonInformacionArray.getJSONObject(i).getInt("IDTIPOLOTE"),
                                                 jsonInformacionArray.getJSONObject(i).getString("TIPOOPERACION"),
@@ -211,7 +221,7 @@ public class DescuadreRutaActivityNew extends AppCompatActivity implements ItemC
                                 Log.e("TAG", "detalleGuias " + String.valueOf(detalleGuias));
                             } else {
 
-                                list.clear();
+                                nuevos.clear();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -221,7 +231,14 @@ public class DescuadreRutaActivityNew extends AppCompatActivity implements ItemC
                             }
                             // This runs on the worker thread, so the adapter is notified through
                             // the UI thread.
-                            refrescaVista();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    list.clear();
+                                    list.addAll(nuevos);
+                                    rvAdapter.notifyDataSetChanged();
+                                }
+                            });
                             dialog.dismiss();
                             // Returning here keeps the dismiss below from running a second time. A
                             // JSONException skips the refresh and reaches only that dismiss.
@@ -374,6 +391,9 @@ public class DescuadreRutaActivityNew extends AppCompatActivity implements ItemC
                                     /***CALL AGAIN TO REFRESH VIEW ***/
                                     peticionData();
 
+                                } else {
+                                    dialog.dismiss();
+                                    Toast.makeText(DescuadreRutaActivityNew.this, "No se pudo cerrar el descuadre", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 Log.e("TAG", "Respuesta JsonProceso Error " + e);
