@@ -352,6 +352,7 @@ public class DetalleCobroActivity extends AppCompatActivity implements View.OnCl
                         }
                         lModificarCobro.setVisibility(View.GONE);
                         cambioCobro = false;
+                        cobroEfectivo = false;
                         sinCobro = false;
                         break;
                     case 1:
@@ -621,10 +622,10 @@ public class DetalleCobroActivity extends AppCompatActivity implements View.OnCl
                         }
 
                         if (totales) {
-                            // This is exact double equality. With valor "30", 10 cash plus 20
+                            // The sums are compared in whole cents. With valor "30", 10 cash plus 20
                             // cheque is saved; any other sum only warns and vibrates, and nothing
                             // is sent.
-                            if (totalCobro != totalCobroCaex) {
+                            if (Math.round(totalCobro * 100) != Math.round(totalCobroCaex * 100)) {
                                 if (totalCobro < totalCobroCaex) {
                                     setCobro("Cobrando mas");
                                 } else {
@@ -682,7 +683,7 @@ public class DetalleCobroActivity extends AppCompatActivity implements View.OnCl
                         getTiposDePagos();
                         totalCobro = efectivo + cheque + voucher;
 
-                        if (Double.valueOf(valor) == totalCobro) {
+                        if (Math.round(Double.valueOf(valor) * 100) == Math.round(totalCobro * 100)) {
                             setCobro("Cobro Guardado Con Exito!");
                             enviaPagos();
                             return;
