@@ -2,6 +2,7 @@ package com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Devoluc
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,8 @@ public class GuiaEscaneadaAdapter extends RecyclerView.Adapter<GuiaEscaneadaAdap
         // accion 2 greys the card; other values keep the layout's background.
         if(item.getAccion()== 2){
             holder.cardView.setBackgroundColor(Color.parseColor("#CECECF"));
+        } else {
+            holder.cardView.setBackground(holder.defaultBackground);
         }
         // Only hides the icon; editable is fixed at construction.
         if (!editable) {
@@ -75,12 +78,14 @@ public class GuiaEscaneadaAdapter extends RecyclerView.Adapter<GuiaEscaneadaAdap
         TextView textView;
         ImageView deleteIcon;
         CardView cardView;
+        Drawable defaultBackground;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             textView = itemView.findViewById(R.id.textView12);
             deleteIcon = itemView.findViewById(R.id.imageViewEliminar);
             cardView  = itemView.findViewById(R.id.cardViewItemGuiaEscaneada);
+            defaultBackground = cardView.getBackground();
         }
     }
 }
