@@ -29,6 +29,7 @@ import app.config.RegexValidator;
 
 import com.almo.appcaexpaqueteria.R;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Devolucion.Adapter.GuiaEscaneadaAdapter;
@@ -66,6 +67,7 @@ public class CRUDDevolucionActivity extends BaseActivity {
     private EditText textInputEditTextNumeroGuia;
     private String uuid;
     private List<OutboundLot> listInventarioGuias;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -331,7 +333,19 @@ public class CRUDDevolucionActivity extends BaseActivity {
         );
 
         // Añadir la solicitud a la cola de Volley
-        Volley.newRequestQueue(context).add(jsonObjectRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context);
+        }
+        requestQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 
 }
