@@ -17,6 +17,7 @@ import app.config.AppState;
 
 import com.almo.appcaexpaqueteria.R;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Devolucion.Adapter.DevolucionAdapter;
@@ -53,6 +54,7 @@ public class DevolucionActivity extends BaseActivity implements View.OnClickList
     private ImageView imageViewEtiqueta, imageViewAdd;
     List<Devolucion> listaDevoluciones;
     private Devolucion devolucionActiva;
+    private RequestQueue requestQueue;
 
     @Override
     public void onClick(View view) {
@@ -281,7 +283,10 @@ public class DevolucionActivity extends BaseActivity implements View.OnClickList
                 }
         );
 
-        Volley.newRequestQueue(context).add(jsonObjectRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        requestQueue.add(jsonObjectRequest);
     }
 
     @Override
@@ -289,6 +294,16 @@ public class DevolucionActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         // This also runs right after onCreate, and it always loads currentDate, whatever month the
         // picker last showed.
+        textViewFecha.setText(getMonthAndYear(currentDate));
         obtenerDevoluciones(this, getMonthAndYearServicesFormat(currentDate), currentDate);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 }
