@@ -56,8 +56,8 @@ public class DatosDestinatarioFragment extends Fragment {
 
     /**
      * Android recreates fragments through the no-arg constructor. In that case
-     * pobladosDigitacionModel and callbak stay null, so nothing is preselected and toggling the
-     * checkbox would throw on callbak.
+     * pobladosDigitacionModel stays null, so nothing is preselected, and onCreateView takes the
+     * host activity as callbak.
      */
     public DatosDestinatarioFragment() {
 
@@ -91,7 +91,7 @@ public class DatosDestinatarioFragment extends Fragment {
             arrayListDestinoPoblado.add("");
             for(Poblado row: listaPobladosDigitacion){
                 // Poblados are gathered for the preselected municipio name.
-                if(row.getMunicipio().equals(pobladosDigitacionModel.getMunicipio())){
+                if(row.getDepartamento().equals(pobladosDigitacionModel.getDepartamento()) && row.getMunicipio().equals(pobladosDigitacionModel.getMunicipio())){
                     arrayListDestinoPoblado.add(row.getPoblado());
                 }
             }
@@ -118,6 +118,9 @@ public class DatosDestinatarioFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_datos_destinatario, container, false);
+        // A fragment recreated through the no-arg constructor reports to its host activity.
+        if (callbak == null)
+            callbak = (DigitacionCallbak) getActivity();
         conn = new CourierDatabase(view.getContext());
         chkDestinoInternacional = view.findViewById(R.id.chkDestinoInternacional);
         // Unchecked before the listener is attached further down, so this does not reach callbak.
@@ -284,7 +287,7 @@ public class DatosDestinatarioFragment extends Fragment {
             arrayListDestinoPoblado.add("");
 
             for(Poblado row: listaPobladosDigitacion){
-                if(row.getMunicipio().equals(strDestinoMunicipio)){
+                if(row.getDepartamento().equals(dropDownDestino.getText().toString()) && row.getMunicipio().equals(strDestinoMunicipio)){
                     arrayListDestinoPoblado.add(row.getPoblado());
                 }
             }
