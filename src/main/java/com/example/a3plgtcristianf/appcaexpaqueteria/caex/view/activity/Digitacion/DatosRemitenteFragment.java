@@ -64,7 +64,7 @@ public class DatosRemitenteFragment extends Fragment {
 
     /**
      * Fragments need a public no-arg constructor so the framework can recreate them. In that case
-     * no model or callback is set.
+     * no model is set and onCreateView takes the host activity as the callback.
      */
     public DatosRemitenteFragment()
     {
@@ -79,6 +79,15 @@ public class DatosRemitenteFragment extends Fragment {
     {
         this.pobladosDigitacionModel=pobladosDigitacionModel;
         this.callbak = callbak;
+    }
+
+    /**
+     * Returns the matching entry, or the blank entry at index 0 when the value is not in the list.
+     */
+    private String itemOrBlank(ArrayAdapter<String> adapter, String value)
+    {
+        int position = adapter.getPosition(value);
+        return adapter.getItem(position >= 0 ? position : 0);
     }
 
     /**
@@ -127,9 +136,9 @@ public class DatosRemitenteFragment extends Fragment {
             arrayListOrigenPoblado.add("");
             for (Poblado record : listaPobladosDigitacion)
             {
-                // Settlements are matched by municipality name only, not by origin, and are not
+                // Settlements are matched by origin and municipality name, and are not
                 // deduplicated. For M1 above, the list is ["", "P1", "P2"].
-                if (record.getMunicipio().equals(pobladosDigitacionModel.getMunicipio()))
+                if (record.getOrigen().equals(pobladosDigitacionModel.getOrigen()) && record.getMunicipio().equals(pobladosDigitacionModel.getMunicipio()))
                 {
                     arrayListOrigenPoblado.add(record.getPoblado());
                 }
@@ -150,6 +159,9 @@ public class DatosRemitenteFragment extends Fragment {
 
         // attachToRoot is false because the fragment attaches the returned view itself.
         View v = inflater.inflate(R.layout.fragment_datos_remitente,container,false);
+        // A fragment recreated through the no-arg constructor reports to its host activity.
+        if (callbak == null)
+            callbak = (DigitacionCallbak) getActivity();
         conn = new CourierDatabase(v.getContext());
 
         checkBoxRecordarRemitente = v.findViewById(R.id.checkBoxRecordarRemitente);
@@ -232,7 +244,7 @@ public class DatosRemitenteFragment extends Fragment {
                     arrayListOrigen
             );
             // Saved values are matched by exact text against the rebuilt lists.
-            dropDownOrigen.setText(adapterOrigen.getItem(adapterOrigen.getPosition(origenRemitente)));
+            dropDownOrigen.setText(itemOrBlank(adapterOrigen, origenRemitente));
             dropDownOrigen.setAdapter(adapterOrigen);
             int adpaterOrgen = adapterOrigen.getPosition(origenRemitente);
             Log.e("TAG3", ACTIVITY + "adapterOrigen: " + adpaterOrgen);
@@ -258,7 +270,7 @@ public class DatosRemitenteFragment extends Fragment {
                     R.layout.dropdown_item,
                     arrayListOrigenMunicipio
             );
-            dropDownOrigenMunicipio.setText(adapterOrigenMunicipio.getItem(adapterOrigenMunicipio.getPosition(municipioRemitente)));
+            dropDownOrigenMunicipio.setText(itemOrBlank(adapterOrigenMunicipio, municipioRemitente));
             dropDownOrigenMunicipio.setAdapter(adapterOrigenMunicipio);
             int adapterOrigenMunicipio = this.adapterOrigenMunicipio.getPosition(municipioRemitente);
             Log.e("TAG3", ACTIVITY + "adapterOrigenMunicipio: " + adapterOrigenMunicipio);
@@ -268,7 +280,7 @@ public class DatosRemitenteFragment extends Fragment {
             {
                 for (Poblado record : listaPobladosDigitacion)
                 {
-                    if (record.getMunicipio().equals(municipioRemitente))
+                    if (record.getOrigen().equals(origenRemitente) && record.getMunicipio().equals(municipioRemitente))
                     {
                         arrayListOrigenPoblado.add(record.getPoblado());
                     }
@@ -279,7 +291,7 @@ public class DatosRemitenteFragment extends Fragment {
                     R.layout.dropdown_item,
                     arrayListOrigenPoblado
             );
-            dropDownOrigenPoblado.setText(adapterOrigenPoblado.getItem(adapterOrigenPoblado.getPosition(pobladoRemitente)));
+            dropDownOrigenPoblado.setText(itemOrBlank(adapterOrigenPoblado, pobladoRemitente));
             dropDownOrigenPoblado.setAdapter(adapterOrigenPoblado);
             int adapterOrigenPoblado = this.adapterOrigenPoblado.getPosition(pobladoRemitente);
             Log.e("TAG3", ACTIVITY + "adapterOrigenPoblado: " + adapterOrigenPoblado);
@@ -348,7 +360,7 @@ public class DatosRemitenteFragment extends Fragment {
             arrayListOrigenPoblado.add("");
             {
                 for (Poblado record : listaPobladosDigitacion) {
-                    if (record.getMunicipio().equals(strOrigenMunicipio)) {
+                    if (record.getOrigen().equals(dropDownOrigen.getText().toString()) && record.getMunicipio().equals(strOrigenMunicipio)) {
                         arrayListOrigenPoblado.add(record.getPoblado());
                     }
                 }
