@@ -144,6 +144,7 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
 
     private boolean isAnimating = false;
     private Handler handler = new Handler();
+    private RequestQueue inicializarTarifa;
     private String[] states = {"Cotizando", "Cotizando .", "Cotizando . .", "Cotizando . . ."};
     private int currentIndex = 0;
 
@@ -365,7 +366,7 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
             String[] arrayTipoPaquete = new String[tiposPaquete.getCount() + 1];
             items[0] = "Seleccionar Origen";
             itemOrigen[0] = "Seleccionar Destino";
-            Log.e("TAG3", "Digitacion, setDropDown, spinnerArray[0]: " + items[1]);
+            Log.e("TAG3", "Digitacion, setDropDown, spinnerArray[0]: " + items[0]);
 
             int i = 1;
             while (poblados.moveToNext()) {
@@ -385,7 +386,9 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
                 arrayTipoPaquete[j] = tiposPaquete.getString(1);
                 ++j;
             }
-            Log.e("TAG3", "Digitacion, setDropDown, arrayTipoPaquete[0]: " + arrayTipoPaquete[1]);
+            poblados.close();
+            tiposPaquete.close();
+            Log.e("TAG3", "Digitacion, setDropDown, arrayTipoPaquete[0]: " + arrayTipoPaquete[0]);
 
             adapterTipoPieza = new ArrayAdapter<String>(this, R.layout.dropdown_item, arrayTipoPaquete);
             dropDownTipoPieza.setText(adapterTipoPieza.getItem(0));
@@ -549,6 +552,8 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
             spinnerArrayTipoPieza[j] = tiposPaquete.getString(1);
             ++j;
         }
+        poblados.close();
+        tiposPaquete.close();
 
 
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerArray);
@@ -563,7 +568,7 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
         spinnerDestino.setAdapter(spinnerArrayAdapterDestino);
 
         ArrayAdapter<String> spinnerArrayTipoPiezaAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerArrayTipoPieza);
-        spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerArrayTipoPiezaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerTipo.setAdapter(spinnerArrayTipoPiezaAdapter);
     }
 
@@ -586,6 +591,7 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
                 ++i;
             }
             spinnerArrayAdapterAccion = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerArray2);
+            poblados2.close();
             spinnerArrayAdapterAccion.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnerOrigen2.setAdapter(spinnerArrayAdapterAccion);
         } else {
@@ -599,6 +605,7 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
                 ++i;
             }
             spinnerArrayAdapterAccion = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, spinnerArray2);
+            poblados2.close();
             spinnerArrayAdapterAccion.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnerDestino2.setAdapter(spinnerArrayAdapterAccion);
         }
@@ -672,6 +679,7 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
                     }
 
                 }, error -> {
+            progressDialog.dismiss();
             setButtonQuote(false);
             String mensaje;
             if (error instanceof TimeoutError) {
@@ -688,7 +696,9 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
             Log.e("TAG", "Cotizador, requestTarifa, onErrorResponse: " + error.getMessage());
         });
 
-        RequestQueue inicializarTarifa = Volley.newRequestQueue(this);
+        if (inicializarTarifa == null) {
+            inicializarTarifa = Volley.newRequestQueue(this);
+        }
         // A 30000 ms timeout with 0 retries means a slow server reaches the error listener once,
         // after about 30 s, as a TimeoutError.
         requestTarifa.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
@@ -806,6 +816,7 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
             }
             iddestino = conn.findCodigoPoblado(strDestinoPoblado);
             Log.e("TAG3", "Digitacion, validarCampos, Nacional, iddestino: " + iddestino);
+            hasCodigoPostal = false;
         } else {
             if (strDestino.isEmpty()) {
                 dialogValidacion("Debe seleccionar el País", "Destinatario");
@@ -828,8 +839,8 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
                 return false;
             }
             // getDataFragment rereads strCodigoPostal on every attempt, so repeated save attempts
-            // do not stack this prefix. hasCodigoPostal is set only in the international branch
-            // and otherwise keeps its last value.
+            // do not stack this prefix. hasCodigoPostal is false in the national branch and comes
+            // from the country in the international branch.
             strCodigoPostal = "Código Postal: " + strCodigoPostal + ", ";
         }
 
@@ -1365,6 +1376,14 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (inicializarTarifa != null) {
+            inicializarTarifa.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
