@@ -976,7 +976,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
     // IndexOutOfBoundsException, and the catch shows an empty field and a count of 0.
     private void setViewGuiasEscaneadas() {
         try {
-            listaGuiasEscaneadas.clear();
+            listaGuiasEscaneadas = new ArrayList<>();
 
             listaGuiasEscaneadas =  conn.getGuiasEscaneadasEntrega();
 
@@ -1947,12 +1947,12 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
     // Completa con un cero los montos que solo traen un decimal
     private String validarFloat(String valorCobro) {
         // Example: "12.5" becomes "12.50", while "12.05" and "7" are returned unchanged. The check
-        // looks for the pattern anywhere in the text after a 0 is appended.
+        // looks for the pattern at the end of the text after a 0 is appended.
         String mensaje = valorCobro;
         String[] maneja_decimal = {".00", ".10", ".20", ".30", ".40", ".50", ".60", ".70", ".80", ".90"};
 
         for (String decimal : maneja_decimal) {
-            if ((valorCobro + "0").contains(decimal)) {
+            if ((valorCobro + "0").endsWith(decimal)) {
                 mensaje = valorCobro + "0";
                 break;
             }
@@ -2114,7 +2114,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
             setViewGuiasEscaneadas();
             //eliminar de la lista
             Guias.remove(scanner);
-            no_guias = no_guias - 1;
+            no_guias = Math.max(0, no_guias - 1);
             lblContadorGuiasE.setText("Guias: " + no_guias.toString());
             Log.e("TAG", "Elimino la guia que no se opero " + scanner);
         }
@@ -2334,7 +2334,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                             Log.e("TAG", "Peticion Valor");
 
                             final ProgressDialog dialog = new ProgressDialog(this);
-                            requestQueue = Volley.newRequestQueue(getBaseContext());
+                            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getBaseContext());
                             String URL = AppState.pilotZone + WebService.servicePath + WebService.scriptPath + "function=obtieneValor_concesionario&guia=" + Numgui + "&tipo=" + idtraslado;
 
                             JsonArrayRequest request = new JsonArrayRequest(URL,
@@ -3053,5 +3053,11 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
             builder.append(":");
         }
         outState.putString("_guias", builder.toString());
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }
