@@ -64,8 +64,8 @@ public class EnvioActivity extends AppCompatActivity {
             pass = preferop.getString ("PASS", "");
         }
 
-        // The block below appends every row again on each call. The list is emptied only here,
-        // once it holds more than 15 entries.
+        // The list is emptied here once it holds more than 15 entries. The block below adds only
+        // rows the list does not hold yet.
         if (AppState.originList.size () > 15) {
             AppState.originList.clear ();
             try {
@@ -88,7 +88,6 @@ public class EnvioActivity extends AppCompatActivity {
                 Log.d ("CARGOAPP", AppState.lastSync);
                 Log.d ("CARGOAPP", AppState.lastNote);
                 Log.d ("CARGOAPP", AppState.userAccount);
-                Log.d ("CARGOAPP", AppState.userPassword);
                 Log.d ("CARGOAPP", AppState.baseCode);
 
 
@@ -107,7 +106,7 @@ public class EnvioActivity extends AppCompatActivity {
 
                 JSONArray jsonArray1 = jsonArray.getJSONArray (i);
                 String nit = jsonArray1.getString (2);
-                AppState.originList.add (nit);
+                if (!AppState.originList.contains (nit)) AppState.originList.add (nit);
             }
 
             AppState.lastSync = jsonArray.getJSONArray (0).getString (2);
@@ -120,7 +119,6 @@ public class EnvioActivity extends AppCompatActivity {
             Log.d ("CARGOAPP", AppState.lastSync);
             Log.d ("CARGOAPP", AppState.lastNote);
             Log.d ("CARGOAPP", AppState.userAccount);
-            Log.d ("CARGOAPP", AppState.userPassword);
             Log.d ("CARGOAPP", AppState.baseCode);
 
         } catch (JSONException e) {
