@@ -453,9 +453,20 @@ public class FacturacionActivity extends AppCompatActivity {
                     Log.e("TAG", "Respuesta Nit " + jsonObject.getBoolean("resultado"));
                 }catch (JSONException e) {
                     Log.e("TAG", "Error Peticion" + e.getMessage());
+                    showToastConsultaNitFallida();
                 }catch (Exception e){
                     Log.e("TAG", "Error " + e.getMessage());
+                    showToastConsultaNitFallida();
                 }
+            }
+
+            private void showToastConsultaNitFallida() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "No se pudo consultar el NIT, intente de nuevo", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
         });
@@ -469,13 +480,20 @@ public class FacturacionActivity extends AppCompatActivity {
                 if (idActividad == 4) {
                     try {
                         total = Double.valueOf(etCobroFactura.getText().toString());
-                        BigDecimal bd = new BigDecimal(total).setScale(2, RoundingMode.HALF_UP);
+                        BigDecimal bd = BigDecimal.valueOf(total).setScale(2, RoundingMode.HALF_UP);
                         total = bd.doubleValue();
 
                         // Zero or negative amounts are refused. Text that does not parse lands in
                         // the catch and gets its own message.
                         if(total > 0){
-                            if (validaciones())
+                            if (total >= 2500 && "CF".equalsIgnoreCase(nit)) {
+                                Toast.makeText(getApplicationContext(), "Ingresar NIT o CUI para emitir Facturas con monto a partir de Q 2,500", Toast.LENGTH_SHORT).show();
+                                etNit.setEnabled(true);
+                                etNit.setText("");
+                                nit = "";
+                                flagNit = false;
+                                flagSinConexion = false;
+                            } else if (validaciones())
                                 facturar();
                         }else{
                             Toast.makeText(getApplicationContext(), "Ingrese un monto mayor a CERO", Toast.LENGTH_SHORT).show();
@@ -683,6 +701,10 @@ public class FacturacionActivity extends AppCompatActivity {
                                                                 }).show();
                                                     }
                                                 });
+                                            } else {
+                                                new MaterialAlertDialogBuilder(FacturacionActivity.this).setTitle("Error").setCancelable(false)
+                                                        .setMessage("No se pudo emitir la factura, intente de nuevo")
+                                                        .setPositiveButton(getString(R.string.accept), null).show();
                                             }
                                         } catch (JSONException ex) {
                                             ex.printStackTrace();
@@ -719,7 +741,7 @@ public class FacturacionActivity extends AppCompatActivity {
                                                 // Only NoConnectionError saves the invoice locally
                                                 // for later sending. A timeout just shows an alert
                                                 // and stores nothing, and any other VolleyError
-                                                // shows nothing after the dialog closes.
+                                                // shows an error alert and stores nothing.
                                                 if (error instanceof TimeoutError) {
                                                     Log.e("TAG", "Error TimeOut " + error);
                                                     new MaterialAlertDialogBuilder(FacturacionActivity.this).setTitle("Error").setCancelable(false)
@@ -877,6 +899,10 @@ public class FacturacionActivity extends AppCompatActivity {
                                                             }).show();
 
 
+                                                } else {
+                                                    new MaterialAlertDialogBuilder(FacturacionActivity.this).setTitle("Error").setCancelable(false)
+                                                            .setMessage("Error al emitir la factura, Intente de nuevo \n" + error)
+                                                            .setPositiveButton(getString(R.string.accept), null).show();
                                                 }
                                             }
                                         });
@@ -889,9 +915,9 @@ public class FacturacionActivity extends AppCompatActivity {
                                     protected Map<String, String> getParams() {
                                         Map<String, String> parametros = new HashMap<String, String>();
                                         parametros.put("idEmpresa", idEmpresa);
-                                        // The amount goes through validarFloat. A total of 12.5 is
+                                        // The amount is rounded half-up to two decimals. A total of 12.5 is
                                         // sent as "12.50".
-                                        parametros.put("MontoConIva", String.valueOf(validarFloat(String.valueOf(total))));
+                                        parametros.put("MontoConIva", BigDecimal.valueOf(total).setScale(2, RoundingMode.HALF_UP).toPlainString());
                                         parametros.put("idPiloto", baremp);
                                         parametros.put("agencia", hub);
                                         parametros.put("nit", nit);
@@ -1044,12 +1070,12 @@ public class FacturacionActivity extends AppCompatActivity {
         String[] cuantia = {".00", ".10", ".20", ".30", ".40", ".50", ".60", ".70", ".80", ".90"};
 
 
-        // A "0" is appended only when the text plus "0" contains one of these dot-digit-zero
-        // pairs. "12.5" becomes "12.50" and "12.0" becomes "12.00". "12.25" stays as it is, and
-        // text without a dot, such as "12", passes unchanged.
+        // A "0" is appended only when the text plus "0" ends with one of these dot-digit-zero
+        // pairs. "12.5" becomes "12.50" and "12.0" becomes "12.00". "12.25" and "12.50" stay as
+        // they are, and text without a dot, such as "12", passes unchanged.
         for (int i = 0; i < cuantia.length; i++)
 
-            if ((total2 + "0").contains(cuantia[i])) {
+            if ((total2 + "0").endsWith(cuantia[i])) {
                 total2 = total2.concat("0");
                 break;
             }
@@ -1104,6 +1130,7 @@ public class FacturacionActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        requestQueue.stop();
         conn.close();
         super.onDestroy();
     }
