@@ -174,7 +174,7 @@ public class FormularioUsuarioPortalActivity extends Activity {
         // The address must have more than 5 characters after trimming and quote removal. For
         // example, "Calle" (5) is rejected and "Calle 5" (7) is accepted.
         if (!strDireccion.isEmpty() && strDireccion.length() > 5) {
-            if (!strPoblado.equalsIgnoreCase("")) {
+            if (strPoblado != null && !strPoblado.equalsIgnoreCase("")) {
                 // A coordinate equal to 0 counts as "no fix", so saving needs both latitude and
                 // longitude non-zero.
                 if (longitud != 0 && latitud != 0) {
@@ -228,5 +228,11 @@ public class FormularioUsuarioPortalActivity extends Activity {
             latitud = gps.getLatitude();
             longitud = gps.getLongitude();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (queueConection != null) queueConection.stop();
+        super.onDestroy();
     }
 }
