@@ -374,9 +374,9 @@ public class GuiasRecolectaDetalleActivity extends androidx.appcompat.app.AppCom
     protected void onRestart() {
         super.onRestart();
 
-        // Only the rows are reloaded when returning to this screen; the piece count is not
-        // recomputed here.
+        // The rows are reloaded when returning to this screen, and the piece count is recomputed.
         setRecyclerView();
+        setViewTotales(listaGuias);
     }
 
 }
