@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -121,8 +122,8 @@ public class HistorialEnvioActivity extends AppCompatActivity {
         });
 
         Dialog dialog = builder.create();
-        dialog.getWindow().getAttributes().windowAnimations = R.anim.fade_in;
         dialog.show();
+        dialog.getWindow().getDecorView().startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in));
 
     }
 
