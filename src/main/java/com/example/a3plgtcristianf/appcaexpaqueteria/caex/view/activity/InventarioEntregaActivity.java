@@ -85,6 +85,8 @@ public class InventarioEntregaActivity extends AppCompatActivity {
      * setRecyclerView refills this list in place.
      */
     private ArrayList<InventoryItem> listaGuias = new ArrayList<>();
+    // The list last given to the adapter: listaGuias, or the filtered list while a filter is active
+    private List<InventoryItem> listaVisible = listaGuias;
     private InventoryItem guiasModel;
 
     private CourierDatabase conn;
@@ -110,6 +112,7 @@ public class InventarioEntregaActivity extends AppCompatActivity {
         List<InventoryItem> filteredList = null;
         if (guia != null && guia.length() > 0) {
             filteredList = new ArrayList<>();
+            listaVisible = filteredList;
             for (InventoryItem listaGuias1 : listaGuias) {
                 if (listaGuias1.getGuia().toLowerCase().contains(guia.toLowerCase())) {
                     filteredList.add(listaGuias1);
@@ -123,6 +126,7 @@ public class InventarioEntregaActivity extends AppCompatActivity {
                 guiasAdapter.setItems(filteredList);
             }
         } else {
+            listaVisible = listaGuias;
             guiasAdapter.setItems(listaGuias);
         }
     }
@@ -186,6 +190,8 @@ public class InventarioEntregaActivity extends AppCompatActivity {
                 Log.e("TAG", "Refresh View");
 
                 setRecyclerView();
+                filterList(searchGuia.getQuery().toString());
+                setTextViewCount();
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -391,13 +397,14 @@ public class InventarioEntregaActivity extends AppCompatActivity {
 
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-            // The position is captured now and used later by the dialog buttons. listaGuias must
-            // still hold the same item at that index when CONFIRMAR is pressed.
+            // The item shown at the swiped position is captured now and used later by the dialog
+            // buttons.
             final int position = viewHolder.getBindingAdapterPosition();
+            final InventoryItem guiaItem = listaVisible.get(position);
             if ((direction == ItemTouchHelper.RIGHT) || (direction == ItemTouchHelper.LEFT)) {
                 new MaterialAlertDialogBuilder(InventarioEntregaActivity.this)
                         .setTitle("Eliminar Paquete")
-                        .setMessage("¿Está seguro que desea eliminar este paquete " + listaGuias.get(position).getGuia() + " ?")
+                        .setMessage("¿Está seguro que desea eliminar este paquete " + guiaItem.getGuia() + " ?")
                         .setNegativeButton("CANCELAR", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -414,14 +421,15 @@ public class InventarioEntregaActivity extends AppCompatActivity {
                                 // with the code "4" and its lot's route, its lot row is deleted so
                                 // a refresh or a reopened screen leaves it out, then the count is
                                 // updated.
-                                guiaEliminada = listaGuias.get(position).getGuia();
+                                guiaEliminada = guiaItem.getGuia();
                                 for (Object lote : conn.getOutboundLots(idConcesionario)) {
                                     if (((OutboundLot) lote).getNumeroGuia().equals(guiaEliminada)) {
                                         ruta = ((OutboundLot) lote).getRuta();
                                     }
                                 }
-                                listaGuias.remove(position);
-                                guiasAdapter.notifyItemRemoved(position);
+                                listaGuias.remove(guiaItem);
+                                filterList(searchGuia.getQuery().toString());
+                                guiasAdapter.notifyDataSetChanged();
                                 conn.insertGuiaEscaneadaTraslado(idConcesionario, guiaEliminada,
                                         ruta, "4");
                                 conn.deleteLoteSalida(guiaEliminada);
@@ -477,4 +485,9 @@ public class InventarioEntregaActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }
