@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,6 +67,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private static TelephonyManager mngr;
 
     private RequestQueue requestQueue;
+
+    private static RequestQueue sharedRequestQueue;
 
     public JSONArray jsUsuarios, jsLogin, jso;
     private String[] arrUsuario;
@@ -696,7 +699,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             //Obtener configuracion tabla
                             Log.e("Proceso", "Antes de JsonConfiguracion para usuario "+txtUsuario.getText().toString());
                             String JsonConfiguracionTabla = AppState.pilotZone + ServerClient.apiPath
-                                    + ServerClient.scriptName + "function=obtener_configuracion_tabla&usuario="+ txtUsuario.getText().toString();
+                                    + ServerClient.scriptName + "function=obtener_configuracion_tabla&usuario="+ Uri.encode(txtUsuario.getText().toString());
                             Log.e("TAG", "JsonConfiguracionTabla: " +JsonConfiguracionTabla);
                             JsonObjectRequest JsonObjectRequestConfiguracionTabla = new JsonObjectRequest(Request.Method.GET, JsonConfiguracionTabla, null,
                                     new Response.Listener<JSONObject>() {
@@ -987,7 +990,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         // starts from a user action.
         conn = new CourierDatabase(this);
 
-        requestQueue = Volley.newRequestQueue(this);
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        requestQueue = sharedRequestQueue;
 
     }
 
