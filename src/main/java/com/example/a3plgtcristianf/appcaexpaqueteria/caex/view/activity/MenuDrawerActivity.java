@@ -100,9 +100,11 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
     private UserSyncWorker sincWsgeUsuario;
     private SincCajaBoleta sincCajaBoleta;
     private DateUtil dateClass;
-    private boolean validaHilo = true, esCoordinador = false, estadoTemperatura = false;
+    private volatile boolean validaHilo = true;
+    private boolean esCoordinador = false, estadoTemperatura = false;
     private SharedPreferences prefs;
     private JSONObject objectGuias;
+    private Timer timerEnvio, timerGuias;
 
     private JSONArray buzones = null, vPoblados = null, Motivos = null, Anomalias = null,
             Estados = null, Destinos = null, EstadoServicio = null,
@@ -118,8 +120,9 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
                 conn.clearLookupTables();
                 try {
                     Motivos = new JSONArray(strMotivos);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    Motivos = new JSONArray();
                 }
 
                 for (Integer i = 0; i < Motivos.length(); i++) {
@@ -132,8 +135,9 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
 
                 try {
                     Anomalias = new JSONArray(strAnomalias);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    Anomalias = new JSONArray();
                 }
 
                 for (Integer i = 0; i < Anomalias.length(); i++) {
@@ -146,8 +150,9 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
 
                 try {
                     Estados = new JSONArray(strEstadosBancos);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    Estados = new JSONArray();
                 }
 
                 for (Integer i = 0; i < Estados.length(); i++) {
@@ -160,8 +165,9 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
 
                 try {
                     buzones = new JSONArray(strBuzones);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    buzones = new JSONArray();
                 }
 
                 for (Integer i = 0; i < buzones.length(); i++) {
@@ -174,8 +180,9 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
 
                 try {
                     EstadoServicio = new JSONArray(strEstadoServicio);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    EstadoServicio = new JSONArray();
                 }
 
                 for (Integer i = 0; i < EstadoServicio.length(); i++) {
@@ -188,8 +195,9 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
 
                 try {
                     EstadoServicioObs = new JSONArray(strEstadoServicioObs);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    EstadoServicioObs = new JSONArray();
                 }
 
                 for (Integer i = 0; i < EstadoServicioObs.length(); i++) {
@@ -202,8 +210,9 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
 
                 try {
                     Destinos = new JSONArray(strDestinos);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    Destinos = new JSONArray();
                 }
 
                 for (Integer i = 0; i < Destinos.length(); i++) {
@@ -218,7 +227,7 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
                 conn.beginTransaction2();
                 try {
                     vPoblados = new JSONArray(strPoblados);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -478,9 +487,18 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
         }
     }
 
+    private synchronized boolean tomaHilo() {
+        if (!validaHilo) {
+            return false;
+        }
+        validaHilo = false;
+        return true;
+    }
+
     public void callAsynchronousTask() {
         int toHour = 1000 * 20;
         Timer timer = new Timer();
+        timerEnvio = timer;
         timer.schedule(new TimerTask() {
 
             @Override
@@ -488,10 +506,9 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
                 CourierDatabase courierDb;
                 String imei;
                 Log.e("TAG", "Entre en primer Hilo");
-                if (validaHilo) {
+                if (tomaHilo()) {
                     Log.e("TAG", "Valida Hilo ");
-                    validaHilo = false;
-                    if (AppState.isNetworkConnected(CONTEXTO) || !AppState.checkServerStatusAsync(CONTEXTO)) {
+                    if (AppState.isNetworkConnected(CONTEXTO) && AppState.checkServerStatusAsync(CONTEXTO)) {
                         courierDb = new CourierDatabase(CONTEXTO);
                         imei = AppState.getDeviceImei(getApplicationContext());
                         sinc = new InvoiceSyncWorker(getApplicationContext());
@@ -520,6 +537,7 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
     public void callAsynchronousTask2() {
         int toHour = 1000 * 60 * 60 * 1;
         Timer timer = new Timer();
+        timerGuias = timer;
         timer.schedule(new TimerTask() {
 
             @Override
@@ -557,10 +575,6 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
                                 if (response.getInt("keyguiCD") > idMadreCD) {
                                     prefsEditor.putString("keyguimadCOD", String.valueOf(response.getInt("keyguiCD")));
                                 }
-                                if (response.getInt("keyguiSC") > idMadreSC) {
-                                    prefsEditor.putString("keyguimadSC", String.valueOf(response.getInt("keyguiSC")));
-                                }
-                                prefsEditor.commit();
                                 JSONArray jsonArray = response.getJSONArray("CD");
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -600,6 +614,7 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
                                     }
 
                                 }
+                                prefsEditor.commit();
                             } catch (Exception e) {
                                 Log.e("TAG", "Error en el parseo de Json CD");
                             }
@@ -618,6 +633,9 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
                                             jsonObject.getString("valor"), jsonObject.getString("ruta"));
                                 }
 
+                            }
+                            if (response.getInt("keyguiSC") > Integer.parseInt(keyguimadSC)) {
+                                prefs.edit().putString("keyguimadSC", String.valueOf(response.getInt("keyguiSC"))).commit();
                             }
                         } catch (JSONException e) {
                             Log.e("TAG", "error Json " + e.getMessage());
@@ -648,8 +666,7 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
                     .setTitle("Acción")
                     .setMessage("¿Esta seguro de enviar informacion?")
                     .setPositiveButton("SI", (dialog, which) -> {
-                        if (validaHilo) {
-                            validaHilo = false;
+                        if (tomaHilo()) {
                             dialogo_fin_ruta = new ProgressDialog(MenuDrawerActivity.this);
                             dialogo_fin_ruta.setMessage("Enviando Informacion....");
                             dialogo_fin_ruta.setCancelable(false);
@@ -803,8 +820,6 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
                 });
 
         // Agregar la solicitud a la cola de solicitudes
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -885,7 +900,6 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Toast toast = Toast.makeText(this, R.string.press_once_again_to_exit, Toast.LENGTH_SHORT);
 
         long pressTime = System.currentTimeMillis();
@@ -993,6 +1007,13 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timerEnvio != null) {
+            timerEnvio.cancel();
+        }
+        if (timerGuias != null) {
+            timerGuias.cancel();
+        }
+        requestQueue.stop();
         AppState.guideStore = null;
         AppState.guideStoreBackup = null;
         AppState.guideStoreTemp = null;
