@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.Log;
@@ -586,7 +587,7 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
         Log.e("TAG", "PuntoRecolecta, peticionEnvioRecolecta URL: " + ApiUrls.urlValidaGuias + jsonGuiasWeb);
         // The JSON payload is appended to the URL and is also sent as the "JSON" form parameter
         // through getParams below.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrls.urlValidaGuias + jsonGuiasWeb,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrls.urlValidaGuias + Uri.encode(jsonGuiasWeb),
                 new Response.Listener<String>()
                 {
                     @Override
@@ -746,9 +747,9 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
             strTipoCobro = sharedPreferences.getString(KEY_TIPOCOBRO, "");
             // Restore DropDown View (Tipo Cobro)
             adapterTipoCobro = new ArrayAdapter<String>(this, R.layout.dropdown_item, arrayListTipoCobro);
-            // strTipoCobro must already be in arrayListTipoCobro, which setDropDown fills;
-            // getPosition returns -1 for a value it does not hold.
-            dropDownTipoCobro.setText(adapterTipoCobro.getItem(adapterTipoCobro.getPosition(strTipoCobro)));
+            // The saved value is shown as stored, even if it is no longer in arrayListTipoCobro,
+            // which setDropDown fills.
+            dropDownTipoCobro.setText(strTipoCobro);
             dropDownTipoCobro.setAdapter(adapterTipoCobro);
             txtLayoutTipoCobro.setEnabled(false);
             // Id Estado de Credito y Prepago
@@ -1033,8 +1034,8 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
         // Cleared first so a camera result is not validated again on the next resume.
         isScanBarcode = false;
         strGuia = txtGuias.getText().toString().trim().toUpperCase();
-        strGuia.replace("'","-");
-        strGuia.replace("\n","");
+        strGuia = strGuia.replace("'","-");
+        strGuia = strGuia.replace("\n","");
         Log.e("TAG", "EntregaPaquetes, validacionesGuias, strGuia: " + strGuia);
         // Valida que se haya ingresado alguna guía
         if (!strGuia.equals("")) {
@@ -1180,6 +1181,12 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         saveViewInstanceSharedPreferences();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
