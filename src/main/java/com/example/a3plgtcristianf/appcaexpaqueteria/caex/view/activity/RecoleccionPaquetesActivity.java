@@ -427,7 +427,8 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
 
 
             for (int i = 0; i < jsUsuarios.length(); i++) {
-                AppState.originList.add(jsUsuarios.getJSONArray(i).getString(2));
+                String nit = jsUsuarios.getJSONArray(i).getString(2);
+                if (!AppState.originList.contains(nit)) AppState.originList.add(nit);
             }
             AppState.lastSync = jsUsuarios.getJSONArray(0).getString(2);
             AppState.lastNote = jsUsuarios.getJSONArray(1).getString(2);
@@ -663,6 +664,7 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
             str_size += guia_madre.getBytes().length;
             str_size += txtGuiaM.getText().toString().getBytes().length;
             str_size += size_foto.getBytes().length;
+            size_string = String.valueOf(str_size);
 
             dialog = new ProgressDialog(this);
             dialog.setMessage("Grabando Informacion..");
@@ -1145,6 +1147,12 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("recordar", true);
         editor.apply();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
