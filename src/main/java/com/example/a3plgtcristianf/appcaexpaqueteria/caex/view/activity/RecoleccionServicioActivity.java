@@ -50,7 +50,7 @@ public class RecoleccionServicioActivity extends AppCompatActivity {
     private ListView lv1;
     private CourierDatabase conn;
     /**
-     * obtenerServicio clears it on a worker thread and workHnd refills it on the main thread. The
+     * workHnd clears and refills it on the main thread. The
      * same instance backs the adapter.
      */
     ArrayList<ServiceDetail> lServicios = new ArrayList<ServiceDetail>();
@@ -123,8 +123,7 @@ public class RecoleccionServicioActivity extends AppCompatActivity {
      * ends by stopping the refresh spinner and posting message 1, even when offline.
      */
     private void obtenerServicio() {
-        strResultado = "";
-        lServicios.clear();
+        String strResultado = "";
 
         if (AppState.isNetworkConnected(this)) {
             //obtiene la fecha del dispositivo.
@@ -156,12 +155,11 @@ public class RecoleccionServicioActivity extends AppCompatActivity {
 
                 for (Integer i = 0; i < Servicios.length; i++) {
                     //se recorren los servicios y se separan por el caracter "|"
-                    final String[] DetalleServicio = Servicios[i].split("\\|");
+                    final String[] DetalleServicio = Servicios[i].split("\\|", -1);
 
                     // Every record needs at least 19 fields, since indexes up to 18 are read here
-                    // and in workHnd. String.split drops trailing empty strings, so a record whose
-                    // last fields are empty yields a shorter array and throws
-                    // ArrayIndexOutOfBoundsException on this worker thread.
+                    // and in workHnd. The limit -1 keeps trailing empty strings, so a record whose
+                    // last fields are empty still yields all of its fields.
                     Log.e("TAG", "Datos de servicio " + DetalleServicio[0] + " " + DetalleServicio[1] + " " + DetalleServicio[2] + " " + DetalleServicio[3] + " " + DetalleServicio[4]
                             + " " + DetalleServicio[5] + " " + DetalleServicio[6] + " " + DetalleServicio[7] + " " + DetalleServicio[8] + " " + DetalleServicio[9] + " " + DetalleServicio[9]
                             + " " + DetalleServicio[10] + " " + DetalleServicio[11] + " " + DetalleServicio[12] + " " + DetalleServicio[13] + " " + DetalleServicio[15] + " " + DetalleServicio[17] + " " + DetalleServicio[18]);
@@ -191,7 +189,7 @@ public class RecoleccionServicioActivity extends AppCompatActivity {
         // workHnd was built with the no-argument Handler constructor while the activity was
         // created on the main thread. This message is therefore handled on the main thread, where
         // the list and dialog may be touched.
-        workHnd.sendEmptyMessage(1);
+        workHnd.sendMessage(workHnd.obtainMessage(1, strResultado));
     }
 
 
@@ -204,17 +202,19 @@ public class RecoleccionServicioActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
+                strResultado = (String) msg.obj;
                 if (strResultado.equals("")) {
                     Toast.makeText(RecoleccionServicioActivity.this, "No existen servicios en la base de datos", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
+                    lServicios.clear();
                     String[] Servicios;
                     Servicios = strResultado.split("\\~");
                     for (Integer i = 0; i < Servicios.length; i++) {
                         //se recorren los servicios y se separan por el caracter "|"
                         //DetalleServicio[0] posicion 0 = servicio
                         //DetalleServicio[1] posicion 1 = telefono
-                        final String[] DetalleServicio = Servicios[i].split("\\|");
+                        final String[] DetalleServicio = Servicios[i].split("\\|", -1);
 
                         ServiceDetail item = new ServiceDetail();
                         item.setServicio(DetalleServicio[0]);
@@ -310,11 +310,11 @@ public class RecoleccionServicioActivity extends AppCompatActivity {
             ad.setPositiveButton("SI", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
                     File file = new File(AppState.cameraPhotoDir + AppState.branchName + ".jpg");
-                    if (!file.exists()) {
+                    if (file.exists()) {
                         file.delete();
                     }
                     File filed = new File(AppState.picturesDirOld + AppState.guideNumber + ".jpg");
-                    if (!filed.exists()) {
+                    if (filed.exists()) {
                         filed.delete();
                     }
                     finish();
