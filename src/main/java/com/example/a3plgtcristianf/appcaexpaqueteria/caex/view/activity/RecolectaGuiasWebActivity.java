@@ -6,6 +6,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -187,12 +188,12 @@ public class RecolectaGuiasWebActivity extends AppCompatActivity {
         dialog.setMessage("Enviando...");
         dialog.setCancelable(false);
         dialog.show();
-        // The JSON goes out twice: appended to the URL as-is, and as the form field "JSON" from
+        // The JSON goes out twice: appended to the URL percent-encoded, and as the form field "JSON" from
         // getParams.
         Log.e("TAG", "PuntoRecolecta, peticionEnvioRecolecta URL: " + ApiUrls.recolectaUrl + jsonGuiasRecolecta);
 
         Request r = new StringRequest(Request.Method.POST,
-                ApiUrls.recolectaUrl + jsonGuiasRecolecta,  /*se establece la ruta en donde se hara la peticion.*/
+                ApiUrls.recolectaUrl + Uri.encode(jsonGuiasRecolecta),  /*se establece la ruta en donde se hara la peticion.*/
                 new Response.Listener<String>() { /*se establece un override  para capturar las respuestas del webservice.*/
                     @Override
                     public void onResponse(String response) {
@@ -283,6 +284,12 @@ public class RecolectaGuiasWebActivity extends AppCompatActivity {
         super.setSupportActionBar(toolbar);
         super.getSupportActionBar().setDisplayHomeAsUpEnabled(true);  //variable tipo booleana para indicacion si se activara el ActionBar.
         super.getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_arrow_back_white_24dp);  //se define un icono para mostrar en el actionbar.
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
