@@ -71,6 +71,7 @@ public class RefacturarActivity extends AppCompatActivity
 	private String serieFactura,numeroFactura;
 	private GuideDetailSecondAdapter adapter2;
 	private String nit,nombreNit,direccionNit,correo;
+	private String nitIngresado;
 	private String serieFac,numeroFac;
 	private String idFactura="";
 	private boolean flagDatos=false;
@@ -79,7 +80,7 @@ public class RefacturarActivity extends AppCompatActivity
 	private String baremp,hub,ruta,hashFacturacion;
 	private String JsonGuias,JsonValor;
 	private double monto;
-	private int telefono;
+	private String telefono="0";
 	private ArrayList<GuiaModel> arrayGuias=new ArrayList<>();
 	private ArrayList<GuiaValor> arrayJsonValor=new ArrayList<>();
 	private ArrayList<String> arrayJson=new ArrayList<>();
@@ -142,6 +143,7 @@ public class RefacturarActivity extends AppCompatActivity
 			//obtener guias de la factura
 			mapList = conn.listarGuiasPorCajaSC(numeroFac);
 			etNit.setText(nit);
+			nitIngresado=etNit.getText().toString();
 			etNombre.setText(nombreNit);
 			etDireccion.setText(direccionNit);
 			etCorreo.setText(correo);
@@ -170,8 +172,14 @@ public class RefacturarActivity extends AppCompatActivity
 					JSONObject jsonResp = jsonObject.getJSONObject("ResultadoOperacion");
 					serieFactura=jsonObject.getString("FacturaSerie");
 					numeroFactura=jsonObject.getString("FacturaNumero");
+					boolean exitoso=jsonResp.getBoolean("ResultadoExitoso");
+					if(exitoso)
+					{
+						//borrar facturacion
+						conn.deleteCashBoxByInvoice(numeroFac);
+					}
 					Log.e("TAG2","Refacturar, facturar, mapList.size(): "+mapList.size());
-					if(mapList.size()>0)
+					if(mapList.size()>0 && exitoso)
 					{
 						for(int i=0;i<mapList.size();i++)
 						{
@@ -205,9 +213,14 @@ public class RefacturarActivity extends AppCompatActivity
 							}
 						});
 					}
+					else
+					{
+						guardarRefacturacionLocal();
+					}
 				}
 				catch(JSONException e){
 					e.printStackTrace();
+					guardarRefacturacionLocal();
 				}
 				dialog.dismiss();
 			}
@@ -249,19 +262,7 @@ public class RefacturarActivity extends AppCompatActivity
 					showToast("Error, "+error.getMessage(),1);
 					return;
 				}
-				//GUARDAR FACTURA (la factura anterior ya fue anulada)
-				conn.insertDatosFacturaRuta("1",String.valueOf(monto),
-						baremp,hub,
-						nit,nombreNit,
-						direccionNit,correo,
-						JsonGuias,"",
-						idFactura,String.valueOf(telefono),
-						"","5",
-						hashFacturacion,JsonValor,
-						AppState.pilotRoute);
-				dialog.dismiss();
-				showToast("Refacturacion guardada",2);
-				finish();
+				guardarRefacturacionLocal();
 			}
 		}) {
 			// Same values as the local save in the error listener, plus ruta. idFacturaAnterior
@@ -296,6 +297,25 @@ public class RefacturarActivity extends AppCompatActivity
 				0,
 				1.0F));
 		requestQueue.add(request);
+	}
+
+	private void guardarRefacturacionLocal()
+	{
+		//GUARDAR FACTURA (la factura anterior ya fue anulada)
+		conn.insertDatosFacturaRuta("1",String.valueOf(monto),
+				baremp,hub,
+				nit,nombreNit,
+				direccionNit,correo,
+				JsonGuias,"",
+				idFactura,String.valueOf(telefono),
+				"","5",
+				hashFacturacion,JsonValor,
+				AppState.pilotRoute);
+		//borrar facturacion
+		conn.deleteCashBoxByInvoice(numeroFac);
+		dialog.dismiss();
+		showToast("Refacturacion guardada",2);
+		finish();
 	}
 
 	private void iniciaUI()
@@ -364,10 +384,17 @@ public class RefacturarActivity extends AppCompatActivity
 			{
 				try
 				{
-					// Only name and address are reread from the fields. nit comes from the intent
-					// or from the last successful NIT lookup, not from etNit.
+					// Name, address and phone are reread from the fields. nit comes from the intent
+					// or from the last successful NIT lookup, not from etNit, so an edited etNit
+					// needs a new lookup.
 					nombreNit=etNombre.getText().toString().toUpperCase();
 					direccionNit=etDireccion.getText().toString().toUpperCase();
+					if(!etNit.getText().toString().equalsIgnoreCase(nitIngresado))
+					{
+						flagNit=false;
+					}
+					String numero=etNumero.getText().toString().trim();
+					telefono=numero.isEmpty()?"0":numero;
 				}
 				catch(Exception e)
 				{
@@ -425,8 +452,6 @@ public class RefacturarActivity extends AppCompatActivity
 											// listener instead of only showing a toast.
 											flagAnular=true;
 											facturar();
-											//borrar facturacion
-											conn.deleteCashBoxByInvoice(numeroFac);
 											Log.e("TAG2","Refacturar, AnularFactura, numeroFactura: "+numeroFac+", monto: "+monto);
 										}
 										else
@@ -436,6 +461,8 @@ public class RefacturarActivity extends AppCompatActivity
 									}
 									catch(JSONException e){
 										e.printStackTrace();
+										dialog.dismiss();
+										showToast("Error, en Json "+e.getMessage(),1);
 									}
 								}
 							}, new Response.ErrorListener() {
@@ -511,6 +538,7 @@ public class RefacturarActivity extends AppCompatActivity
 					nombreNit = "";
 					direccionNit = "";
 					nit = etNit.getText().toString().toUpperCase();
+					nitIngresado = nit;
 					flagNit = false;
 					// Needs at least two characters. For example, "C" is ignored and "CF" is
 					// looked up.
@@ -734,6 +762,12 @@ public class RefacturarActivity extends AppCompatActivity
 		return super.onOptionsItemSelected(item);
 	}
 
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
+	}
+
 	boolean isEmailValid(CharSequence email)
 	{
 		return Patterns.EMAIL_ADDRESS.matcher(email).matches();
@@ -752,11 +786,11 @@ public class RefacturarActivity extends AppCompatActivity
 			{
 				if(direccionNit.trim().length()>0)
 				{
-					// The email is checked only when the stored correo is non-blank. It is then
-					// replaced by the field's trimmed text and must match Patterns.EMAIL_ADDRESS.
-					if(correo.trim().length()>0)
+					// correo is replaced by the field's trimmed text. When non-blank, it must
+					// match Patterns.EMAIL_ADDRESS.
+					correo=etCorreo.getText().toString().trim();
+					if(correo.length()>0)
 					{
-						correo=etCorreo.getText().toString().trim();
 						if(isEmailValid(correo))
 						{
 							return true;
