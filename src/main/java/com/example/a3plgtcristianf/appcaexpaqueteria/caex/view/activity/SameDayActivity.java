@@ -524,7 +524,7 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
 
                         File file =new File(AppState.cameraPhotoDir+AppState.branchName+".jpg");
 
-                        if(!file.exists())   {
+                        if(file.exists())   {
                             file.delete();
                         }
 
@@ -592,7 +592,8 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
         Guias.clear();
 
         for (int x = 0; x < lote.length; x++) {
-            Guias.add(lote[x]);
+            if (!lote[x].equals(""))
+                Guias.add(lote[x]);
         }
 
         adpGuias.notifyDataSetChanged();
@@ -738,9 +739,8 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void enviar() {
 
-        // Only a non-empty route that was not confirmed by the service is rejected. An empty route
-        // passes this check.
-        if (!(txtBuzon.getText().toString().equals("")) && ! flagSameDay)  {
+        // A route that is empty or was not confirmed by the service is rejected.
+        if (txtBuzon.getText().toString().equals("") || ! flagSameDay)  {
             Toast.makeText( SameDayActivity.this, "Revisar ruta Seleccionada, validar nuevamente", Toast.LENGTH_SHORT).show();
         }
         else if (Guias.size() == 0)  {
@@ -783,6 +783,7 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
                     // With no photo file on disk, this marker is sent, and counted in str_size, in
                     // place of the photo name.
                     AppState.keyCode = "Sin-fotografia";
+                    AppState.deviceToken = "";
                 }
                 else {
 
