@@ -109,7 +109,7 @@ public class TransbordarActivity extends AppCompatActivity {
                     try
                     {
                         // The branch runs only when "estado" parses as the integer 1. A string "1"
-                        // or any other value leaves the labels and button unchanged.
+                        // or any other value clears the labels and disables the button.
                         JSONObject obj = new JSONObject(respuestaJson);
                         //Verificamos estado pedido
                         if(obj.get("estado").equals(1))
@@ -139,8 +139,19 @@ public class TransbordarActivity extends AppCompatActivity {
                                 }
                             });
                         }
-                        else if(obj.get("estado").equals(1))
+                        else
                         {
+                            runOnUiThread(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    Toast.makeText(TransbordarActivity.this, "Ocurrio un error, intente de nuevo", Toast.LENGTH_SHORT).show();
+                                    tvRutaSelec.setText("");
+                                    tvCantidadPiezas.setText("");
+                                    btnTransbordar.setEnabled(false);
+                                }
+                            });
                         }
                     }
                     catch (JSONException e)
@@ -276,9 +287,14 @@ public class TransbordarActivity extends AppCompatActivity {
                                         }
                                     });
                                 }
-                                else if(obj.get("estado").equals(1))
+                                else
                                 {
-
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(TransbordarActivity.this, "Ocurrio un error, intente de nuevo", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
 
                                 // Runs whatever the transfer's estado was. Unlike the selection
@@ -310,8 +326,17 @@ public class TransbordarActivity extends AppCompatActivity {
                                             }
                                         });
                                     }
-                                    else if(obj1.get("estado").equals(1))
+                                    else
                                     {
+                                        runOnUiThread(new Runnable()
+                                        {
+                                            @Override
+                                            public void run()
+                                            {
+                                                tvRutaSelec.setText("");
+                                                tvCantidadPiezas.setText("");
+                                            }
+                                        });
                                     }
                                 }
                                 catch (JSONException e)
@@ -332,9 +357,15 @@ public class TransbordarActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 // A malformed transfer response skips the summary refresh and
-                                // shows nothing to the user.
+                                // shows an error message to the user.
                                 e.printStackTrace();
                                 Log.e("TAG", "Error Json rutas " + e);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(TransbordarActivity.this, "Ocurrio un error, intente de nuevo", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                             dialog.dismiss();
                         }
@@ -360,6 +391,10 @@ public class TransbordarActivity extends AppCompatActivity {
                     if(rutaSelec!=null){
                         consultaGuiasTransbordo();
                     }
+                }
+                else
+                {
+                    idRuta = null;
                 }
             }
 
