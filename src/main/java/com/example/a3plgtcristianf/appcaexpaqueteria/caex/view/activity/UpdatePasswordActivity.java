@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import app.config.AppState;
 import app.config.GpsLocationService;
@@ -315,7 +316,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
             tvMayus.setTextColor(Color.parseColor("#008000")); //Verde
             boolMayus = true;
         }else{
-            tvMayus.setTextColor(R.color.colorAccent);
+            tvMayus.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
             boolMayus= false;
         }
         // Minusculas
@@ -323,7 +324,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
             tvMinus.setTextColor(Color.parseColor("#008000")); //Verde
             boolMinus = true;
         }else{
-            tvMinus.setTextColor(R.color.colorAccent);
+            tvMinus.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
             boolMinus= false;
         }
         // Numeros
@@ -331,7 +332,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
             tvNumero.setTextColor(Color.parseColor("#008000")); //Verde
             boolNumero = true;
         }else{
-            tvNumero.setTextColor(R.color.colorAccent);
+            tvNumero.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
             boolNumero= false;
         }
         // Longitud
@@ -339,7 +340,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
             tvLongitud.setTextColor(Color.parseColor("#008000")); //Verde
             boolLongitud = true;
         }else{
-            tvLongitud.setTextColor(R.color.colorAccent);
+            tvLongitud.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
             boolLongitud= false;
         }
     }
@@ -357,5 +358,13 @@ public class UpdatePasswordActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // Read after the listeners are set; it is used only when the request is sent on a click.
         password = intent.getStringExtra("password");
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 }
