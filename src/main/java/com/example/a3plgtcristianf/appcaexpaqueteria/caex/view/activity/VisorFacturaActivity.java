@@ -150,6 +150,14 @@ public class VisorFacturaActivity extends AppCompatActivity implements ItemClick
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Shows a blocking progress dialog and resets total and list. A worker thread then checks
      * connectivity and the server, fetches the invoices for AppState.pilotRoute, and rebuilds list
@@ -168,6 +176,7 @@ public class VisorFacturaActivity extends AppCompatActivity implements ItemClick
             total = 0;
 
             list.clear();
+            if (rvAdapter != null) rvAdapter.notifyDataSetChanged();
 
             new Thread(new Runnable() {
                 @Override
@@ -197,14 +206,15 @@ public class VisorFacturaActivity extends AppCompatActivity implements ItemClick
                             JSONArray jsonArray = new JSONArray(array);
 
                             Log.e("TAG", "data " + jsonArray.length());
+                            final ArrayList<Invoice> nuevas = new ArrayList<>();
 
                             // Every row must have all the keys read below. A missing or mistyped
-                            // key throws JSONException, which stops the loop. Rows added before it
-                            // stay in list, but the view is not refreshed.
+                            // key throws JSONException, which stops the loop. Rows read before it
+                            // are not shown, and the view is not refreshed.
                             for (int i = 0; i < jsonArray.length(); i++) {
 
                                 // add retrieved data to model list
-                                list.add(new Invoice(
+                                nuevas.add(new Invoice(
                                     jsonArray.getJSONObject(i).getInt("IDFACTURA"),
                                     jsonArray.getJSONObject(i).getString("SERIE"),
                                     jsonArray.getJSONObject(i).getString("NUMERO"),
@@ -229,6 +239,12 @@ public class VisorFacturaActivity extends AppCompatActivity implements ItemClick
 
                             // The view is refreshed once, after the whole list and total are
                             // built.
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    list.clear();
+                                    list.addAll(nuevas);
+                                }
+                            });
                             refrescaVista();
                         }else {
                             VisorFacturaActivity.this.showToast("No existen facturas emitidas para esta ruta", 2);
