@@ -33,7 +33,7 @@ import java.util.TimerTask;
 
 /**
  * Drawer menu for the postal module. It routes drawer items to their screens and schedules a
- * background sync every minute for as long as the process lives.
+ * background sync every minute for as long as the activity lives.
  */
 public class MenuPostalActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
@@ -46,6 +46,7 @@ public class MenuPostalActivity extends AppCompatActivity implements NavigationV
     private SyncTask syncTask;
     private TelephonyManager telephonyManager;
     private String deviceId;
+    private Timer timer;
 
 
     private void initViews() {
@@ -77,17 +78,19 @@ public class MenuPostalActivity extends AppCompatActivity implements NavigationV
     public void callAsynchronousTask() {
         try {
             final Handler handler = new Handler();
-            Timer timer = new Timer();
+            timer = new Timer();
             // Starts a background sync every minute unless one is still running
             TimerTask doAsynchronousTask = new TimerTask() {
                 @Override
                 public void run() {
                     // syncTask is shared with the route-close dialog, so a sync started there also
                     // holds off the timer until it finishes.
-                    if (syncTask == null || !syncTask.isRunning()) {
-                        // Timer-driven syncs pass false, while the route-close dialog passes true.
-                        syncTask = new SyncTask(getBaseContext(), deviceId, false);
-                        syncTask.execute();
+                    synchronized (MenuPostalActivity.this) {
+                        if (syncTask == null || !syncTask.isRunning()) {
+                            // Timer-driven syncs pass false, while the route-close dialog passes true.
+                            syncTask = new SyncTask(getBaseContext(), deviceId, false);
+                            syncTask.execute();
+                        }
                     }
                 }
             };
@@ -117,6 +120,14 @@ public class MenuPostalActivity extends AppCompatActivity implements NavigationV
         } catch (Exception e) {
             Log.d("Error", e.getMessage());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 
@@ -150,12 +161,14 @@ public class MenuPostalActivity extends AppCompatActivity implements NavigationV
                 public void onClick(DialogInterface dialog, int which) {
                     // This check keeps a manual route close from starting a second sync over one
                     // that is already running.
-                    if (syncTask != null && syncTask.isRunning()) {
-                        Toast.makeText(getBaseContext(), "Sincronizando", Toast.LENGTH_SHORT).show();
-                    } else {
-                        // The IMEI is read again here instead of using the deviceId field.
-                        syncTask = new SyncTask(context, AppState.getDeviceImei(getApplicationContext()), true);
-                        syncTask.execute();
+                    synchronized (MenuPostalActivity.this) {
+                        if (syncTask != null && syncTask.isRunning()) {
+                            Toast.makeText(getBaseContext(), "Sincronizando", Toast.LENGTH_SHORT).show();
+                        } else {
+                            // The IMEI is read again here instead of using the deviceId field.
+                            syncTask = new SyncTask(context, AppState.getDeviceImei(getApplicationContext()), true);
+                            syncTask.execute();
+                        }
                     }
 
 
