@@ -1082,4 +1082,10 @@ public class RecibirTransferenciaActivity extends AppCompatActivity {
         setContadores();
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
 }
