@@ -13,6 +13,7 @@ import app.config.AppState;
 
 import com.almo.appcaexpaqueteria.R;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Comision.Adapter.ItemComisionAdapter;
@@ -32,6 +33,7 @@ public class ComisionActivity extends BaseActivity {
     private TextView textViewTotalComisiones, textViewComisionesPagadas, textViewComisionesNoPagadas,
             textViewEmptyState;
     private ItemComisionAdapter adapter;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +86,14 @@ public class ComisionActivity extends BaseActivity {
                 error -> Toast.makeText(context, "Error en la solicitud: " + error.getMessage(), Toast.LENGTH_SHORT).show()
         );
 
-        Volley.newRequestQueue(context).add(jsonObjectRequest);
+        requestQueue = Volley.newRequestQueue(context);
+        requestQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     private void mostrarComisiones(ComisionesResponse comisiones) {
