@@ -336,6 +336,23 @@ public class EnvioClienteFragment extends Fragment {
         departmentSpinner = (Spinner) dialog.findViewById(R.id.spDepa);
         deptoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         departmentSpinner.setAdapter(deptoAdapter);
+        final int prevDepartmentId = selectedDepartmentId;
+        final int prevMunicipalityId = selectedMunicipalityId;
+        final String prevOriginDepartment = selectedOriginDepartment;
+        final String prevOriginMunicipality = selectedOriginMunicipality;
+        final String prevMunicipalityCode = selectedMunicipalityCode;
+        final List<String> prevMunicipalityCodes = municipalityCodes;
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                selectedDepartmentId = prevDepartmentId;
+                selectedMunicipalityId = prevMunicipalityId;
+                selectedOriginDepartment = prevOriginDepartment;
+                selectedOriginMunicipality = prevOriginMunicipality;
+                selectedMunicipalityCode = prevMunicipalityCode;
+                municipalityCodes = prevMunicipalityCodes;
+            }
+        });
         dialog.show();
 
         departmentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -365,7 +382,7 @@ public class EnvioClienteFragment extends Fragment {
                     Log.e("TAG", "codigoPoblado " + selectedOriginTown);
 
                     originCityButton.setText("Origen:  " + "\n" + selectedOriginDepartment + ", " + selectedOriginMunicipality);
-                    dialog.cancel();
+                    dialog.dismiss();
                 } else {
                     Toast.makeText(getActivity(), "Seleccione un departamento y municipio valido", Toast.LENGTH_SHORT).show();
                     Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
