@@ -272,6 +272,21 @@ public class DeliveryTest {
     }
 
     @Test
+    public void aCollectGuideSwitchedFromCreditToCashIsChargedItsValue() {
+        EntregaPaquetesActivity a = Robolectric.buildActivity(EntregaPaquetesActivity.class).setup().get();
+        chooseState(a, "Entregado");
+        scan(a, "80000000022");
+        Dialog collect = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        AutoCompleteTextView tipo = collect.findViewById(R.id.dropDownTipoCobro);
+        tipo.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        StandIn.enter(collect.findViewById(R.id.etCodCreCollect), "CR10001");
+        StandIn.waitFor(() -> "Credito Activo".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        tipo.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        collect.findViewById(R.id.btnGuardarCollect).performClick();
+        assertEquals("Total: Q45.00", ((TextView) a.findViewById(R.id.tvValorTotal)).getText().toString());
+    }
+
+    @Test
     public void anUnknownNitIsRefusedWithTheServersMessage() {
         Intent intent = new Intent(ctx, FacturacionActivity.class).putExtra("idActividad", 1).putExtra("strGuias", "");
         FacturacionActivity f = Robolectric.buildActivity(FacturacionActivity.class, intent).setup().get();
