@@ -323,6 +323,24 @@ public class QuoteTest {
     }
 
     @Test
+    public void destinationLeftWithBackIsAskedForAgain() {
+        StandIn.partialSync(menu);
+        Activity activity = Robolectric.buildActivity(CotizadorActivity.class).setup().get();
+        choosePlace(activity, R.id.btnOrigen, 1, 1);
+        activity.findViewById(R.id.btnDestino).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spDepa)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((Spinner) dialog.findViewById(R.id.spMuni)).setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        dialog.onBackPressed();
+        ((EditText) activity.findViewById(R.id.etCantidad)).setText("2");
+        ((RadioButton) activity.findViewById(R.id.rbStandar)).setChecked(true);
+        activity.findViewById(R.id.btnCotiza).performClick();
+        assertEquals("Seleccionar Destino", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void unknownNitIsReported() {
         EnvioActivity activity = openWizard();
         ViewPager pager = activity.findViewById(R.id.pager);
