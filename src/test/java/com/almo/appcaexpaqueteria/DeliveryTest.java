@@ -142,6 +142,26 @@ public class DeliveryTest {
     }
 
     @Test
+    public void switchingFromCashBackToTheOriginalKeepsTheGuidesSplit() {
+        EntregaPaquetesActivity a = Robolectric.buildActivity(EntregaPaquetesActivity.class).setup().get();
+        chooseState(a, "Entregado");
+        scan(a, "90000000001");
+        TextView banner = a.findViewById(R.id.tvEstadoCobro);
+        StandIn.waitFor(() -> banner.getText().length() > 0, 10000);
+        a.findViewById(R.id.lLayoutTipoCobro).performClick();
+        DetalleCobroActivity detalle = Robolectric.buildActivity(DetalleCobroActivity.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        Spinner tipo = detalle.findViewById(R.id.spCobro);
+        tipo.setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tipo.setSelection(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        detalle.findViewById(R.id.btnAceptarDetalle).performClick();
+        Intent pagos = shadowOf(detalle).getResultIntent();
+        assertEquals(List.of(100.0, 50.0), List.of(pagos.getDoubleExtra("_efectivo", -1), pagos.getDoubleExtra("_cheque", -1)));
+    }
+
+    @Test
     public void theScannedListShowsPiecesAndTotalAndASwipedCodGuideLosesItsCharge() throws Exception {
         EntregaPaquetesActivity a = Robolectric.buildActivity(EntregaPaquetesActivity.class).setup().get();
         chooseState(a, "Entregado");
