@@ -229,6 +229,21 @@ public class MenuDrawerTest {
         }
     }
 
+    @Test
+    public void aServiceWithoutCreditCodeOrPortalFlagIsListed() throws Exception {
+        StandIn.signIn("piloto1", "Clave123");
+        CourierServer server = StandIn.server();
+        Map<String, Object> service = new LinkedHashMap<>(server.find("servicios", "servicio", "7002"));
+        service.put("servicio", "7003");
+        service.put("codigoCredito", "");
+        service.put("updateUserWeb", "");
+        server.table("servicios").add(service);
+        RecoleccionServicioActivity services = Robolectric.buildActivity(RecoleccionServicioActivity.class).setup().get();
+        ListView list = services.findViewById(R.id.listaDeServicios);
+        StandIn.waitFor(() -> list.getAdapter() != null, 20000);
+        assertEquals(3, list.getAdapter().getCount());
+    }
+
     /** Types guide 60000000001 on the pickup-without-service screen, fills its form, quotes it and saves the pickup. */
     private static void pickupWithoutService() {
         ActivityController<RecoleccionPaquetesActivity> pickup = Robolectric.buildActivity(RecoleccionPaquetesActivity.class).setup();
