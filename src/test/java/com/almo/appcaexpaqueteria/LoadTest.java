@@ -102,6 +102,26 @@ public class LoadTest {
     }
 
     @Test
+    public void choosingNoRouteAgainTransfersNothing() throws Exception {
+        StandIn.signIn("piloto1", "Clave123");
+        CourierServer server = StandIn.server();
+        Activity a = Robolectric.buildActivity(AsignaCargaActivity.class).setup().get();
+        StandIn.waitFor(() -> text(a, R.id.tvPendienteAsignaPaq).equals("3"), 20000);
+        a.findViewById(R.id.btnTransbordar).performClick();
+        Activity t = Robolectric.buildActivity(TransbordarActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        Spinner rutas = t.findViewById(R.id.spRutasTransbordoActivas);
+        int i = 0;
+        while (!rutas.getItemAtPosition(i).equals("R0103-Ruta Centro 3")) i++;
+        rutas.setSelection(i);
+        StandIn.waitFor(() -> text(t, R.id.tvCantidadPiezasTrans).equals("2"), 20000);
+        rutas.setSelection(0);
+        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000);
+        t.findViewById(R.id.btnAceptaTransbordo).performClick();
+        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000);
+        assertTrue(server.table("transbordos").isEmpty());
+    }
+
+    @Test
     public void discrepancyLotIsClosedAndItsGuidesShown() throws Exception {
         StandIn.signIn("piloto1", "Clave123");
         CourierServer server = StandIn.server();
