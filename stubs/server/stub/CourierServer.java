@@ -110,7 +110,7 @@ public class CourierServer {
     }
 
     /** The first row of the table whose column equals the value, or null. */
-    public Map<String, Object> find(String table, String column, String value) {
+    public synchronized Map<String, Object> find(String table, String column, String value) {
         for (Map<String, Object> row : table(table)) {
             if (value.equalsIgnoreCase(String.valueOf(row.get(column)))) return row;
         }
@@ -118,7 +118,7 @@ public class CourierServer {
     }
 
     /** Every row of the table whose column equals the value. */
-    public List<Map<String, Object>> all(String table, String column, String value) {
+    public synchronized List<Map<String, Object>> all(String table, String column, String value) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> row : table(table)) {
             if (value.equalsIgnoreCase(String.valueOf(row.get(column)))) rows.add(row);
