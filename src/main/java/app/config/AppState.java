@@ -115,7 +115,7 @@ public class AppState {
 
     public static String sessionToken = "";
     public static Boolean visibleFlag = true;
-    public static String deviceToken = "";
+    public static String photoBase64 = "";
     public static String deviceName = "";
 
     public static Address guideStore;

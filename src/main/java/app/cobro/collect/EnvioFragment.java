@@ -201,10 +201,10 @@ public class EnvioFragment extends Fragment {
                     // string, trailing separator included.
                     String bytesValidos = String.valueOf(bytesBase + guiasBuilder.toString().getBytes().length);
 
-                    resultado = db.insertRecoleccion(servicio, guiasBuilder.toString(), AppState.jobId, AppState.deviceToken, "0",
+                    resultado = db.insertRecoleccion(servicio, guiasBuilder.toString(), AppState.jobId, AppState.photoBase64, "0",
                             AppState.pilotCode, AppState.pilotRoute, String.valueOf(montoSeguro), String.valueOf(montoDeclarado), keyser, destinos, codeTiposErvicio, ""
                             , recibirGuiaMadre, guiaMadre, secuencia, segmentos, fotoBytes, bytesValidos, "", AppState.newValue);
-                    Log.e("TAG", "Q " + servicio + guiasBuilder.toString() + AppState.jobId + AppState.deviceToken + "0" + AppState.pilotCode + AppState.pilotRoute + montoSeguro + montoDeclarado
+                    Log.e("TAG", "Q " + servicio + guiasBuilder.toString() + AppState.jobId + AppState.photoBase64 + "0" + AppState.pilotCode + AppState.pilotRoute + montoSeguro + montoDeclarado
                             + keyser + destinos + codeTiposErvicio + recibirGuiaMadre + guiaMadre + secuencia + segmentos + fotoBytes + bytesValidos);
                     // Both counter and builder are reset so the next batch starts empty.
                     contador = 0;
@@ -226,10 +226,10 @@ public class EnvioFragment extends Fragment {
                 }
                 String bytesValidos = String.valueOf(bytesBase + guiasBuilder.toString().getBytes().length);
 
-                resultado = db.insertRecoleccion(servicio, guiasBuilder.toString(), AppState.jobId, AppState.deviceToken, "0",
+                resultado = db.insertRecoleccion(servicio, guiasBuilder.toString(), AppState.jobId, AppState.photoBase64, "0",
                         AppState.pilotCode, AppState.pilotRoute, String.valueOf(montoSeguro), String.valueOf(montoDeclarado), keyser, destinos, codeTiposErvicio, ""
                         , recibirGuiaMadre, guiaMadre, secuencia, segmentos, fotoBytes, bytesValidos, "", AppState.newValue);
-                Log.e("TAG", "Q " + servicio + guiasBuilder.toString() + AppState.jobId + AppState.deviceToken + "0" + AppState.pilotCode + AppState.pilotRoute + montoSeguro + montoDeclarado
+                Log.e("TAG", "Q " + servicio + guiasBuilder.toString() + AppState.jobId + AppState.photoBase64 + "0" + AppState.pilotCode + AppState.pilotRoute + montoSeguro + montoDeclarado
                         + keyser + destinos + codeTiposErvicio + recibirGuiaMadre + guiaMadre + secuencia + segmentos + fotoBytes + bytesValidos);
 
             }
@@ -242,10 +242,10 @@ public class EnvioFragment extends Fragment {
             // to the next slot.
             String bytesValidos = String.valueOf(bytesBase + guiasBuilder.toString().getBytes().length);
 
-            resultado = db.insertRecoleccion(servicio, guiasBuilder.toString(), AppState.jobId, AppState.deviceToken, "0",
+            resultado = db.insertRecoleccion(servicio, guiasBuilder.toString(), AppState.jobId, AppState.photoBase64, "0",
                     AppState.pilotCode, AppState.pilotRoute, String.valueOf(montoSeguro), String.valueOf(montoDeclarado), keyser, destinos, "38", codeTiposErvicio
                     , recibirGuiaMadre, guiaMadre, secuencia, segmentos, fotoBytes, bytesValidos, "", AppState.newValue);
-            Log.e("TAG", "Q " + servicio + guiasBuilder.toString() + AppState.jobId + AppState.deviceToken + "0" + AppState.pilotCode + AppState.pilotRoute + montoSeguro + montoDeclarado
+            Log.e("TAG", "Q " + servicio + guiasBuilder.toString() + AppState.jobId + AppState.photoBase64 + "0" + AppState.pilotCode + AppState.pilotRoute + montoSeguro + montoDeclarado
                     + keyser + destinos + codeTiposErvicio + recibirGuiaMadre + guiaMadre + secuencia + segmentos + fotoBytes + bytesValidos);
 
         }

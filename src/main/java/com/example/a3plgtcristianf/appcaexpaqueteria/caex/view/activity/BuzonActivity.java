@@ -323,7 +323,7 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
                         // bytes) gives "126".
                         size_string = String.valueOf(str_size + strGuias.toString().getBytes().length);
                         strResultado = conn.insertMailbox(strGuias.toString(), txtBuzon.getText().toString().toUpperCase(), codEstado, codAnomalia,
-                                descripcion, AppState.keyCode, AppState.deviceToken, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei,
+                                descripcion, AppState.keyCode, AppState.photoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei,
                                 size_firma, size_foto, size_string, sCorrelativo);
                         strGuias.setLength(0);
                         i = 0;
@@ -340,7 +340,7 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
 
                     size_string = String.valueOf(str_size + strGuias.toString().getBytes().length);
                     strResultado = conn.insertMailbox(strGuias.toString(), txtBuzon.getText().toString().toUpperCase(), codEstado, codAnomalia,
-                            descripcion, AppState.keyCode, AppState.deviceToken, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei,
+                            descripcion, AppState.keyCode, AppState.photoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei,
                             size_firma, size_foto, size_string, sCorrelativo);
                 }
                 // Runs once after all batches are inserted, with sStatus still holding the value
@@ -530,12 +530,12 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
                 Bitmap bitmap = BitmapFactory.decodeFile(currentPhotoPath);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Re-encodes the photo at JPEG quality 50 and keeps the Base64 text in
-                // AppState.deviceToken, which enviar passes to every insertMailbox call.
+                // AppState.photoBase64, which enviar passes to every insertMailbox call.
                 // Base64.DEFAULT breaks lines every 76 characters.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos); //bm is the bitmap object
                 byte[] byteArrayImage = baos.toByteArray();
-                AppState.deviceToken = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
-                Log.e("TAG", "Base64 " + AppState.deviceToken);
+                AppState.photoBase64 = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
+                Log.e("TAG", "Base64 " + AppState.photoBase64);
             } else {
                 // Image file Create
                 final String fname = this.mediaStorageDir.getAbsolutePath() + File.separator;
@@ -543,7 +543,7 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos); //bm is the bitmap object
                 byte[] byteArrayImage = baos.toByteArray();
-                AppState.deviceToken = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
+                AppState.photoBase64 = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
             }
 
             Toast.makeText(this, "Fotografia grabada correctamente", Toast.LENGTH_LONG).show();
@@ -864,7 +864,7 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
                 Toast.makeText(BuzonActivity.this, strResultado, Toast.LENGTH_LONG).show();
                 // Clears the form for the next mailbox entry and starts a new photo name.
                 AppState.keyCode = UUID.randomUUID().toString();
-                AppState.deviceToken = "";
+                AppState.photoBase64 = "";
                 currentPhotoPath = null;
                 Guias.clear();
                 txtBuzon.setText("");

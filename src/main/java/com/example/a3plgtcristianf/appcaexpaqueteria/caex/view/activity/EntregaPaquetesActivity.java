@@ -360,9 +360,9 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
                 txtGuias.requestFocus();
 
-                // AppState.deviceToken held the Base64 photo. Clearing it makes the photo
+                // AppState.photoBase64 held the Base64 photo. Clearing it makes the photo
                 // requirement apply again.
-                AppState.deviceToken = "";
+                AppState.photoBase64 = "";
                 fmContenidoEntrega.setBackgroundColor(Color.WHITE);
                 layoutGuiasEscaneadas.setBoxBackgroundColor(Color.WHITE);
 
@@ -392,7 +392,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 txtGuias.requestFocus();
 
                 AppState.retryFlag = AppState.uploadFlag = false;
-                AppState.deviceToken = "";
+                AppState.photoBase64 = "";
                 fmContenidoEntrega.setBackgroundColor(Color.WHITE);
                 layoutGuiasEscaneadas.setBoxBackgroundColor(Color.WHITE);
 
@@ -1463,12 +1463,12 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
         boolean fotoObligatoriaNoEntregado;
         // BANDERAFOTOOBLIGATORIA "2" requires the photo only for "No Entregado", and "3" requires
-        // it for every state. Any other value leaves it optional. AppState.deviceToken holds the
+        // it for every state. Any other value leaves it optional. AppState.photoBase64 holds the
         // Base64 photo set in onActivityResult.
         fotoObligatoriaNoEntregado = BANDERAFOTOOBLIGATORIA.equals("2") && strEstadoEntrega.equalsIgnoreCase("No Entregado");
         boolean fotoObligatoriaBandera = BANDERAFOTOOBLIGATORIA.equals("3");
         if (fotoObligatoriaNoEntregado || fotoObligatoriaBandera) {
-            if (AppState.deviceToken.equals("")) {
+            if (AppState.photoBase64.equals("")) {
                 Toast.makeText(this, "Foto Obligatoria", Toast.LENGTH_SHORT).show();
                 txtGuias.requestFocus();
                 return;
@@ -1638,7 +1638,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                         // result of the last save. All batches of one delivery share the same
                         // codIdTransac and respuestaCredito.
                         strResultado = conn.saveDelivery(strGuias.toString(), codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName, AppState.searchText, AppState.guideNumber,
-                                AppState.deviceToken, AppState.holderName, AppState.deviceName, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei, size_firma, size_foto, size_string, codIdTransac, respuestaCredito);
+                                AppState.photoBase64, AppState.holderName, AppState.deviceName, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei, size_firma, size_foto, size_string, codIdTransac, respuestaCredito);
 
                         contGuias = 0;
                         strGuias.setLength(0);
@@ -1655,7 +1655,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                     }
                     size_string = String.valueOf(str_size + strGuias.toString().getBytes().length);
                     strResultado = conn.saveDelivery(strGuias.toString(), codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName, AppState.searchText, AppState.guideNumber,
-                            AppState.deviceToken, AppState.holderName, AppState.deviceName, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei, size_firma, size_foto, size_string, codIdTransac, respuestaCredito);
+                            AppState.photoBase64, AppState.holderName, AppState.deviceName, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei, size_firma, size_foto, size_string, codIdTransac, respuestaCredito);
 
                 }
 
@@ -2727,7 +2727,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         super.onActivityResult(requestCode, resultCode, data);
 
         // Photos are recompressed as JPEG at quality 50 and kept in Base64: the delivery photo in
-        // AppState.deviceToken, the POD photo in AppState.deviceName. A cancelled capture keeps
+        // AppState.photoBase64, the POD photo in AppState.deviceName. A cancelled capture keeps
         // the previous value.
         if (requestCode == REQUEST_IMAGE_CAPTURE) {
             if (resultCode != RESULT_OK) {
@@ -2738,14 +2738,14 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 Bitmap bitmap = BitmapFactory.decodeFile(currentPhotoPath);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
-                AppState.deviceToken = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
-                Log.e("TAG", "Base64 " + AppState.deviceToken);
+                AppState.photoBase64 = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
+                Log.e("TAG", "Base64 " + AppState.photoBase64);
             } else {
                 String dirName = mediaStorageDir.getAbsolutePath() + File.separator;
                 Bitmap bitmap = BitmapFactory.decodeFile(dirName + AppState.guideNumber + ".jpg");
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
-                AppState.deviceToken = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
+                AppState.photoBase64 = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
             }
 
             Toast.makeText(this, "Fotografia Guardada", Toast.LENGTH_LONG).show();

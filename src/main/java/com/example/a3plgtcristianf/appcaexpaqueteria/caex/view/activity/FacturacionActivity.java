@@ -572,7 +572,7 @@ public class FacturacionActivity extends AppCompatActivity {
                                                 if (idActividad == 1) {
 
                                                     conn.saveDelivery(strGuias, codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName,
-                                                            AppState.searchText, AppState.guideNumber, AppState.deviceToken, AppState.holderName,
+                                                            AppState.searchText, AppState.guideNumber, AppState.photoBase64, AppState.holderName,
                                                             AppState.deviceName, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud),
                                                             String.valueOf(longitud), imei, size_firma, size_foto, size_string,
                                                             codigoIdTransac, idFactura);
@@ -630,7 +630,7 @@ public class FacturacionActivity extends AppCompatActivity {
                                                             chkDestino = conn.findCodigoDestino((String) itemDestinos.get(i));
                                                             Log.e("TAG", "Guia " + strGuias2.toString() + " Destino " + chkDestino);
                                                             strResultado = conn.insertRecSinServicio(strGuias2.toString(), recibe, dpi,
-                                                                    descripcion, AppState.invoiceNumber, AppState.deviceToken,
+                                                                    descripcion, AppState.invoiceNumber, AppState.photoBase64,
                                                                     "0", AppState.pilotCode, AppState.pilotRoute,
                                                                     String.valueOf(latitud), String.valueOf(longitud), chkDestino,
                                                                     guia_madre, txtGuiaM, imei, size_firma, size_foto, size_string,
@@ -639,7 +639,7 @@ public class FacturacionActivity extends AppCompatActivity {
                                                         conn.deleteGuiasRecSinServicio();
                                                     } else {
                                                         strResultado = conn.insertRecSinServicio(strGuias, recibe, dpi, descripcion,
-                                                                AppState.invoiceNumber, AppState.deviceToken, "0", AppState.pilotCode,
+                                                                AppState.invoiceNumber, AppState.photoBase64, "0", AppState.pilotCode,
                                                                 AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud),
                                                                 codigo_destino, guia_madre, txtGuiaM, imei, size_firma, size_foto, size_string,
                                                                 idFactura,AppState.newValue);
@@ -648,10 +648,10 @@ public class FacturacionActivity extends AppCompatActivity {
 
                                                 } else if (idActividad == 3 || idActividad == 4) {
                                                     Log.e("TAG", "Graba rec Con Ser ");
-                                                    Log.e("TAG", "Datos " + servicio + " " + strGuias.toString() + " " + AppState.jobId + " " + AppState.deviceToken + " " + "0" +
+                                                    Log.e("TAG", "Datos " + servicio + " " + strGuias.toString() + " " + AppState.jobId + " " + AppState.photoBase64 + " " + "0" +
                                                             " " + AppState.pilotCode + " " + AppState.pilotRoute + " " + String.valueOf(latitud) + " " + String.valueOf(longitud) + " " + keyser + " " +
                                                             codigo_destino + " " + codigo_estadorec + " 1 " + guia_madre + " " + txtGuiaM + " " + imei + " " + size_firma + " " + size_foto + " " + size_string + " " + idFactura);
-                                                    strResultado = conn.insertRecoleccion(servicio, strGuias.toString(), AppState.jobId, AppState.deviceToken,
+                                                    strResultado = conn.insertRecoleccion(servicio, strGuias.toString(), AppState.jobId, AppState.photoBase64,
                                                             "0" , AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud),
                                                             String.valueOf(longitud), keyser, codigo_destino, codigo_estadorec, "1", guia_madre, txtGuiaM,
                                                             imei, size_firma, size_foto, size_string, idFactura,AppState.newValue);
@@ -768,7 +768,7 @@ public class FacturacionActivity extends AppCompatActivity {
                                                     if (idActividad == 1) {
 
                                                         String resultado = conn.saveDelivery(strGuias, codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName,
-                                                                AppState.searchText, AppState.guideNumber, AppState.deviceToken, AppState.holderName,
+                                                                AppState.searchText, AppState.guideNumber, AppState.photoBase64, AppState.holderName,
                                                                 AppState.deviceName, "2", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud),
                                                                 String.valueOf(longitud), imei, size_firma, size_foto, size_string,
                                                                 codigoIdTransac, idFactura);
@@ -829,7 +829,7 @@ public class FacturacionActivity extends AppCompatActivity {
                                                                 Log.e("TAG", "Guia " + strGuias2.toString() + " Destino " + chkDestino);
 
                                                                 strResultado = conn.insertRecSinServicio(strGuias2.toString(), recibe, dpi,
-                                                                        descripcion, AppState.invoiceNumber, AppState.deviceToken,
+                                                                        descripcion, AppState.invoiceNumber, AppState.photoBase64,
                                                                         "2", AppState.pilotCode, AppState.pilotRoute,
                                                                         String.valueOf(latitud), String.valueOf(longitud), chkDestino,
                                                                         guia_madre, txtGuiaM, imei, size_firma, size_foto, size_string,
@@ -838,7 +838,7 @@ public class FacturacionActivity extends AppCompatActivity {
                                                             conn.deleteGuiasRecSinServicio();
                                                         } else {
                                                             strResultado = conn.insertRecSinServicio(strGuias, recibe, dpi, descripcion, AppState.invoiceNumber,
-                                                                    AppState.deviceToken, "2", AppState.pilotCode, AppState.pilotRoute,
+                                                                    AppState.photoBase64, "2", AppState.pilotCode, AppState.pilotRoute,
                                                                     String.valueOf(latitud), String.valueOf(longitud), codigo_destino, guia_madre,
                                                                     txtGuiaM, imei, size_firma, size_foto, size_string,imeiFecha,AppState.newValue);
                                                         }
@@ -852,12 +852,12 @@ public class FacturacionActivity extends AppCompatActivity {
 
                                                     } else if (idActividad == 3 || idActividad == 4) {
 
-                                                        Log.e("TAG", "Datos " + servicio + " " + strGuias.toString() + " " + AppState.jobId + " " + AppState.deviceToken + " " + "2" +
+                                                        Log.e("TAG", "Datos " + servicio + " " + strGuias.toString() + " " + AppState.jobId + " " + AppState.photoBase64 + " " + "2" +
                                                                 " " + AppState.pilotCode + " " + AppState.pilotRoute+ " " + String.valueOf(latitud) + " " + String.valueOf(longitud)+ " " + keyser + " " +
                                                                 codigo_destino + " " + codigo_estadorec + " 1 " + guia_madre + " " + txtGuiaM + " " + imei + " " + size_firma + " " + size_foto + " " + size_string + " " + idFactura);
 
 
-                                                        String resultado = conn.insertRecoleccion(servicio, strGuias.toString(), AppState.jobId, AppState.deviceToken,
+                                                        String resultado = conn.insertRecoleccion(servicio, strGuias.toString(), AppState.jobId, AppState.photoBase64,
                                                                 "2", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud),
                                                                 String.valueOf(longitud), keyser, codigo_destino, codigo_estadorec, "1", guia_madre, txtGuiaM,
                                                                 imei, size_firma, size_foto, size_string, idFactura,AppState.newValue);

@@ -687,10 +687,10 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
                     Log.e("TAG3", "RecoleccionPaquetes, enviar(), idTransacRec: " + idTransacRec);
 
                     // The insert runs off the main thread, and its result is shown only from
-                    // workHnd. deviceToken holds the Base64 photo when one was captured in
+                    // workHnd. photoBase64 holds the Base64 photo when one was captured in
                     // onActivityResult.
                     strResultado = conn.insertRecSinServicio(strGuias.toString(), recibe, dpi, descripcion,
-                                    AppState.invoiceNumber, AppState.deviceToken, "0", AppState.pilotCode,
+                                    AppState.invoiceNumber, AppState.photoBase64, "0", AppState.pilotCode,
                                     AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud),
                                     chkDestino, guia_madre, guia_madre, imei, size_firma, size_foto,
                                     size_string, respuestaCredito, idTransacRec);
@@ -941,13 +941,13 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
                         Bitmap bitmap = BitmapFactory.decodeFile(path);
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         // The photo is re-encoded as JPEG at quality 50 and kept Base64-encoded in
-                        // AppState.deviceToken, which enviar passes to the insert. Base64.DEFAULT
+                        // AppState.photoBase64, which enviar passes to the insert. Base64.DEFAULT
                         // inserts a line break every 76 characters.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
                         //compress bitmap and capture array of bytes..
                         byte[] byte_arr = byteArrayOutputStream.toByteArray();
-                        AppState.deviceToken = Base64.encodeToString(byte_arr, Base64.DEFAULT);
-                        Log.e("TAG", "Base64 "+AppState.deviceToken);
+                        AppState.photoBase64 = Base64.encodeToString(byte_arr, Base64.DEFAULT);
+                        Log.e("TAG", "Base64 "+AppState.photoBase64);
                     }else {
                         // Below Android Q the camera wrote to invoiceNumber.jpg, so invoiceNumber
                         // must not change between tomar_foto and this point.
@@ -957,7 +957,7 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
                         //compress bitmap and capture array of bytes..
                         byte[] byte_arr = byteArrayOutputStream.toByteArray();
-                        AppState.deviceToken = Base64.encodeToString(byte_arr, Base64.DEFAULT);
+                        AppState.photoBase64 = Base64.encodeToString(byte_arr, Base64.DEFAULT);
                     }
 
                     Toast.makeText(RecoleccionPaquetesActivity.this, "Fotografia grabada correctamente", Toast.LENGTH_LONG).show();

@@ -220,7 +220,7 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
             Image.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
             byte[] blob = byteArrayOutputStream.toByteArray();
             // This is the value passed to insertMailbox as the photo data.
-            AppState.deviceToken =  Base64.encodeToString(blob, Base64.DEFAULT);
+            AppState.photoBase64 =  Base64.encodeToString(blob, Base64.DEFAULT);
             Toast.makeText(SameDayActivity.this, "Fotografia grabada correctamente", Toast.LENGTH_LONG).show();
         }
 
@@ -783,7 +783,7 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
                     // With no photo file on disk, this marker is sent, and counted in str_size, in
                     // place of the photo name.
                     AppState.keyCode = "Sin-fotografia";
-                    AppState.deviceToken = "";
+                    AppState.photoBase64 = "";
                 }
                 else {
 
@@ -862,7 +862,7 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
                                         codAnomalia,
                                         descripcion,
                                         AppState.keyCode,
-                                        AppState.deviceToken,
+                                        AppState.photoBase64,
                                         "0",
                                         AppState.pilotCode,
                                         AppState.pilotRoute,
@@ -900,7 +900,7 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
                                     codAnomalia,
                                     descripcion,
                                     AppState.keyCode,
-                                    AppState.deviceToken,
+                                    AppState.photoBase64,
                                     "0",
                                     AppState.pilotCode,
                                     AppState.pilotRoute,

@@ -126,7 +126,7 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
                 // A new key gives the next form its own photo file name. The file for the old key
                 // is not deleted here.
                 AppState.keyCode = UUID.randomUUID().toString();
-                AppState.deviceToken = "";
+                AppState.photoBase64 = "";
                 BuzonActivity_2.this.Guias.clear();
                 BuzonActivity_2.this.txtBuzon.setText("");
                 BuzonActivity_2.this.txtComentarios.setText("");
@@ -370,7 +370,7 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
                                     BuzonActivity_2.this.size_foto = "0";
                                 }
                                 BuzonActivity_2.this.size_string = String.valueOf(BuzonActivity_2.this.str_size.intValue() + BuzonActivity_2.this.strGuias.toString().getBytes().length);
-                                BuzonActivity_2.this.strResultado = BuzonActivity_2.this.conn.insertMailbox(BuzonActivity_2.this.strGuias.toString(), BuzonActivity_2.this.txtBuzon.getText().toString().toUpperCase(), BuzonActivity_2.this.codEstado, BuzonActivity_2.this.codAnomalia, BuzonActivity_2.this.descripcion, AppState.keyCode, AppState.deviceToken, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(BuzonActivity_2.this.latitud), String.valueOf(BuzonActivity_2.this.longitud), BuzonActivity_2.this.imei, BuzonActivity_2.this.size_firma, BuzonActivity_2.this.size_foto, BuzonActivity_2.this.size_string, "-");
+                                BuzonActivity_2.this.strResultado = BuzonActivity_2.this.conn.insertMailbox(BuzonActivity_2.this.strGuias.toString(), BuzonActivity_2.this.txtBuzon.getText().toString().toUpperCase(), BuzonActivity_2.this.codEstado, BuzonActivity_2.this.codAnomalia, BuzonActivity_2.this.descripcion, AppState.keyCode, AppState.photoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(BuzonActivity_2.this.latitud), String.valueOf(BuzonActivity_2.this.longitud), BuzonActivity_2.this.imei, BuzonActivity_2.this.size_firma, BuzonActivity_2.this.size_foto, BuzonActivity_2.this.size_string, "-");
                                 // Clearing the buffer and the counter starts the next batch empty.
                                 BuzonActivity_2.this.strGuias.setLength(0);
                                 contador = 0;
@@ -386,7 +386,7 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
                                 BuzonActivity_2.this.size_foto = "0";
                             }
                             BuzonActivity_2.this.size_string = String.valueOf(BuzonActivity_2.this.str_size.intValue() + BuzonActivity_2.this.strGuias.toString().getBytes().length);
-                            BuzonActivity_2.this.strResultado = BuzonActivity_2.this.conn.insertMailbox(BuzonActivity_2.this.strGuias.toString(), BuzonActivity_2.this.txtBuzon.getText().toString().toUpperCase(), BuzonActivity_2.this.codEstado, BuzonActivity_2.this.codAnomalia, BuzonActivity_2.this.descripcion, AppState.keyCode, AppState.deviceToken, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(BuzonActivity_2.this.latitud), String.valueOf(BuzonActivity_2.this.longitud), BuzonActivity_2.this.imei, BuzonActivity_2.this.size_firma, BuzonActivity_2.this.size_foto, BuzonActivity_2.this.size_string, "-");
+                            BuzonActivity_2.this.strResultado = BuzonActivity_2.this.conn.insertMailbox(BuzonActivity_2.this.strGuias.toString(), BuzonActivity_2.this.txtBuzon.getText().toString().toUpperCase(), BuzonActivity_2.this.codEstado, BuzonActivity_2.this.codAnomalia, BuzonActivity_2.this.descripcion, AppState.keyCode, AppState.photoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(BuzonActivity_2.this.latitud), String.valueOf(BuzonActivity_2.this.longitud), BuzonActivity_2.this.imei, BuzonActivity_2.this.size_firma, BuzonActivity_2.this.size_foto, BuzonActivity_2.this.size_string, "-");
                         }
                         BuzonActivity_2.this.workHnd.sendEmptyMessage(2);
                     }
@@ -462,15 +462,15 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. A cancelled capture leaves deviceToken unchanged.
+        // -1 is RESULT_OK. A cancelled capture leaves photoBase64 unchanged.
         if (requestCode == 1 && resultCode == -1) {
             String path = this.mediaStorageDir.getAbsolutePath() + File.separator + AppState.keyCode + ".jpg";
             Bitmap somthingWriteHere = BitmapFactory.decodeFile(path);
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
-            // Recompressed at JPEG quality 50 and sent as Base64 in AppState.deviceToken. The file
+            // Recompressed at JPEG quality 50 and sent as Base64 in AppState.photoBase64. The file
             // on disk stays at full size, and that full size is what size_foto reports.
             somthingWriteHere.compress(Bitmap.CompressFormat.JPEG, 50, bo);
-            AppState.deviceToken = Base64.encodeToString(bo.toByteArray(), 0);
+            AppState.photoBase64 = Base64.encodeToString(bo.toByteArray(), 0);
             Toast.makeText(this, "Fotografia grabada correctamente", 1).show();
         }
     }
