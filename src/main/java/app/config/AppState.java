@@ -121,7 +121,7 @@ public class AppState {
     public static Address guideStore;
     public static Address guideStoreBackup;
     public static Address guideStoreTemp;
-    public static long temperatureTime = 0;
+    public static long envioId = 0;
 
     public static ArrayList pendingGuides = new ArrayList();
     public static ArrayList pendingRoutes = new ArrayList();

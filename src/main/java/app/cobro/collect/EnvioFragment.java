@@ -476,7 +476,7 @@ public class EnvioFragment extends Fragment {
 
     /**
      * Fetches the rates on a worker thread, then creates the client, sender, recipient, order and
-     * shipment rows on the main thread. AppState.temperatureTime holds the current order id, and 0
+     * shipment rows on the main thread. AppState.envioId holds the current order id, and 0
      * means no order exists yet.
      */
     private void crearEnvio() {
@@ -564,7 +564,7 @@ public class EnvioFragment extends Fragment {
 
                                 // A new order is created only when there is no current order.
                                 // Otherwise envioId keeps its current value.
-                                if (AppState.temperatureTime == 0) {
+                                if (AppState.envioId == 0) {
 
 
                                     envioId = db.insertOrden(clienteId, remitenteId, destinatarioId);
@@ -595,7 +595,7 @@ public class EnvioFragment extends Fragment {
                                 AppState.guideStoreTemp.id = destinatarioId;
                                 // Makes the new order the current one, so setUserVisibleHint
                                 // reloads it instead of creating another.
-                                AppState.temperatureTime = envioId;
+                                AppState.envioId = envioId;
                             } catch (Exception e) {
                                 Log.e("Exception", e.getMessage());
                             }
@@ -799,7 +799,7 @@ public class EnvioFragment extends Fragment {
                              });
                              builder.create().show();
 
-                             db.updateOrdenStatus(AppState.temperatureTime, "1");
+                             db.updateOrdenStatus(AppState.envioId, "1");
 
                          }
                      });
@@ -813,7 +813,7 @@ public class EnvioFragment extends Fragment {
                     if (AppState.guideStore.facturaManual) {
                         final PackageDetails ordeInfo = (PackageDetails) items.get(0);
                         db.updateOrdenFactura(ordeInfo.getSerie().toUpperCase(), ordeInfo.getNoFactura().toUpperCase()
-                                , "", String.valueOf(ordeInfo.getMonto()), String.valueOf(AppState.temperatureTime), "", "");
+                                , "", String.valueOf(ordeInfo.getMonto()), String.valueOf(AppState.envioId), "", "");
 
                         JSONObject jsonFactura = new JSONObject();
                         jsonFactura.put("NoFactura", ordeInfo.getNoFactura().toUpperCase());
@@ -825,7 +825,7 @@ public class EnvioFragment extends Fragment {
                         resultado = WebService.asignarFactura(jSONObjectGuias.toString(), jsonFactura.toString());
 
                         if (resultado.contains("ok")) {
-                            db.updateOrdenStatus(AppState.temperatureTime, "1");
+                            db.updateOrdenStatus(AppState.envioId, "1");
 
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -1144,9 +1144,9 @@ public class EnvioFragment extends Fragment {
                                     }.getType();
                                     Map<String, String> factura = new Gson().fromJson(json, type);
                                     db.updateOrdenFactura(factura.get("Serie"), factura.get("Numero"), factura.get("FechaFac"),
-                                            String.valueOf(db.getTotalEnvio(AppState.temperatureTime)), String.valueOf(AppState.temperatureTime),
+                                            String.valueOf(db.getTotalEnvio(AppState.envioId)), String.valueOf(AppState.envioId),
                                             factura.get("Firma"), factura.get("DTE"));
-                                    db.updateOrdenStatus(AppState.temperatureTime, "1");
+                                    db.updateOrdenStatus(AppState.envioId, "1");
 
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
@@ -1449,7 +1449,7 @@ public class EnvioFragment extends Fragment {
                         AppState.syncHelper = (PackageDetails) AppState.bankAccountList.get(0);
                     }
 
-                    if (AppState.temperatureTime == 0) {
+                    if (AppState.envioId == 0) {
 
 
                         if (validarDatos()) {
@@ -1464,7 +1464,7 @@ public class EnvioFragment extends Fragment {
                             // The current order is reloaded only while the list is empty, so
                             // returning to the page does not fetch the rates again.
                             if (items.size() <= 0) {
-                                envioId = AppState.temperatureTime;
+                                envioId = AppState.envioId;
                                 final ProgressDialog progressDialog = new ProgressDialog(getActivity());
                                 progressDialog.setMessage("Procesando...");
                                 progressDialog.setCancelable(false);
@@ -1473,10 +1473,10 @@ public class EnvioFragment extends Fragment {
                                     @Override
                                     public void run() {
                                         PackageDetails envioDetail = AppState.syncHelper;
-                                        EnvioRecord envioInfo = db.getOrdenInfo(AppState.temperatureTime);
+                                        EnvioRecord envioInfo = db.getOrdenInfo(AppState.envioId);
                                         // Expects the current order to have at least one stored
                                         // shipment.
-                                        PackageDetails ordeInfo = (PackageDetails) db.getShipmentsByOrder(AppState.temperatureTime).get(0);
+                                        PackageDetails ordeInfo = (PackageDetails) db.getShipmentsByOrder(AppState.envioId).get(0);
 
 
                                         String json = WebService.obtenerTarifa(AppState.guideStoreBackup.codigoUbicacion,
@@ -1529,7 +1529,7 @@ public class EnvioFragment extends Fragment {
                                             @Override
                                             public void run() {
                                                 items.clear();
-                                                items.addAll(db.getShipmentsByOrder(AppState.temperatureTime));
+                                                items.addAll(db.getShipmentsByOrder(AppState.envioId));
 
                                                 recyclerView.setAdapter(adapter);
                                                 adapter.notifyItemInserted(0);

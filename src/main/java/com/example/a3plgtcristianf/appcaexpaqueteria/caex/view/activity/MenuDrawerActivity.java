@@ -1026,7 +1026,7 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
     @Override
     protected void onResume() {
         super.onResume();
-        AppState.temperatureTime = 0;
+        AppState.envioId = 0;
         AppState.pendingRoutes.clear();
         AppState.pendingGuides.clear();
         AppState.activeFlag = true;
