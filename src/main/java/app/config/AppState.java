@@ -97,7 +97,7 @@ public class AppState {
     public static int selectedPosition = 0;
     public static int selectedCount = 0;
     public static String searchText = "";
-    public static String searchFilter = "";
+    public static String codigoCredito = "";
 
     /**
      * Starts true and is overwritten by the background thread in checkServerStatusAsync.

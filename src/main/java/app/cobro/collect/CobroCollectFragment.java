@@ -168,7 +168,7 @@ public class CobroCollectFragment extends DialogFragment {
             spTipoCobro.setEnabled(false);
             inputTipoCobro.setEnabled(false);
         }
-        // Activity "4" forces credit with the stored AppState.searchFilter, and the field cannot be
+        // Activity "4" forces credit with the stored AppState.codigoCredito, and the field cannot be
         // edited. If no "CREDITO" entry is configured, the dropdown keeps its first item.
         if(strIdActividad.equals("4")){
             swTodoContado.setEnabled(false);
@@ -183,7 +183,7 @@ public class CobroCollectFragment extends DialogFragment {
                 dropDownTipoCobro.setText((CharSequence) arrayTipoCobro.getItem(posCredito), false);
             }
             inputTipoCobro.setEnabled(false);
-            etCodCredito.setText(AppState.searchFilter);
+            etCodCredito.setText(AppState.codigoCredito);
             etCodCredito.setEnabled(false);
             inputCodCre.setVisibility(View.VISIBLE);
             inputCantidadCobro.setVisibility(View.GONE);
@@ -276,11 +276,11 @@ public class CobroCollectFragment extends DialogFragment {
                     inputCantidadCobro.setVisibility(View.GONE);
                     isCredito = true;
                     // Validar si ya se tiene codigo de credito
-                    if(!AppState.searchFilter.equals("")){
-                        etCodCredito.setText(AppState.searchFilter);
+                    if(!AppState.codigoCredito.equals("")){
+                        etCodCredito.setText(AppState.codigoCredito);
                         etCodCredito.setEnabled(false);
                         isCreditoActivo = true;
-                        strCodigoCredito = AppState.searchFilter;
+                        strCodigoCredito = AppState.codigoCredito;
                     }
                 } else {
                     Log.e("TAG", "CobroCollect, strTipoCobro.equals(): "+strTipoCobro);
@@ -311,11 +311,11 @@ public class CobroCollectFragment extends DialogFragment {
                     inputCantidadCobro.setVisibility(View.GONE);
                     isCredito = true;
                     // Validar si ya se tiene codigo de credito
-                    if(!AppState.searchFilter.equals("")){
-                        etCodCredito.setText(AppState.searchFilter);
+                    if(!AppState.codigoCredito.equals("")){
+                        etCodCredito.setText(AppState.codigoCredito);
                         etCodCredito.setEnabled(false);
                         isCreditoActivo = true;
-                        strCodigoCredito = AppState.searchFilter;
+                        strCodigoCredito = AppState.codigoCredito;
                     }
                 } else if (i == 2){
                     isCredito = true;
@@ -370,7 +370,7 @@ public class CobroCollectFragment extends DialogFragment {
                                             public void run() {
                                                 // "1" is the only answer that marks the credit
                                                 // active. It also stores the code in
-                                                // AppState.searchFilter, where later credit
+                                                // AppState.codigoCredito, where later credit
                                                 // selections pick it up prefilled and locked. Any
                                                 // answer other than "0" or "1" clears the field.
                                                 switch (estado) {
@@ -389,7 +389,7 @@ public class CobroCollectFragment extends DialogFragment {
                                                         Toast.makeText(getActivity(), "Credito Activo", Toast.LENGTH_SHORT).show();
                                                         isCreditoActivo = true;
                                                         strCodigoCredito = etCodCredito.getText().toString();
-                                                        AppState.searchFilter = strCodigoCredito;
+                                                        AppState.codigoCredito = strCodigoCredito;
                                                         break;
                                                     default:
                                                         Log.e("TAG", "Codigo no Existe");
@@ -518,7 +518,7 @@ public class CobroCollectFragment extends DialogFragment {
         // sets retryFlag.
         if(isCreditoActivo && isCredito){
             AppState.uploadFlag = true;
-            AppState.searchFilter = codigoW;
+            AppState.codigoCredito = codigoW;
             // tipoCobro is "0" for credit and "1" otherwise. It is passed as a string and parsed
             // back to an int here.
             objXDb.insertMontoFactura(strGuiasPendienteGuia, Integer.parseInt(tipoCobro), "0", codigoW );
@@ -538,7 +538,7 @@ public class CobroCollectFragment extends DialogFragment {
         if(isCreditoActivo && isCredito){
             objXDb.insertMontoFactura(strGuiasPendienteGuia, 0, "0", codigoW );
             AppState.uploadFlag = true;
-            AppState.searchFilter = codigoW;
+            AppState.codigoCredito = codigoW;
             getDialog().dismiss();
             callback.onCobroCollectFragment(1, "");
         } else if (etCobro.getText().length() > 0) {

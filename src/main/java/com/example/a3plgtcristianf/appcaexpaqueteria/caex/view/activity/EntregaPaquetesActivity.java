@@ -344,7 +344,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 txtDPI.setText("");
                 txtComentarios.setText("");
                 respuestaCredito = "";
-                AppState.searchFilter = "";
+                AppState.codigoCredito = "";
 
                 conn.borrarCobrosEntrega();
                 // Its credit request was sent with the delivery, so it is not sent again.
@@ -650,7 +650,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
             tvCobro.setText(sharedPreferences.getString("textoCobro", ""));
             AppState.retryFlag = sharedPreferences.getBoolean("flagTodoContado", false);
             AppState.uploadFlag = sharedPreferences.getBoolean("flagTodoCredito", false);
-            AppState.searchFilter = sharedPreferences.getString("codigoCredito", "");
+            AppState.codigoCredito = sharedPreferences.getString("codigoCredito", "");
 
             soloEfectivo = sharedPreferences.getBoolean("soloEfectivo", false);
             guia_madre = sharedPreferences.getString("guiaMadre", "");
@@ -717,7 +717,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 editor.putString("textoCobro", tvCobro.getText().toString());
                 editor.putBoolean("flagTodoContado", AppState.retryFlag);
                 editor.putBoolean("flagTodoCredito", AppState.uploadFlag);
-                editor.putString("codigoCredito", AppState.searchFilter);
+                editor.putString("codigoCredito", AppState.codigoCredito);
 
                 editor.putBoolean("soloEfectivo", soloEfectivo);
                 Log.e("TAG", "saveViewInstanceSharedPreferences(), adapterGuiasEscaneadas.getItem(0): "+ adapterGuiasEscaneadas.getItem(0));
@@ -1591,7 +1591,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                     gson = new Gson();
                     String jsonCre = gson.toJson(arrGuiasCredito);
 
-                    respuestaCredito = WebService.facturar("", "", baremp, "", "-", "", "", "", "", jsonCre, AppState.searchFilter, "0", "", "", "", AppState.pilotRoute);
+                    respuestaCredito = WebService.facturar("", "", baremp, "", "-", "", "", "", "", jsonCre, AppState.codigoCredito, "0", "", "", "", AppState.pilotRoute);
 
                     Log.e("TAG", "JsonCre " + jsonCre);
                 }
@@ -2506,12 +2506,12 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
                     // AppState.uploadFlag is the flag saved as "flagTodoCredito". In that mode,
                     // every collect guide not yet in the list gets an invoice charge of type 0
-                    // with the code held in AppState.searchFilter.
+                    // with the code held in AppState.codigoCredito.
                     if (AppState.uploadFlag) {
                         if (!listaGuiasEscaneadas.contains(txtguias)) {
                             Numgui = detectaCOD.extractCollectGuia(txtguias);
                             if (!conn.isFacturaSincronizada(Numgui)) {
-                                conn.insertMontoFactura(Numgui, 0, "0", AppState.searchFilter);
+                                conn.insertMontoFactura(Numgui, 0, "0", AppState.codigoCredito);
                             }
                         }
                     } else {
@@ -2852,7 +2852,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                             conn.deleteGuiasEscaneadasEntrega();
                             AppState.selectedCount = 0;
                             AppState.uploadFlag = AppState.retryFlag = false;
-                            AppState.searchFilter = "";
+                            AppState.codigoCredito = "";
 
                             // sharedPreferences is always assigned in onCreate, through
                             // restoreViewInstanceSharedPreferences.

@@ -134,7 +134,7 @@ public class FacturacionActivity extends AppCompatActivity {
         strDireccionWsge = intent.getExtras().getString("direccionWsge");
         strPobladoWsge = intent.getExtras().getString("pobladosWsge");
         // The credit code is taken from shared AppState, not from the intent.
-        sCodigoCredito = AppState.searchFilter;
+        sCodigoCredito = AppState.codigoCredito;
     }
 
     private void setToolbar() {

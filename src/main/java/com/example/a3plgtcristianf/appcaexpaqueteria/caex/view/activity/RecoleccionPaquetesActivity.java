@@ -326,7 +326,7 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
 
             Intent intent = new Intent(getApplicationContext(), DigitacionActivity.class);
             intent.putExtra("guia", guia);
-            intent.putExtra("codclientecredito", AppState.searchFilter);
+            intent.putExtra("codclientecredito", AppState.codigoCredito);
             intent.putExtra("pobladoorigin", AppState.originTownId);
             intent.putExtra("ES_CREDITO", flagIntentCredito);
             intent.putExtra("TIPO_INTENT", 1);
@@ -1092,7 +1092,7 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
         mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Fotografias");
 
         AppState.uploadFlag = false;
-        AppState.searchFilter = "";
+        AppState.codigoCredito = "";
 
         /* Inicializando Bandera de temperatura */
         AppState.loadTemperatureFlag(getApplicationContext());
