@@ -30,7 +30,7 @@ import app.data.CourierDatabase;
 
 /**
  * Background sender of pending route invoices. Each instance runs a single pass over at most three
- * pending tuples. AppState.downloadFlag keeps a pass from starting while another pass has the flag
+ * pending tuples. AppState.invoiceSyncRunning keeps a pass from starting while another pass has the flag
  * set.
  */
 public class InvoiceSyncWorker{
@@ -73,16 +73,16 @@ public class InvoiceSyncWorker{
             @Override
             public void run() {
                 try {
-                    Log.e("TAG", "Flag SicPend " + AppState.downloadFlag);
+                    Log.e("TAG", "Flag SicPend " + AppState.invoiceSyncRunning);
 
                     // The flag is cleared after the loop finishes or fails. A pass that returns here
                     // sends nothing.
                     synchronized (InvoiceSyncWorker.class) {
-                        if(AppState.downloadFlag){
+                        if(AppState.invoiceSyncRunning){
                             return;
                         }
 
-                        AppState.downloadFlag = true;
+                        AppState.invoiceSyncRunning = true;
                     }
 
                     tuples = new ArrayList();
@@ -328,10 +328,10 @@ public class InvoiceSyncWorker{
                          }
                     }
 
-                    AppState.downloadFlag = false;
+                    AppState.invoiceSyncRunning = false;
                 }catch (Exception e){
                     Log.e("TAG", "Error Fatal "+ e);
-                    AppState.downloadFlag = false;
+                    AppState.invoiceSyncRunning = false;
                 }
 
 

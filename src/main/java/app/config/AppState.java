@@ -111,7 +111,7 @@ public class AppState {
     public static Boolean retryFlag = false;
 
     public static Boolean uploadFlag = false;
-    public static Boolean downloadFlag = false;
+    public static Boolean invoiceSyncRunning = false;
 
     public static String sessionToken = "";
     public static Boolean visibleFlag = true;
