@@ -96,7 +96,7 @@ public class AppState {
     public static String[] selectedIds = new String[0];
     public static int selectedPosition = 0;
     public static int selectedCount = 0;
-    public static String searchText = "";
+    public static String signatureBase64 = "";
     public static String codigoCredito = "";
 
     /**

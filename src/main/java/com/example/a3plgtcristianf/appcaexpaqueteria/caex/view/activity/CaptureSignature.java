@@ -30,7 +30,7 @@ import java.io.IOException;
 
 /**
  * The receiver signs on a drawing view. Guardar writes the signature as a JPEG to
- * AppState.signatureDir + AppState.branchName + ".jpg", keeps it in Base64 in AppState.searchText
+ * AppState.signatureDir + AppState.branchName + ".jpg", keeps it in Base64 in AppState.signatureBase64
  * (what the delivery saves) and returns RESULT_OK with the extra "status" = "done".
  */
 public class CaptureSignature extends AppCompatActivity {
@@ -108,7 +108,7 @@ public class CaptureSignature extends AppCompatActivity {
             return false;
         }
 
-        AppState.searchText = Base64.encodeToString(bytes, Base64.DEFAULT);
+        AppState.signatureBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
         return true;
     }
 

@@ -1446,16 +1446,16 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         }
 
         size_firma = "0";
-        // For delivering states AppState.searchText must hold the signature, and its length
+        // For delivering states AppState.signatureBase64 must hold the signature, and its length
         // becomes size_firma. Other states are saved without a signature, and AppState.branchName
         // is set to "Sin-firma".
         if (strEstadoEntrega.equalsIgnoreCase("Entregado") || strEstadoEntrega.equalsIgnoreCase("Entrega Parcial") || strEstadoEntrega.equalsIgnoreCase("Entrega Devolucion")) {
-            if (AppState.searchText.equals("")) {
+            if (AppState.signatureBase64.equals("")) {
                 Toast.makeText(this, "Firma Obligatoria", Toast.LENGTH_SHORT).show();
                 txtGuias.requestFocus();
                 return;
             } else {
-                size_firma = String.valueOf(AppState.searchText.length());
+                size_firma = String.valueOf(AppState.signatureBase64.length());
             }
         } else {
             AppState.branchName = "Sin-firma";
@@ -1637,7 +1637,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                         // strResultado is overwritten by every batch, so workHnd shows only the
                         // result of the last save. All batches of one delivery share the same
                         // codIdTransac and respuestaCredito.
-                        strResultado = conn.saveDelivery(strGuias.toString(), codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName, AppState.searchText, AppState.guideNumber,
+                        strResultado = conn.saveDelivery(strGuias.toString(), codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName, AppState.signatureBase64, AppState.guideNumber,
                                 AppState.photoBase64, AppState.holderName, AppState.deviceName, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei, size_firma, size_foto, size_string, codIdTransac, respuestaCredito);
 
                         contGuias = 0;
@@ -1654,7 +1654,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                         size_foto = "0";
                     }
                     size_string = String.valueOf(str_size + strGuias.toString().getBytes().length);
-                    strResultado = conn.saveDelivery(strGuias.toString(), codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName, AppState.searchText, AppState.guideNumber,
+                    strResultado = conn.saveDelivery(strGuias.toString(), codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName, AppState.signatureBase64, AppState.guideNumber,
                             AppState.photoBase64, AppState.holderName, AppState.deviceName, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei, size_firma, size_foto, size_string, codIdTransac, respuestaCredito);
 
                 }
@@ -1705,7 +1705,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 // bring it back.
                 soloEfectivo = false;
 
-                AppState.searchText = "";
+                AppState.signatureBase64 = "";
 
                 // solicitaPOD stays true from the first scanned guide that asked for POD until
                 // this point. That makes the DPI check stricter for the whole batch.
