@@ -116,7 +116,7 @@ public class AppState {
     public static String sessionToken = "";
     public static Boolean visibleFlag = true;
     public static String photoBase64 = "";
-    public static String deviceName = "";
+    public static String podPhotoBase64 = "";
 
     public static Address guideStore;
     public static Address guideStoreBackup;

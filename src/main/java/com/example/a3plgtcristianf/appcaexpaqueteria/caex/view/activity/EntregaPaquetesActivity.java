@@ -1638,7 +1638,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                         // result of the last save. All batches of one delivery share the same
                         // codIdTransac and respuestaCredito.
                         strResultado = conn.saveDelivery(strGuias.toString(), codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName, AppState.signatureBase64, AppState.guideNumber,
-                                AppState.photoBase64, AppState.holderName, AppState.deviceName, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei, size_firma, size_foto, size_string, codIdTransac, respuestaCredito);
+                                AppState.photoBase64, AppState.holderName, AppState.podPhotoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei, size_firma, size_foto, size_string, codIdTransac, respuestaCredito);
 
                         contGuias = 0;
                         strGuias.setLength(0);
@@ -1655,7 +1655,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                     }
                     size_string = String.valueOf(str_size + strGuias.toString().getBytes().length);
                     strResultado = conn.saveDelivery(strGuias.toString(), codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName, AppState.signatureBase64, AppState.guideNumber,
-                            AppState.photoBase64, AppState.holderName, AppState.deviceName, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei, size_firma, size_foto, size_string, codIdTransac, respuestaCredito);
+                            AppState.photoBase64, AppState.holderName, AppState.podPhotoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei, size_firma, size_foto, size_string, codIdTransac, respuestaCredito);
 
                 }
 
@@ -2727,7 +2727,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         super.onActivityResult(requestCode, resultCode, data);
 
         // Photos are recompressed as JPEG at quality 50 and kept in Base64: the delivery photo in
-        // AppState.photoBase64, the POD photo in AppState.deviceName. A cancelled capture keeps
+        // AppState.photoBase64, the POD photo in AppState.podPhotoBase64. A cancelled capture keeps
         // the previous value.
         if (requestCode == REQUEST_IMAGE_CAPTURE) {
             if (resultCode != RESULT_OK) {
@@ -2807,7 +2807,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
             Bitmap bitmap = BitmapFactory.decodeFile(dirName + AppState.holderName + ".jpg");
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
-            AppState.deviceName = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
+            AppState.podPhotoBase64 = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 
             Toast.makeText(this, "Fotografia Guardada", Toast.LENGTH_LONG).show();
         }

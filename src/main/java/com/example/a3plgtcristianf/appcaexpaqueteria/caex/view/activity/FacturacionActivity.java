@@ -573,7 +573,7 @@ public class FacturacionActivity extends AppCompatActivity {
 
                                                     conn.saveDelivery(strGuias, codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName,
                                                             AppState.signatureBase64, AppState.guideNumber, AppState.photoBase64, AppState.holderName,
-                                                            AppState.deviceName, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud),
+                                                            AppState.podPhotoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud),
                                                             String.valueOf(longitud), imei, size_firma, size_foto, size_string,
                                                             codigoIdTransac, idFactura);
 
@@ -769,7 +769,7 @@ public class FacturacionActivity extends AppCompatActivity {
 
                                                         String resultado = conn.saveDelivery(strGuias, codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName,
                                                                 AppState.signatureBase64, AppState.guideNumber, AppState.photoBase64, AppState.holderName,
-                                                                AppState.deviceName, "2", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud),
+                                                                AppState.podPhotoBase64, "2", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud),
                                                                 String.valueOf(longitud), imei, size_firma, size_foto, size_string,
                                                                 codigoIdTransac, idFactura);
 
