@@ -37,7 +37,7 @@ public class AppState {
 
     public static String branchName = "";
     public static String guideNumber = "";
-    public static String holderName = "";
+    public static String podPhotoName = "";
 
     public static String invoiceNumber = "";
     public static String jobId = "";

@@ -501,10 +501,10 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
         noGuiasPostal = 1;
         // Each delivery gets random names: branchName for the signature file, guideNumber for the
-        // photo and holderName for the POD photo.
+        // photo and podPhotoName for the POD photo.
         AppState.branchName = UUID.randomUUID().toString();
         AppState.guideNumber = UUID.randomUUID().toString();
-        AppState.holderName = UUID.randomUUID().toString(); //Fotografia COD
+        AppState.podPhotoName = UUID.randomUUID().toString(); //Fotografia COD
 
         detectaCOD = new CodDetector(getBaseContext());
         classCUI = new CuiValidator();
@@ -1638,7 +1638,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                         // result of the last save. All batches of one delivery share the same
                         // codIdTransac and respuestaCredito.
                         strResultado = conn.saveDelivery(strGuias.toString(), codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName, AppState.signatureBase64, AppState.guideNumber,
-                                AppState.photoBase64, AppState.holderName, AppState.podPhotoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei, size_firma, size_foto, size_string, codIdTransac, respuestaCredito);
+                                AppState.photoBase64, AppState.podPhotoName, AppState.podPhotoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei, size_firma, size_foto, size_string, codIdTransac, respuestaCredito);
 
                         contGuias = 0;
                         strGuias.setLength(0);
@@ -1655,7 +1655,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                     }
                     size_string = String.valueOf(str_size + strGuias.toString().getBytes().length);
                     strResultado = conn.saveDelivery(strGuias.toString(), codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName, AppState.signatureBase64, AppState.guideNumber,
-                            AppState.photoBase64, AppState.holderName, AppState.podPhotoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei, size_firma, size_foto, size_string, codIdTransac, respuestaCredito);
+                            AppState.photoBase64, AppState.podPhotoName, AppState.podPhotoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei, size_firma, size_foto, size_string, codIdTransac, respuestaCredito);
 
                 }
 
@@ -1855,7 +1855,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         if (type == MEDIA_TYPE_IMAGE) {
             mediaFile = new File(dirName + AppState.guideNumber + ".jpg");
         } else if (type == MEDIA_TYPE_IMAGE_POD) {
-            mediaFile = new File(dirName + AppState.holderName + ".jpg");
+            mediaFile = new File(dirName + AppState.podPhotoName + ".jpg");
         } else {
             return null;
         }
@@ -2804,7 +2804,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
             }
         } else if (requestCode == REQUEST_IMAGE_CAPTURE_POD && resultCode == RESULT_OK) {
             String dirName = mediaStorageDir.getAbsolutePath() + File.separator;
-            Bitmap bitmap = BitmapFactory.decodeFile(dirName + AppState.holderName + ".jpg");
+            Bitmap bitmap = BitmapFactory.decodeFile(dirName + AppState.podPhotoName + ".jpg");
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
             AppState.podPhotoBase64 = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
