@@ -36,7 +36,7 @@ public class AppState {
     public static double longitude = 0.0;
 
     public static String branchName = "";
-    public static String guideNumber = "";
+    public static String deliveryPhotoName = "";
     public static String podPhotoName = "";
 
     public static String invoiceNumber = "";

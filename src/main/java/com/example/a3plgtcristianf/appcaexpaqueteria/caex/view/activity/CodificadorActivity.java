@@ -67,7 +67,7 @@ public class CodificadorActivity extends AppCompatActivity implements View.OnCli
                     fcameraPhoto.delete();
                 }
 
-                String oldPhoto = AppState.picturesDirOld + AppState.guideNumber + ".jpg";
+                String oldPhoto = AppState.picturesDirOld + AppState.deliveryPhotoName + ".jpg";
                 File foldPhoto = new File(oldPhoto);
                 if (foldPhoto.exists()) {
                     foldPhoto.delete();
@@ -265,7 +265,7 @@ public class CodificadorActivity extends AppCompatActivity implements View.OnCli
                         }
 
                         String oldPhoto = AppState.picturesDirOld
-                                + AppState.guideNumber + ".jpg";
+                                + AppState.deliveryPhotoName + ".jpg";
                         File foldPhoto = new File(oldPhoto);
                         if (foldPhoto.exists()) {
                             foldPhoto.delete();

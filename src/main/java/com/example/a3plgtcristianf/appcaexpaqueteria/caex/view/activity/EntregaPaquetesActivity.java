@@ -335,7 +335,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 // New random names, so the signature and photo files of the next delivery do not
                 // overwrite those of this one.
                 AppState.branchName = UUID.randomUUID().toString();
-                AppState.guideNumber = UUID.randomUUID().toString();
+                AppState.deliveryPhotoName = UUID.randomUUID().toString();
                 currentPhotoPath = "";
 
                 Guias.clear();
@@ -500,10 +500,10 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         idConcesionario = getConfig.get(0).get("idConcesionario").toString();
 
         noGuiasPostal = 1;
-        // Each delivery gets random names: branchName for the signature file, guideNumber for the
+        // Each delivery gets random names: branchName for the signature file, deliveryPhotoName for the
         // photo and podPhotoName for the POD photo.
         AppState.branchName = UUID.randomUUID().toString();
-        AppState.guideNumber = UUID.randomUUID().toString();
+        AppState.deliveryPhotoName = UUID.randomUUID().toString();
         AppState.podPhotoName = UUID.randomUUID().toString(); //Fotografia COD
 
         detectaCOD = new CodDetector(getBaseContext());
@@ -642,7 +642,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
             // Restores the signature and photo file names, so files captured before leaving are
             // still found.
             AppState.branchName = sharedPreferences.getString("entregaNombreFirma", "");
-            AppState.guideNumber = sharedPreferences.getString("entregaNombreFotografia", "");
+            AppState.deliveryPhotoName = sharedPreferences.getString("entregaNombreFotografia", "");
             AppState.pilotCode = sharedPreferences.getString("username", "");
             AppState.pilotName = sharedPreferences.getString("nombre", "");
 
@@ -708,7 +708,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 editor.putString("descripcion", txtComentarios.getText().toString());
 
                 editor.putString("entregaNombreFirma", AppState.branchName);
-                editor.putString("entregaNombreFotografia", AppState.guideNumber);
+                editor.putString("entregaNombreFotografia", AppState.deliveryPhotoName);
 
                 editor.putString("username", AppState.pilotCode);
                 editor.putString("nombre", AppState.pilotName);
@@ -1480,16 +1480,16 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         File file;
 
         // On Android Q and later the photo lives at currentPhotoPath; before Q it is
-        // Fotografias/<guideNumber>.jpg. While currentPhotoPath is empty (no photo taken since the
+        // Fotografias/<deliveryPhotoName>.jpg. While currentPhotoPath is empty (no photo taken since the
         // last delivery), new File("") does not exist and the delivery is marked "Sin-fotografia".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             file = new File(currentPhotoPath);
         } else {
-            file = new File(dirName + AppState.guideNumber + ".jpg");
+            file = new File(dirName + AppState.deliveryPhotoName + ".jpg");
         }
 
         if (!file.exists()) {
-            AppState.guideNumber = "Sin-fotografia";
+            AppState.deliveryPhotoName = "Sin-fotografia";
         } else {
             size_foto = String.valueOf(file.length());
         }
@@ -1508,7 +1508,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         str_size = (str_size + dpi.getBytes().length);
         str_size = (str_size + descripcion.getBytes().length);
         str_size = (str_size + AppState.branchName.getBytes().length);
-        str_size = (str_size + AppState.guideNumber.getBytes().length);
+        str_size = (str_size + AppState.deliveryPhotoName.getBytes().length);
         str_size = (str_size + AppState.pilotCode.getBytes().length);
         str_size = (str_size + AppState.pilotRoute.getBytes().length);
         str_size = (str_size + String.valueOf(latitud).getBytes().length);
@@ -1637,7 +1637,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                         // strResultado is overwritten by every batch, so workHnd shows only the
                         // result of the last save. All batches of one delivery share the same
                         // codIdTransac and respuestaCredito.
-                        strResultado = conn.saveDelivery(strGuias.toString(), codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName, AppState.signatureBase64, AppState.guideNumber,
+                        strResultado = conn.saveDelivery(strGuias.toString(), codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName, AppState.signatureBase64, AppState.deliveryPhotoName,
                                 AppState.photoBase64, AppState.podPhotoName, AppState.podPhotoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei, size_firma, size_foto, size_string, codIdTransac, respuestaCredito);
 
                         contGuias = 0;
@@ -1654,7 +1654,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                         size_foto = "0";
                     }
                     size_string = String.valueOf(str_size + strGuias.toString().getBytes().length);
-                    strResultado = conn.saveDelivery(strGuias.toString(), codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName, AppState.signatureBase64, AppState.guideNumber,
+                    strResultado = conn.saveDelivery(strGuias.toString(), codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName, AppState.signatureBase64, AppState.deliveryPhotoName,
                             AppState.photoBase64, AppState.podPhotoName, AppState.podPhotoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei, size_firma, size_foto, size_string, codIdTransac, respuestaCredito);
 
                 }
@@ -1739,7 +1739,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
     }
 
     // On Q and later the camera writes to a temporary file in the app-specific Pictures directory,
-    // whose path is kept in currentPhotoPath. Before Q it writes to Fotografias/<guideNumber>.jpg.
+    // whose path is kept in currentPhotoPath. Before Q it writes to Fotografias/<deliveryPhotoName>.jpg.
     // If no camera app exists or the file cannot be created, nothing happens.
     private void mFoto() {
 
@@ -1788,13 +1788,13 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
     }
 
     // createTempFile adds random characters between prefix and suffix, so the name is not exactly
-    // guideNumber.jpg. The prefix must be at least three characters long or it throws
+    // deliveryPhotoName.jpg. The prefix must be at least three characters long or it throws
     // IllegalArgumentException.
     private File createImageFile() throws IOException {
         // Create an image file name
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File image = File.createTempFile(
-                AppState.guideNumber,  /* prefix */
+                AppState.deliveryPhotoName,  /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
@@ -1853,7 +1853,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         String dirName = mediaStorageDir.getAbsolutePath() + File.separator;
 
         if (type == MEDIA_TYPE_IMAGE) {
-            mediaFile = new File(dirName + AppState.guideNumber + ".jpg");
+            mediaFile = new File(dirName + AppState.deliveryPhotoName + ".jpg");
         } else if (type == MEDIA_TYPE_IMAGE_POD) {
             mediaFile = new File(dirName + AppState.podPhotoName + ".jpg");
         } else {
@@ -2742,7 +2742,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 Log.e("TAG", "Base64 " + AppState.photoBase64);
             } else {
                 String dirName = mediaStorageDir.getAbsolutePath() + File.separator;
-                Bitmap bitmap = BitmapFactory.decodeFile(dirName + AppState.guideNumber + ".jpg");
+                Bitmap bitmap = BitmapFactory.decodeFile(dirName + AppState.deliveryPhotoName + ".jpg");
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
                 AppState.photoBase64 = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
@@ -2841,7 +2841,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 foto = new File(currentPhotoPath);
                             } else {
-                                foto = new File(dirName + AppState.guideNumber + ".jpg");
+                                foto = new File(dirName + AppState.deliveryPhotoName + ".jpg");
                             }
                             if (foto.exists()) {
                                 foto.delete();
@@ -2976,7 +2976,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         aviso = savedInstanceState.getInt("_aviso");
 
         AppState.branchName = savedInstanceState.getString("_entrega_nombre_firma");
-        AppState.guideNumber = savedInstanceState.getString("_entrega_nombre_fotografia");
+        AppState.deliveryPhotoName = savedInstanceState.getString("_entrega_nombre_fotografia");
         AppState.pilotCode = savedInstanceState.getString("_username");
         AppState.pilotId = savedInstanceState.getString("_password");
         AppState.pilotRoute = savedInstanceState.getString("_ruta");
@@ -3031,7 +3031,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         outState.putString("_observaciones", txtComentarios.getText().toString());
         outState.putInt("_no_guias", no_guias);
         outState.putString("_entrega_nombre_firma", AppState.branchName);
-        outState.putString("_entrega_nombre_fotografia", AppState.guideNumber);
+        outState.putString("_entrega_nombre_fotografia", AppState.deliveryPhotoName);
         outState.putString("_username", AppState.pilotCode);
         outState.putString("_password", AppState.pilotId);
         outState.putString("_ruta", AppState.pilotRoute);

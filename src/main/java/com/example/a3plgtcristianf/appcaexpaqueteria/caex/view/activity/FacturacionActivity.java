@@ -572,7 +572,7 @@ public class FacturacionActivity extends AppCompatActivity {
                                                 if (idActividad == 1) {
 
                                                     conn.saveDelivery(strGuias, codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName,
-                                                            AppState.signatureBase64, AppState.guideNumber, AppState.photoBase64, AppState.podPhotoName,
+                                                            AppState.signatureBase64, AppState.deliveryPhotoName, AppState.photoBase64, AppState.podPhotoName,
                                                             AppState.podPhotoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud),
                                                             String.valueOf(longitud), imei, size_firma, size_foto, size_string,
                                                             codigoIdTransac, idFactura);
@@ -768,7 +768,7 @@ public class FacturacionActivity extends AppCompatActivity {
                                                     if (idActividad == 1) {
 
                                                         String resultado = conn.saveDelivery(strGuias, codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName,
-                                                                AppState.signatureBase64, AppState.guideNumber, AppState.photoBase64, AppState.podPhotoName,
+                                                                AppState.signatureBase64, AppState.deliveryPhotoName, AppState.photoBase64, AppState.podPhotoName,
                                                                 AppState.podPhotoBase64, "2", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud),
                                                                 String.valueOf(longitud), imei, size_firma, size_foto, size_string,
                                                                 codigoIdTransac, idFactura);

@@ -313,7 +313,7 @@ public class RecoleccionServicioActivity extends AppCompatActivity {
                     if (file.exists()) {
                         file.delete();
                     }
-                    File filed = new File(AppState.picturesDirOld + AppState.guideNumber + ".jpg");
+                    File filed = new File(AppState.picturesDirOld + AppState.deliveryPhotoName + ".jpg");
                     if (filed.exists()) {
                         filed.delete();
                     }

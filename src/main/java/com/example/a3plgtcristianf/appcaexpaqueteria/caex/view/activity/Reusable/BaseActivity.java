@@ -52,7 +52,7 @@ public class BaseActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Accion");
             builder.setMessage("Seguro de Salir?");
-            // On SI, deletes the branch photo and the guide photo if they exist, then closes. The
+            // On SI, deletes the branch photo and the delivery photo if they exist, then closes. The
             // delete results are not checked.
             builder.setPositiveButton("SI", (dialog, which) -> {
                 File foto = new File(AppState.cameraPhotoDir + AppState.branchName + ".jpg");
@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
 
 
-                File foto2 = new File(AppState.picturesDirOld + AppState.guideNumber + ".jpg");
+                File foto2 = new File(AppState.picturesDirOld + AppState.deliveryPhotoName + ".jpg");
                 if (foto2.exists()) {
                     foto2.delete();
                 }
