@@ -35,7 +35,7 @@ public class AppState {
     public static double latitude = 0.0;
     public static double longitude = 0.0;
 
-    public static String branchName = "";
+    public static String signatureName = "";
     public static String deliveryPhotoName = "";
     public static String podPhotoName = "";
 

@@ -741,8 +741,8 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
                 builder.setPositiveButton("SI", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Besides the capture file, this exit also deletes the image at
-                        // AppState.cameraPhotoDir + AppState.branchName.
-                        final String fileName = AppState.cameraPhotoDir + AppState.branchName + ".jpg";
+                        // AppState.cameraPhotoDir + AppState.signatureName.
+                        final String fileName = AppState.cameraPhotoDir + AppState.signatureName + ".jpg";
                         File file = new File(fileName);
                         if (file.exists()) {
                             file.delete();

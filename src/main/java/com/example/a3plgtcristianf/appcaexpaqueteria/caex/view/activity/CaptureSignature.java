@@ -30,7 +30,7 @@ import java.io.IOException;
 
 /**
  * The receiver signs on a drawing view. Guardar writes the signature as a JPEG to
- * AppState.signatureDir + AppState.branchName + ".jpg", keeps it in Base64 in AppState.signatureBase64
+ * AppState.signatureDir + AppState.signatureName + ".jpg", keeps it in Base64 in AppState.signatureBase64
  * (what the delivery saves) and returns RESULT_OK with the extra "status" = "done".
  */
 public class CaptureSignature extends AppCompatActivity {
@@ -100,7 +100,7 @@ public class CaptureSignature extends AppCompatActivity {
             return false;
         }
 
-        File archivo = new File(AppState.signatureDir + AppState.branchName + ".jpg");
+        File archivo = new File(AppState.signatureDir + AppState.signatureName + ".jpg");
         try (FileOutputStream out = new FileOutputStream(archivo)) {
             out.write(bytes);
         } catch (IOException e) {

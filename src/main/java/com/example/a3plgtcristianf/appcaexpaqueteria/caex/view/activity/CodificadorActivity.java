@@ -61,7 +61,7 @@ public class CodificadorActivity extends AppCompatActivity implements View.OnCli
         builder.setPositiveButton("SI", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String cameraPhoto = AppState.cameraPhotoDir + AppState.branchName + ".jpg";
+                String cameraPhoto = AppState.cameraPhotoDir + AppState.signatureName + ".jpg";
                 File fcameraPhoto = new File(cameraPhoto);
                 if (fcameraPhoto.exists()) {
                     fcameraPhoto.delete();
@@ -257,7 +257,7 @@ public class CodificadorActivity extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String cameraPhoto = AppState.cameraPhotoDir
-                                + AppState.branchName + ".jpg";
+                                + AppState.signatureName + ".jpg";
                         File fcameraPhoto = new File(cameraPhoto);
 
                         if (fcameraPhoto.exists()) {

@@ -334,7 +334,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
                 // New random names, so the signature and photo files of the next delivery do not
                 // overwrite those of this one.
-                AppState.branchName = UUID.randomUUID().toString();
+                AppState.signatureName = UUID.randomUUID().toString();
                 AppState.deliveryPhotoName = UUID.randomUUID().toString();
                 currentPhotoPath = "";
 
@@ -500,9 +500,9 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         idConcesionario = getConfig.get(0).get("idConcesionario").toString();
 
         noGuiasPostal = 1;
-        // Each delivery gets random names: branchName for the signature file, deliveryPhotoName for the
-        // photo and podPhotoName for the POD photo.
-        AppState.branchName = UUID.randomUUID().toString();
+        // Each delivery gets random names: signatureName for the signature file, deliveryPhotoName
+        // for the photo and podPhotoName for the POD photo.
+        AppState.signatureName = UUID.randomUUID().toString();
         AppState.deliveryPhotoName = UUID.randomUUID().toString();
         AppState.podPhotoName = UUID.randomUUID().toString(); //Fotografia COD
 
@@ -641,7 +641,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
             // Restores the signature and photo file names, so files captured before leaving are
             // still found.
-            AppState.branchName = sharedPreferences.getString("entregaNombreFirma", "");
+            AppState.signatureName = sharedPreferences.getString("entregaNombreFirma", "");
             AppState.deliveryPhotoName = sharedPreferences.getString("entregaNombreFotografia", "");
             AppState.pilotCode = sharedPreferences.getString("username", "");
             AppState.pilotName = sharedPreferences.getString("nombre", "");
@@ -707,7 +707,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 editor.putString("dpi", txtDPI.getText().toString());
                 editor.putString("descripcion", txtComentarios.getText().toString());
 
-                editor.putString("entregaNombreFirma", AppState.branchName);
+                editor.putString("entregaNombreFirma", AppState.signatureName);
                 editor.putString("entregaNombreFotografia", AppState.deliveryPhotoName);
 
                 editor.putString("username", AppState.pilotCode);
@@ -1447,7 +1447,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
         size_firma = "0";
         // For delivering states AppState.signatureBase64 must hold the signature, and its length
-        // becomes size_firma. Other states are saved without a signature, and AppState.branchName
+        // becomes size_firma. Other states are saved without a signature, and AppState.signatureName
         // is set to "Sin-firma".
         if (strEstadoEntrega.equalsIgnoreCase("Entregado") || strEstadoEntrega.equalsIgnoreCase("Entrega Parcial") || strEstadoEntrega.equalsIgnoreCase("Entrega Devolucion")) {
             if (AppState.signatureBase64.equals("")) {
@@ -1458,7 +1458,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 size_firma = String.valueOf(AppState.signatureBase64.length());
             }
         } else {
-            AppState.branchName = "Sin-firma";
+            AppState.signatureName = "Sin-firma";
         }
 
         boolean fotoObligatoriaNoEntregado;
@@ -1507,7 +1507,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         str_size = (str_size + recibe.getBytes().length);
         str_size = (str_size + dpi.getBytes().length);
         str_size = (str_size + descripcion.getBytes().length);
-        str_size = (str_size + AppState.branchName.getBytes().length);
+        str_size = (str_size + AppState.signatureName.getBytes().length);
         str_size = (str_size + AppState.deliveryPhotoName.getBytes().length);
         str_size = (str_size + AppState.pilotCode.getBytes().length);
         str_size = (str_size + AppState.pilotRoute.getBytes().length);
@@ -1637,7 +1637,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                         // strResultado is overwritten by every batch, so workHnd shows only the
                         // result of the last save. All batches of one delivery share the same
                         // codIdTransac and respuestaCredito.
-                        strResultado = conn.saveDelivery(strGuias.toString(), codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName, AppState.signatureBase64, AppState.deliveryPhotoName,
+                        strResultado = conn.saveDelivery(strGuias.toString(), codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.signatureName, AppState.signatureBase64, AppState.deliveryPhotoName,
                                 AppState.photoBase64, AppState.podPhotoName, AppState.podPhotoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei, size_firma, size_foto, size_string, codIdTransac, respuestaCredito);
 
                         contGuias = 0;
@@ -1654,7 +1654,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                         size_foto = "0";
                     }
                     size_string = String.valueOf(str_size + strGuias.toString().getBytes().length);
-                    strResultado = conn.saveDelivery(strGuias.toString(), codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName, AppState.signatureBase64, AppState.deliveryPhotoName,
+                    strResultado = conn.saveDelivery(strGuias.toString(), codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.signatureName, AppState.signatureBase64, AppState.deliveryPhotoName,
                             AppState.photoBase64, AppState.podPhotoName, AppState.podPhotoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei, size_firma, size_foto, size_string, codIdTransac, respuestaCredito);
 
                 }
@@ -2832,7 +2832,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             String dirName = mediaStorageDir.getAbsolutePath() + File.separator;
-                            File firma = new File(AppState.signatureDir + AppState.branchName + ".jpg");
+                            File firma = new File(AppState.signatureDir + AppState.signatureName + ".jpg");
                             if (firma.exists()) {
                                 firma.delete();
                             }
@@ -2975,7 +2975,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         tipoPago = savedInstanceState.getInt("_tipo_pago");
         aviso = savedInstanceState.getInt("_aviso");
 
-        AppState.branchName = savedInstanceState.getString("_entrega_nombre_firma");
+        AppState.signatureName = savedInstanceState.getString("_entrega_nombre_firma");
         AppState.deliveryPhotoName = savedInstanceState.getString("_entrega_nombre_fotografia");
         AppState.pilotCode = savedInstanceState.getString("_username");
         AppState.pilotId = savedInstanceState.getString("_password");
@@ -3030,7 +3030,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         outState.putString("_dpi", txtDPI.getText().toString());
         outState.putString("_observaciones", txtComentarios.getText().toString());
         outState.putInt("_no_guias", no_guias);
-        outState.putString("_entrega_nombre_firma", AppState.branchName);
+        outState.putString("_entrega_nombre_firma", AppState.signatureName);
         outState.putString("_entrega_nombre_fotografia", AppState.deliveryPhotoName);
         outState.putString("_username", AppState.pilotCode);
         outState.putString("_password", AppState.pilotId);

@@ -571,7 +571,7 @@ public class FacturacionActivity extends AppCompatActivity {
                                             if (jsonObject2.getBoolean("ResultadoExitoso")) {
                                                 if (idActividad == 1) {
 
-                                                    conn.saveDelivery(strGuias, codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName,
+                                                    conn.saveDelivery(strGuias, codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.signatureName,
                                                             AppState.signatureBase64, AppState.deliveryPhotoName, AppState.photoBase64, AppState.podPhotoName,
                                                             AppState.podPhotoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud),
                                                             String.valueOf(longitud), imei, size_firma, size_foto, size_string,
@@ -767,7 +767,7 @@ public class FacturacionActivity extends AppCompatActivity {
                                                     // sent later.
                                                     if (idActividad == 1) {
 
-                                                        String resultado = conn.saveDelivery(strGuias, codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.branchName,
+                                                        String resultado = conn.saveDelivery(strGuias, codLiquidacion, codIngreso, recibe, dpi, descripcion, AppState.signatureName,
                                                                 AppState.signatureBase64, AppState.deliveryPhotoName, AppState.photoBase64, AppState.podPhotoName,
                                                                 AppState.podPhotoBase64, "2", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud),
                                                                 String.valueOf(longitud), imei, size_firma, size_foto, size_string,

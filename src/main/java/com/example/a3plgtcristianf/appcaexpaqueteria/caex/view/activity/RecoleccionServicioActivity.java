@@ -309,7 +309,7 @@ public class RecoleccionServicioActivity extends AppCompatActivity {
             ad.setMessage("Seguro de Salir?");
             ad.setPositiveButton("SI", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int arg1) {
-                    File file = new File(AppState.cameraPhotoDir + AppState.branchName + ".jpg");
+                    File file = new File(AppState.cameraPhotoDir + AppState.signatureName + ".jpg");
                     if (file.exists()) {
                         file.delete();
                     }

@@ -522,7 +522,7 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
                     public void onClick(DialogInterface dialog, int which) {
 
 
-                        File file =new File(AppState.cameraPhotoDir+AppState.branchName+".jpg");
+                        File file =new File(AppState.cameraPhotoDir+AppState.signatureName+".jpg");
 
                         if(file.exists())   {
                             file.delete();

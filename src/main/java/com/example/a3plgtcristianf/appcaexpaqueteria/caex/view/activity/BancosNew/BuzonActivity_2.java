@@ -633,8 +633,8 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The confirmed exit deletes files before finishing: this one, built from
-                    // cameraPhotoDir and branchName, and the photo for the current keyCode.
-                    File file = new File(AppState.cameraPhotoDir + AppState.branchName + ".jpg");
+                    // cameraPhotoDir and signatureName, and the photo for the current keyCode.
+                    File file = new File(AppState.cameraPhotoDir + AppState.signatureName + ".jpg");
                     if (file.exists()) {
                         file.delete();
                     }

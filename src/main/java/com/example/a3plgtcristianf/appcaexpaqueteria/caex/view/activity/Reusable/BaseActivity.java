@@ -52,10 +52,10 @@ public class BaseActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Accion");
             builder.setMessage("Seguro de Salir?");
-            // On SI, deletes the branch photo and the delivery photo if they exist, then closes. The
-            // delete results are not checked.
+            // On SI, deletes the camera photo named signatureName and the delivery photo if they
+            // exist, then closes. The delete results are not checked.
             builder.setPositiveButton("SI", (dialog, which) -> {
-                File foto = new File(AppState.cameraPhotoDir + AppState.branchName + ".jpg");
+                File foto = new File(AppState.cameraPhotoDir + AppState.signatureName + ".jpg");
 
                 if (foto.exists()) {
                     foto.delete();
