@@ -42,7 +42,7 @@ public class AppState {
     public static String invoiceNumber = "";
     public static String jobId = "";
 
-    public static String keyCode = "";
+    public static String buzonPhotoName = "";
     public static String newValue = "";
     public static String outputPath = "";
     public static String cameraPhotoDir = "/storage/sdcard0/DCIM/Camera/";

@@ -153,7 +153,7 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
 
     private File createImageFile() throws IOException {
         // Create an image file name
-        String imageFileName = AppState.keyCode;
+        String imageFileName = AppState.buzonPhotoName;
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         // createTempFile puts a random part between prefix and suffix, so the file is not named
         // photoName + ".jpg". The path saved below is the only way to find it later.
@@ -260,13 +260,13 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             file = new File(currentPhotoPath != null ? currentPhotoPath : "");
         } else {
-            file = new File(fname + AppState.keyCode + ".jpg");
+            file = new File(fname + AppState.buzonPhotoName + ".jpg");
         }
 
         // Without a captured file the name sent becomes "Sin-fotografia" and size_foto stays "0".
-        // AppState.keyCode keeps that value until workHnd assigns a new UUID.
+        // AppState.buzonPhotoName keeps that value until workHnd assigns a new UUID.
         if (!file.exists()) {
-            AppState.keyCode = "Sin-fotografia";
+            AppState.buzonPhotoName = "Sin-fotografia";
         } else {
             size_foto = String.valueOf(file.length());
         }
@@ -282,7 +282,7 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
         str_size = str_size + codEstado.getBytes().length;
         str_size = str_size + codAnomalia.getBytes().length;
         str_size = str_size + descripcion.getBytes().length;
-        str_size = str_size + AppState.keyCode.getBytes().length;
+        str_size = str_size + AppState.buzonPhotoName.getBytes().length;
         str_size = str_size + AppState.pilotCode.getBytes().length;
         str_size = str_size + AppState.pilotRoute.getBytes().length;
         str_size = str_size + String.valueOf(latitud).getBytes().length;
@@ -323,7 +323,7 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
                         // bytes) gives "126".
                         size_string = String.valueOf(str_size + strGuias.toString().getBytes().length);
                         strResultado = conn.insertMailbox(strGuias.toString(), txtBuzon.getText().toString().toUpperCase(), codEstado, codAnomalia,
-                                descripcion, AppState.keyCode, AppState.photoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei,
+                                descripcion, AppState.buzonPhotoName, AppState.photoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei,
                                 size_firma, size_foto, size_string, sCorrelativo);
                         strGuias.setLength(0);
                         i = 0;
@@ -340,7 +340,7 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
 
                     size_string = String.valueOf(str_size + strGuias.toString().getBytes().length);
                     strResultado = conn.insertMailbox(strGuias.toString(), txtBuzon.getText().toString().toUpperCase(), codEstado, codAnomalia,
-                            descripcion, AppState.keyCode, AppState.photoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei,
+                            descripcion, AppState.buzonPhotoName, AppState.photoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(latitud), String.valueOf(longitud), imei,
                             size_firma, size_foto, size_string, sCorrelativo);
                 }
                 // Runs once after all batches are inserted, with sStatus still holding the value
@@ -416,7 +416,7 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
         // Create a media file name
         if (type == MEDIA_TYPE_IMAGE) {
             final String fname = this.mediaStorageDir.getAbsolutePath() + File.separator;
-            return new File(fname + AppState.keyCode + ".jpg");
+            return new File(fname + AppState.buzonPhotoName + ".jpg");
         } else {
             return null;
         }
@@ -489,7 +489,7 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     file = new File(currentPhotoPath != null ? currentPhotoPath : "");
                 } else {
-                    file = new File(fname + AppState.keyCode + ".jpg");
+                    file = new File(fname + AppState.buzonPhotoName + ".jpg");
                 }
 
                 // A confirmed exit deletes the captured photo so an unsent image is not left on
@@ -539,7 +539,7 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
             } else {
                 // Image file Create
                 final String fname = this.mediaStorageDir.getAbsolutePath() + File.separator;
-                Bitmap bitmap = BitmapFactory.decodeFile(fname + AppState.keyCode + ".jpg");
+                Bitmap bitmap = BitmapFactory.decodeFile(fname + AppState.buzonPhotoName + ".jpg");
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos); //bm is the bitmap object
                 byte[] byteArrayImage = baos.toByteArray();
@@ -562,7 +562,7 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     file = new File(currentPhotoPath != null ? currentPhotoPath : "");
                 } else {
-                    file = new File(fname + AppState.keyCode + ".jpg");
+                    file = new File(fname + AppState.buzonPhotoName + ".jpg");
                 }
 
                 if (file.exists()) {
@@ -617,7 +617,7 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
         flagRutaBancos = true;
         strResultado2 = "-";
         // Each opening of the screen starts with a new photo name.
-        AppState.keyCode = UUID.randomUUID().toString();
+        AppState.buzonPhotoName = UUID.randomUUID().toString();
         conn = new CourierDatabase(this);
         conn.clearSyncedRecords();
         mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Fotografias");
@@ -753,7 +753,7 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             file2 = new File(currentPhotoPath != null ? currentPhotoPath : "");
                         } else {
-                            file2 = new File(fname + AppState.keyCode + ".jpg");
+                            file2 = new File(fname + AppState.buzonPhotoName + ".jpg");
                         }
 
                         if (file2.exists()) {
@@ -788,7 +788,7 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
         Integer anomalia = (Integer) AppState.findSpinnerPosition(slAnomalias, savedInstanceState.getString("_anomalia"));
         slEstados.setSelection(state);
         slAnomalias.setSelection(anomalia);
-        AppState.keyCode = savedInstanceState.getString("_buzon_nombre_fotografia");
+        AppState.buzonPhotoName = savedInstanceState.getString("_buzon_nombre_fotografia");
         currentPhotoPath = savedInstanceState.getString("_ruta_fotografia");
         AppState.pilotCode = savedInstanceState.getString("_username");
         AppState.pilotId = savedInstanceState.getString("_password");
@@ -826,7 +826,7 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
         String estado = slEstados.getSelectedItem().toString();
         String anomalia = slAnomalias.getSelectedItem().toString();
         Integer numeroGuias = no_guias;
-        String nombreFoto = AppState.keyCode;
+        String nombreFoto = AppState.buzonPhotoName;
         String ruta = AppState.pilotCode;
         String password = AppState.pilotId;
         String p_ruta = AppState.pilotRoute;
@@ -863,7 +863,7 @@ public class BuzonActivity extends AppCompatActivity implements View.OnClickList
                 // strResultado holds only the result of the last insertMailbox call.
                 Toast.makeText(BuzonActivity.this, strResultado, Toast.LENGTH_LONG).show();
                 // Clears the form for the next mailbox entry and starts a new photo name.
-                AppState.keyCode = UUID.randomUUID().toString();
+                AppState.buzonPhotoName = UUID.randomUUID().toString();
                 AppState.photoBase64 = "";
                 currentPhotoPath = null;
                 Guias.clear();

@@ -211,9 +211,9 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
 
             Bitmap Image;
-            // Reads the file the camera wrote through the Uri from foto(). keyCode must not change
+            // Reads the file the camera wrote through the Uri from foto(). buzonPhotoName must not change
             // between foto() and this result.
-            Image = BitmapFactory.decodeFile(mediaStorageDir.getAbsolutePath()+File.separator + AppState.keyCode+".jpg");
+            Image = BitmapFactory.decodeFile(mediaStorageDir.getAbsolutePath()+File.separator + AppState.buzonPhotoName+".jpg");
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             // Re-encoded at JPEG quality 50. Base64.DEFAULT wraps lines, so the stored string
             // contains newlines.
@@ -238,9 +238,9 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                // Leaving deletes the photo for the current keyCode, so an unsent capture is not
+                // Leaving deletes the photo for the current buzonPhotoName, so an unsent capture is not
                 // left in the shared Pictures folder.
-                File photoFile = new File(mediaStorageDir.getAbsolutePath()+File.separator + AppState.keyCode+".jpg");
+                File photoFile = new File(mediaStorageDir.getAbsolutePath()+File.separator + AppState.buzonPhotoName+".jpg");
                 if (photoFile.exists())
                     photoFile.delete();
 
@@ -306,7 +306,7 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
 
         // One random file name per screen for the photo. It is saved and restored with the
         // instance state so a capture result still finds its file after recreation.
-        AppState.keyCode=UUID.randomUUID().toString();
+        AppState.buzonPhotoName=UUID.randomUUID().toString();
 
         conn=new CourierDatabase(this);
         conn.clearSyncedRecords();
@@ -528,9 +528,9 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
                             file.delete();
                         }
 
-                        // Same cleanup as onBackPressed: the current keyCode's photo is deleted
+                        // Same cleanup as onBackPressed: the current buzonPhotoName's photo is deleted
                         // before finishing.
-                        File photoFile = new File(mediaStorageDir.getAbsolutePath()+File.separator+ AppState.keyCode+".jpg");
+                        File photoFile = new File(mediaStorageDir.getAbsolutePath()+File.separator+ AppState.buzonPhotoName+".jpg");
                         if (photoFile.exists())
                             photoFile.delete();
 
@@ -578,8 +578,8 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
         Integer indice=  AppState.findSpinnerPosition(slEstados,savedInstanceState.getString("_estado"));
         slEstados.setSelection(indice);
 
-        // Restoring keyCode keeps the photo path consistent with the file taken before recreation.
-        AppState.keyCode=savedInstanceState.getString("_buzon_nombre_fotografia");
+        // Restoring buzonPhotoName keeps the photo path consistent with the file taken before recreation.
+        AppState.buzonPhotoName=savedInstanceState.getString("_buzon_nombre_fotografia");
         AppState.pilotCode =savedInstanceState.getString("_username");
         AppState.pilotId =savedInstanceState.getString("_password");
         AppState.pilotRoute =savedInstanceState.getString("_ruta");
@@ -613,7 +613,7 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
             public void onClick(DialogInterface dialog, int which) {
 
 
-                File photoFile = new File(mediaStorageDir.getAbsolutePath()+File.separator + AppState.keyCode+".jpg");
+                File photoFile = new File(mediaStorageDir.getAbsolutePath()+File.separator + AppState.buzonPhotoName+".jpg");
                 if (photoFile.exists())
                     photoFile.delete();
 
@@ -725,7 +725,7 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
         File mediaFile;
         // Only MEDIA_TYPE_IMAGE yields a file; any other type returns null.
         if (type == MEDIA_TYPE_IMAGE){
-            mediaFile = new File(mediaStorageDir.getAbsolutePath()+File.separator +AppState.keyCode+".jpg");
+            mediaFile = new File(mediaStorageDir.getAbsolutePath()+File.separator +AppState.buzonPhotoName+".jpg");
         }
         else {
             return null;
@@ -773,8 +773,8 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
                 longitud = gpsLocationService.getLongitude();
 
                 // Must match the path used by getOutputMediaFile and onActivityResult: picture
-                // directory + keyCode + ".jpg".
-                final String nombreFoto=  mediaStorageDir.getAbsolutePath()+File.separator + AppState.keyCode+".jpg";
+                // directory + buzonPhotoName + ".jpg".
+                final String nombreFoto=  mediaStorageDir.getAbsolutePath()+File.separator + AppState.buzonPhotoName+".jpg";
 
                 size_foto = "0";
 
@@ -782,7 +782,7 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
                 if (!(photoPilot.exists())) {
                     // With no photo file on disk, this marker is sent, and counted in str_size, in
                     // place of the photo name.
-                    AppState.keyCode = "Sin-fotografia";
+                    AppState.buzonPhotoName = "Sin-fotografia";
                     AppState.photoBase64 = "";
                 }
                 else {
@@ -805,7 +805,7 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
                         + codEstado.getBytes().length
                         + codAnomalia.getBytes().length
                         + descripcion.getBytes().length
-                        + AppState.keyCode.getBytes().length
+                        + AppState.buzonPhotoName.getBytes().length
                         + AppState.pilotCode.getBytes().length
                         + AppState.pilotRoute.getBytes().length
                         + String.valueOf(latitud).getBytes().length
@@ -861,7 +861,7 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
                                         codEstado,
                                         codAnomalia,
                                         descripcion,
-                                        AppState.keyCode,
+                                        AppState.buzonPhotoName,
                                         AppState.photoBase64,
                                         "0",
                                         AppState.pilotCode,
@@ -899,7 +899,7 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
                                     codEstado,
                                     codAnomalia,
                                     descripcion,
-                                    AppState.keyCode,
+                                    AppState.buzonPhotoName,
                                     AppState.photoBase64,
                                     "0",
                                     AppState.pilotCode,
@@ -945,9 +945,9 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
 
                     Toast.makeText( SameDayActivity.this, strResultado, Toast.LENGTH_LONG).show();
 
-                    // A new keyCode gives the next capture a new photo file name. It also replaces
+                    // A new buzonPhotoName gives the next capture a new photo file name. It also replaces
                     // "Sin-fotografia" if that was set for the send.
-                    AppState.keyCode=UUID.randomUUID().toString();
+                    AppState.buzonPhotoName=UUID.randomUUID().toString();
 
                     Guias.clear();
                     txtBuzon.setText("");
@@ -993,7 +993,7 @@ public class SameDayActivity extends AppCompatActivity implements View.OnClickLi
         String str_observaciones = txtComentarios.getText().toString();
         String str_estado = slEstados.getSelectedItem().toString();
         Integer int_no_guias = no_guias;
-        String str_buzon_nombre_fotografia = AppState.keyCode;
+        String str_buzon_nombre_fotografia = AppState.buzonPhotoName;
         String str_user_name= AppState.pilotCode;
         String str_password= AppState.pilotId;
         String str_ruta= AppState.pilotRoute;

@@ -125,7 +125,7 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
                 Toast.makeText(BuzonActivity_2.this, BuzonActivity_2.this.strResultado, 1).show();
                 // A new key gives the next form its own photo file name. The file for the old key
                 // is not deleted here.
-                AppState.keyCode = UUID.randomUUID().toString();
+                AppState.buzonPhotoName = UUID.randomUUID().toString();
                 AppState.photoBase64 = "";
                 BuzonActivity_2.this.Guias.clear();
                 BuzonActivity_2.this.txtBuzon.setText("");
@@ -227,7 +227,7 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    // The photo for the current keyCode is deleted before finishing, so an unsent picture is not
+    // The photo for the current buzonPhotoName is deleted before finishing, so an unsent picture is not
     // left in the shared Pictures folder.
     private void salir() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -236,7 +236,7 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
         alertDialogBuilder.setPositiveButton("SI", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                File file = new File(BuzonActivity_2.this.mediaStorageDir.getAbsolutePath() + File.separator + AppState.keyCode + ".jpg");
+                File file = new File(BuzonActivity_2.this.mediaStorageDir.getAbsolutePath() + File.separator + AppState.buzonPhotoName + ".jpg");
                 if (file.exists()) {
                     file.delete();
                 }
@@ -264,7 +264,7 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
     }
 
     // The camera writes the full-size picture to the FileProvider URI, which is named after
-    // AppState.keyCode. onActivityResult then reads it back from that same path.
+    // AppState.buzonPhotoName. onActivityResult then reads it back from that same path.
     private void foto() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         Uri outputMediaFileUri = getOutputMediaFileUri(1);
@@ -321,12 +321,12 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
             if (gps.isLocationAvailable()) {
                 this.latitud = Double.valueOf(gps.getLatitude());
                 this.longitud = Double.valueOf(gps.getLongitude());
-                File file = new File(this.mediaStorageDir.getAbsolutePath() + File.separator + AppState.keyCode + ".jpg");
+                File file = new File(this.mediaStorageDir.getAbsolutePath() + File.separator + AppState.buzonPhotoName + ".jpg");
                 this.size_foto = "0";
                 if (!file.exists()) {
                     // With no photo on disk, the key itself becomes the marker "Sin-fotografia",
                     // and that is what insertMailbox receives as the photo key.
-                    AppState.keyCode = "Sin-fotografia";
+                    AppState.buzonPhotoName = "Sin-fotografia";
                 } else {
                     this.size_foto = String.valueOf(file.length());
                 }
@@ -336,7 +336,7 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
                 // Byte total of the fixed fields that every batch shares. The guia string is added
                 // per batch. For example, 120 fixed bytes plus a "G1|G2|" batch of 6 bytes gives a
                 // size_string of "126".
-                this.str_size = Integer.valueOf(0 + this.txtBuzon.getText().toString().getBytes().length + this.codEstado.getBytes().length + this.codAnomalia.getBytes().length + this.descripcion.getBytes().length + AppState.keyCode.getBytes().length + AppState.pilotCode.getBytes().length + AppState.pilotRoute.getBytes().length + String.valueOf(this.latitud).getBytes().length + String.valueOf(this.longitud).getBytes().length + this.imei.getBytes().length + this.size_firma.getBytes().length + this.size_foto.getBytes().length);
+                this.str_size = Integer.valueOf(0 + this.txtBuzon.getText().toString().getBytes().length + this.codEstado.getBytes().length + this.codAnomalia.getBytes().length + this.descripcion.getBytes().length + AppState.buzonPhotoName.getBytes().length + AppState.pilotCode.getBytes().length + AppState.pilotRoute.getBytes().length + String.valueOf(this.latitud).getBytes().length + String.valueOf(this.longitud).getBytes().length + this.imei.getBytes().length + this.size_firma.getBytes().length + this.size_foto.getBytes().length);
                 this.dialog2 = new ProgressDialog(this);
                 this.dialog2.setMessage("Grabando Informacion..");
                 // Non-cancelable, so the user cannot start a second send while the thread is still
@@ -370,7 +370,7 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
                                     BuzonActivity_2.this.size_foto = "0";
                                 }
                                 BuzonActivity_2.this.size_string = String.valueOf(BuzonActivity_2.this.str_size.intValue() + BuzonActivity_2.this.strGuias.toString().getBytes().length);
-                                BuzonActivity_2.this.strResultado = BuzonActivity_2.this.conn.insertMailbox(BuzonActivity_2.this.strGuias.toString(), BuzonActivity_2.this.txtBuzon.getText().toString().toUpperCase(), BuzonActivity_2.this.codEstado, BuzonActivity_2.this.codAnomalia, BuzonActivity_2.this.descripcion, AppState.keyCode, AppState.photoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(BuzonActivity_2.this.latitud), String.valueOf(BuzonActivity_2.this.longitud), BuzonActivity_2.this.imei, BuzonActivity_2.this.size_firma, BuzonActivity_2.this.size_foto, BuzonActivity_2.this.size_string, "-");
+                                BuzonActivity_2.this.strResultado = BuzonActivity_2.this.conn.insertMailbox(BuzonActivity_2.this.strGuias.toString(), BuzonActivity_2.this.txtBuzon.getText().toString().toUpperCase(), BuzonActivity_2.this.codEstado, BuzonActivity_2.this.codAnomalia, BuzonActivity_2.this.descripcion, AppState.buzonPhotoName, AppState.photoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(BuzonActivity_2.this.latitud), String.valueOf(BuzonActivity_2.this.longitud), BuzonActivity_2.this.imei, BuzonActivity_2.this.size_firma, BuzonActivity_2.this.size_foto, BuzonActivity_2.this.size_string, "-");
                                 // Clearing the buffer and the counter starts the next batch empty.
                                 BuzonActivity_2.this.strGuias.setLength(0);
                                 contador = 0;
@@ -386,7 +386,7 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
                                 BuzonActivity_2.this.size_foto = "0";
                             }
                             BuzonActivity_2.this.size_string = String.valueOf(BuzonActivity_2.this.str_size.intValue() + BuzonActivity_2.this.strGuias.toString().getBytes().length);
-                            BuzonActivity_2.this.strResultado = BuzonActivity_2.this.conn.insertMailbox(BuzonActivity_2.this.strGuias.toString(), BuzonActivity_2.this.txtBuzon.getText().toString().toUpperCase(), BuzonActivity_2.this.codEstado, BuzonActivity_2.this.codAnomalia, BuzonActivity_2.this.descripcion, AppState.keyCode, AppState.photoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(BuzonActivity_2.this.latitud), String.valueOf(BuzonActivity_2.this.longitud), BuzonActivity_2.this.imei, BuzonActivity_2.this.size_firma, BuzonActivity_2.this.size_foto, BuzonActivity_2.this.size_string, "-");
+                            BuzonActivity_2.this.strResultado = BuzonActivity_2.this.conn.insertMailbox(BuzonActivity_2.this.strGuias.toString(), BuzonActivity_2.this.txtBuzon.getText().toString().toUpperCase(), BuzonActivity_2.this.codEstado, BuzonActivity_2.this.codAnomalia, BuzonActivity_2.this.descripcion, AppState.buzonPhotoName, AppState.photoBase64, "0", AppState.pilotCode, AppState.pilotRoute, String.valueOf(BuzonActivity_2.this.latitud), String.valueOf(BuzonActivity_2.this.longitud), BuzonActivity_2.this.imei, BuzonActivity_2.this.size_firma, BuzonActivity_2.this.size_foto, BuzonActivity_2.this.size_string, "-");
                         }
                         BuzonActivity_2.this.workHnd.sendEmptyMessage(2);
                     }
@@ -405,7 +405,7 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
         } else if (type != 1) {
             return null;
         } else {
-            return new File(this.mediaStorageDir.getAbsolutePath() + File.separator + AppState.keyCode + ".jpg");
+            return new File(this.mediaStorageDir.getAbsolutePath() + File.separator + AppState.buzonPhotoName + ".jpg");
         }
     }
 
@@ -464,7 +464,7 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. A cancelled capture leaves photoBase64 unchanged.
         if (requestCode == 1 && resultCode == -1) {
-            String path = this.mediaStorageDir.getAbsolutePath() + File.separator + AppState.keyCode + ".jpg";
+            String path = this.mediaStorageDir.getAbsolutePath() + File.separator + AppState.buzonPhotoName + ".jpg";
             Bitmap somthingWriteHere = BitmapFactory.decodeFile(path);
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             // Recompressed at JPEG quality 50 and sent as Base64 in AppState.photoBase64. The file
@@ -485,7 +485,7 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
         alertDialogBuilder.setPositiveButton("SI", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                File file = new File(BuzonActivity_2.this.mediaStorageDir.getAbsolutePath() + File.separator + AppState.keyCode + ".jpg");
+                File file = new File(BuzonActivity_2.this.mediaStorageDir.getAbsolutePath() + File.separator + AppState.buzonPhotoName + ".jpg");
                 if (file.exists()) {
                     file.delete();
                 }
@@ -534,7 +534,7 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
         this.strResultado2 = "-";
         // Every form starts with a new key, so its photo file name does not collide with earlier
         // ones.
-        AppState.keyCode = UUID.randomUUID().toString();
+        AppState.buzonPhotoName = UUID.randomUUID().toString();
         this.conn = new CourierDatabase(this);
         this.conn.clearSyncedRecords();
         // Rebuilt again in onResume.
@@ -633,12 +633,12 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The confirmed exit deletes files before finishing: this one, built from
-                    // cameraPhotoDir and signatureName, and the photo for the current keyCode.
+                    // cameraPhotoDir and signatureName, and the photo for the current buzonPhotoName.
                     File file = new File(AppState.cameraPhotoDir + AppState.signatureName + ".jpg");
                     if (file.exists()) {
                         file.delete();
                     }
-                    File file2 = new File(BuzonActivity_2.this.mediaStorageDir.getAbsolutePath() + File.separator + AppState.keyCode + ".jpg");
+                    File file2 = new File(BuzonActivity_2.this.mediaStorageDir.getAbsolutePath() + File.separator + AppState.buzonPhotoName + ".jpg");
                     if (file2.exists()) {
                         file2.delete();
                     }
@@ -671,7 +671,7 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
         this.slAnomalias.setSelection(posicion2.intValue());
         // AppState values are saved with the form and written back here, so the photo name and
         // pilot data match the restored form.
-        AppState.keyCode = savedInstanceState.getString("_buzon_nombre_fotografia");
+        AppState.buzonPhotoName = savedInstanceState.getString("_buzon_nombre_fotografia");
         AppState.pilotCode = savedInstanceState.getString("_username");
         AppState.pilotId = savedInstanceState.getString("_password");
         AppState.pilotRoute = savedInstanceState.getString("_ruta");
@@ -709,7 +709,7 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
         String str_email = this.slEstados.getSelectedItem().toString();
         String str_txtAnomalia = this.slAnomalias.getSelectedItem().toString();
         Integer noGuias = this.no_guias;
-        String str_buzon_nombre_fotografia = AppState.keyCode;
+        String str_buzon_nombre_fotografia = AppState.buzonPhotoName;
         String str_username = AppState.pilotCode;
         String str_password = AppState.pilotId;
         String str_ruta = AppState.pilotRoute;
