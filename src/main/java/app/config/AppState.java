@@ -110,7 +110,7 @@ public class AppState {
     public static Boolean activeFlag = true;
     public static Boolean retryFlag = false;
 
-    public static Boolean uploadFlag = false;
+    public static Boolean flagTodoCredito = false;
     public static Boolean invoiceSyncRunning = false;
 
     public static String sessionToken = "";

@@ -173,7 +173,7 @@ public class CobroCollectFragment extends DialogFragment {
         if(strIdActividad.equals("4")){
             swTodoContado.setEnabled(false);
             isCredito = true;
-            AppState.uploadFlag = true;
+            AppState.flagTodoCredito = true;
             // "Credito" is looked up with this exact casing in the spinner list. The dropdown is
             // looked up with "CREDITO".
             spTipoCobro.setSelection(arrayListTipoCobro.indexOf("Credito"));
@@ -464,7 +464,7 @@ public class CobroCollectFragment extends DialogFragment {
                 if(showEditText){ // Valor ingresado por el usuario
                     if(isCredito){
                         // validar si es credito activo
-                        if(isCreditoActivo || AppState.uploadFlag) {
+                        if(isCreditoActivo || AppState.flagTodoCredito) {
                             insertarCobroIngresado("0", strCodigoCredito);
                         }
                     } else{
@@ -473,7 +473,7 @@ public class CobroCollectFragment extends DialogFragment {
                 } else { // Valor de la guia
                     if(isCredito){
                         // validar si es credito activo
-                        if(isCreditoActivo || AppState.uploadFlag) {
+                        if(isCreditoActivo || AppState.flagTodoCredito) {
                             insertarDetalle("0", strCodigoCredito);
                         }
                     }else {
@@ -514,10 +514,10 @@ public class CobroCollectFragment extends DialogFragment {
     // Guarda el cobro con el valor de la guia
     private void insertarDetalle(String tipoCobro, String codigoW) {
         // Only a verified code in this dialog stores a zero amount with the credit code. A credit
-        // save allowed by AppState.uploadFlag alone goes to the else branch, stores strValor and
+        // save allowed by AppState.flagTodoCredito alone goes to the else branch, stores strValor and
         // sets retryFlag.
         if(isCreditoActivo && isCredito){
-            AppState.uploadFlag = true;
+            AppState.flagTodoCredito = true;
             AppState.codigoCredito = codigoW;
             // tipoCobro is "0" for credit and "1" otherwise. It is passed as a string and parsed
             // back to an int here.
@@ -537,7 +537,7 @@ public class CobroCollectFragment extends DialogFragment {
         // etCobro holds.
         if(isCreditoActivo && isCredito){
             objXDb.insertMontoFactura(strGuiasPendienteGuia, 0, "0", codigoW );
-            AppState.uploadFlag = true;
+            AppState.flagTodoCredito = true;
             AppState.codigoCredito = codigoW;
             getDialog().dismiss();
             callback.onCobroCollectFragment(1, "");

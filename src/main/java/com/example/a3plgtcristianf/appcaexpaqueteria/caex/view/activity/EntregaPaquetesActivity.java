@@ -352,7 +352,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 no_guias = 0;
                 lblContadorGuiasE.setText("Guias: " + no_guias.toString());
                 conn.deleteGuiasEscaneadasEntrega();
-                AppState.retryFlag = AppState.uploadFlag = false;
+                AppState.retryFlag = AppState.flagTodoCredito = false;
 
                 setViewGuiasEscaneadas();
 
@@ -391,7 +391,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
                 txtGuias.requestFocus();
 
-                AppState.retryFlag = AppState.uploadFlag = false;
+                AppState.retryFlag = AppState.flagTodoCredito = false;
                 AppState.photoBase64 = "";
                 fmContenidoEntrega.setBackgroundColor(Color.WHITE);
                 layoutGuiasEscaneadas.setBoxBackgroundColor(Color.WHITE);
@@ -467,7 +467,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         AppState.loadCachedLists(getBaseContext());
         AppState.loadTemperatureFlag(getApplicationContext());
 
-        AppState.uploadFlag = AppState.retryFlag = false;
+        AppState.flagTodoCredito = AppState.retryFlag = false;
 
         // Only the value "1", in any letter case, turns invoicing on. getValorConfiguracionTabla must not return
         // null here.
@@ -649,7 +649,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
             valor = sharedPreferences.getString("valor", "");
             tvCobro.setText(sharedPreferences.getString("textoCobro", ""));
             AppState.retryFlag = sharedPreferences.getBoolean("flagTodoContado", false);
-            AppState.uploadFlag = sharedPreferences.getBoolean("flagTodoCredito", false);
+            AppState.flagTodoCredito = sharedPreferences.getBoolean("flagTodoCredito", false);
             AppState.codigoCredito = sharedPreferences.getString("codigoCredito", "");
 
             soloEfectivo = sharedPreferences.getBoolean("soloEfectivo", false);
@@ -716,7 +716,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                 editor.putString("valor", valor);
                 editor.putString("textoCobro", tvCobro.getText().toString());
                 editor.putBoolean("flagTodoContado", AppState.retryFlag);
-                editor.putBoolean("flagTodoCredito", AppState.uploadFlag);
+                editor.putBoolean("flagTodoCredito", AppState.flagTodoCredito);
                 editor.putString("codigoCredito", AppState.codigoCredito);
 
                 editor.putBoolean("soloEfectivo", soloEfectivo);
@@ -2504,10 +2504,10 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                     existeCobro = false;
                     Log.e("TAG", "Es una Collect " + Numgui);
 
-                    // AppState.uploadFlag is the flag saved as "flagTodoCredito". In that mode,
+                    // AppState.flagTodoCredito is the flag saved as "flagTodoCredito". In that mode,
                     // every collect guide not yet in the list gets an invoice charge of type 0
                     // with the code held in AppState.codigoCredito.
-                    if (AppState.uploadFlag) {
+                    if (AppState.flagTodoCredito) {
                         if (!listaGuiasEscaneadas.contains(txtguias)) {
                             Numgui = detectaCOD.extractCollectGuia(txtguias);
                             if (!conn.isFacturaSincronizada(Numgui)) {
@@ -2851,7 +2851,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                             conn.borrarCobrosEntrega();
                             conn.deleteGuiasEscaneadasEntrega();
                             AppState.selectedCount = 0;
-                            AppState.uploadFlag = AppState.retryFlag = false;
+                            AppState.flagTodoCredito = AppState.retryFlag = false;
                             AppState.codigoCredito = "";
 
                             // sharedPreferences is always assigned in onCreate, through

@@ -765,7 +765,7 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
             // Para restaurar los valores desde la app
             AppState.pilotCode = sharedPreferences.getString(KEY_USERNAME,"");
             AppState.pilotName = sharedPreferences.getString(KEY_NOMBRE,"");
-            AppState.uploadFlag = sharedPreferences.getBoolean(KEY_FLAGCREDITO,false);
+            AppState.flagTodoCredito = sharedPreferences.getBoolean(KEY_FLAGCREDITO,false);
             // Restore Numgui
             Numgui = sharedPreferences.getString(KEY_NUMGUI,"");
             Log.e("TAG", "restoreViewInstanceSharedPreferences, Numgui: " + Numgui);
@@ -788,7 +788,7 @@ public class PuntoRecolectaActivity extends AppCompatActivity {
                 edit.putString(KEY_OBSERVACION,txtObservaciones.getText().toString());
                 edit.putString(KEY_USERNAME,AppState.pilotCode);
                 edit.putString(KEY_NOMBRE,AppState.pilotName);
-                edit.putBoolean(KEY_FLAGCREDITO, AppState.uploadFlag);
+                edit.putBoolean(KEY_FLAGCREDITO, AppState.flagTodoCredito);
                 // Estado Credito y Prepago
                 edit.putInt(KEY_ESTADOCREDITO, estadoCredito);
                 edit.putInt(KEY_ESTADOPREPAGO, estadoPrepago);

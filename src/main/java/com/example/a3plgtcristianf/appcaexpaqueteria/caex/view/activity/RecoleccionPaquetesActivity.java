@@ -1091,7 +1091,7 @@ public class RecoleccionPaquetesActivity extends AppCompatActivity implements Vi
         // directory through createImageFile.
         mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Fotografias");
 
-        AppState.uploadFlag = false;
+        AppState.flagTodoCredito = false;
         AppState.codigoCredito = "";
 
         /* Inicializando Bandera de temperatura */
