@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import stub.CourierServer;
 
-/** Bank mailboxes (issue 10): the banks tab screen, both mailbox screens and SameDay. */
+/** Bank mailboxes: the banks tab screen, both mailbox screens and SameDay. */
 @RunWith(RobolectricTestRunner.class)
 public class BancosTest {
     private CourierServer server;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stub.CourierServer;
 
-/** Issue 6: collection-point pickup, validated and sent, and the collected viewer. */
+/** Collection-point pickup, validated and sent, and the collected viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionPointTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stub.CourierServer;
 
-/** Deliver packages (issues 15, 20): scan the dealer's guides, COD split, signature, photo, save, upload, invoice once. */
+/** Deliver packages: scan the dealer's guides, COD split, signature, photo, save, upload, invoice once. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryTest {
     private CourierServer server;

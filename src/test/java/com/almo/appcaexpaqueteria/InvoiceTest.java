@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stub.CourierServer;
 
-/** Invoices of the route (issue 9): list, void, re-invoice, offline replay; account totals and deposit slip (issue 26). */
+/** Invoices of the route: list, void, re-invoice, offline replay; account totals and deposit slip. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest {
     private CourierServer server;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: pickup without service with a typed guide, and the route's pickup services. */
+/** Pickup without service with a typed guide, and the route's pickup services. */
 @RunWith(RobolectricTestRunner.class)
 public class PickupWithoutServiceTest {
 

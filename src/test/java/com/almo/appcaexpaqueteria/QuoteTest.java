@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import stub.CourierServer;
 
-/** Quotes (issue 8): the quote screen, the Punto Expreso quote, the shipment wizard and its history. */
+/** Quotes: the quote screen, the Punto Expreso quote, the shipment wizard and its history. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteTest {
     private CourierServer server;

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stub.CourierServer;
 
-/** Issue 5: receive a transfer, the dealer's inventory, and voiding a delivery. */
+/** Receive a transfer, the dealer's inventory, and voiding a delivery. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferAndVoidTest {
 
