@@ -346,17 +346,17 @@ public class InvoiceSyncWorker{
      * endings ".00" to ".90". For example, "12.5" becomes "12.50", while "12" and "12.75" come
      * back unchanged.
      */
-    private String padMonto(String monto_){
+    private String padMonto(String monto){
         String[] decimal_ends = {".00",".10",".20",".30",".40",".50",".60",".70",".80",".90"};
         for(String end: decimal_ends){
-            String createTempms = monto_ + "0";
-            if(createTempms.endsWith(end)){
-                monto_ = monto_ + "0";
+            String montoConCero = monto + "0";
+            if(montoConCero.endsWith(end)){
+                monto = monto + "0";
                 break;
             }
         }
 
-        return monto_;
+        return monto;
     }
 
     private static synchronized RequestQueue getSharedQueue(Context context){

@@ -1948,17 +1948,17 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
     private String validarFloat(String valorCobro) {
         // Example: "12.5" becomes "12.50", while "12.05" and "7" are returned unchanged. The check
         // looks for the pattern at the end of the text after a 0 is appended.
-        String mensaje = valorCobro;
+        String montoFinal = valorCobro;
         String[] maneja_decimal = {".00", ".10", ".20", ".30", ".40", ".50", ".60", ".70", ".80", ".90"};
 
         for (String decimal : maneja_decimal) {
             if ((valorCobro + "0").endsWith(decimal)) {
-                mensaje = valorCobro + "0";
+                montoFinal = valorCobro + "0";
                 break;
             }
         }
 
-        return mensaje;
+        return montoFinal;
     }
 
     // Shows the charge banner for the resolved payment type and aviso, and leaves

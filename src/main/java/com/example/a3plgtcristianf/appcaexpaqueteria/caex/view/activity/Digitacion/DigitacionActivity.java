@@ -1068,9 +1068,9 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
         // "12.00". "12.55" stays as it is because "12.550" contains none of the listed endings.
         // "12" stays as it is because there is no dot. The result is only passed to
         // Double.parseDouble, so the extra zero never changes the parsed value.
-        String[] numerosAentero = {".00", ".10", ".20", ".30", ".40", ".50", ".60", ".70", ".80", ".90"};
+        String[] decimales = {".00", ".10", ".20", ".30", ".40", ".50", ".60", ".70", ".80", ".90"};
         boolean hasDecimal = false;
-        for (String decimal : numerosAentero) {
+        for (String decimal : decimales) {
             if ((floats + "0").contains(decimal)) {
                 hasDecimal = true;
                 break;
