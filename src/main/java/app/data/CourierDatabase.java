@@ -3212,21 +3212,21 @@ public class CourierDatabase {
 
     public boolean hasGuiaEstado2(String barcode){
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        boolean glo;
+        boolean existe;
         Log.e("TAG", "guia en db " + barcode);
         // Only rows whose estado is the text '2' count.
         Cursor c = db.rawQuery("SELECT * FROM guiasdb WHERE guia = ? AND estado = '2'",
                 new String[]{String.valueOf(barcode)});
         if (c.getCount() > 0) {
-            glo = true;
+            existe = true;
         } else {
-            glo =  false;
+            existe =  false;
         }
         Log.e("TAG", "count en db " + c.getCount());
         c.close();
         db.close();
-        Log.e("TAG", "boolean " + glo);
-        return  glo;
+        Log.e("TAG", "boolean " + existe);
+        return  existe;
     }
 
     public boolean isFacturaSincronizada(String guia){

@@ -21,11 +21,11 @@ public abstract class ParcelWriter {
   private static void writeSizedParcelable(Parcel parcel, Parcelable value, int flags) {
     int startPosition = parcel.dataPosition();
     parcel.writeInt(1);
-    int startPosition2 = parcel.dataPosition();
+    int payloadStart = parcel.dataPosition();
     value.writeToParcel(parcel, flags);
     int endPosition = parcel.dataPosition();
     parcel.setDataPosition(startPosition);
-    parcel.writeInt(endPosition - startPosition2);
+    parcel.writeInt(endPosition - payloadStart);
     parcel.setDataPosition(endPosition);
   }
 

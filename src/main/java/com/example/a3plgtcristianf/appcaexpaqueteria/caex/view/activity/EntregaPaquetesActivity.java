@@ -132,7 +132,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
     private DateUtil date;
     private CodDetector detectaCOD;
     private CuiValidator classCUI;
-    private PaymentTypeValidator validaIipoPago;
+    private PaymentTypeValidator validaTipoPago;
 
     //variables para campos de la interfaz gráfica correspondientes a las guias
     private FrameLayout fmContenidoEntrega;
@@ -483,7 +483,7 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         imei = AppState.getDeviceImei(getApplicationContext());
         version = "1.9.2";
-        validaIipoPago = new PaymentTypeValidator(this);
+        validaTipoPago = new PaymentTypeValidator(this);
 
         ibInfo = (ImageButton) findViewById(R.id.ibInfo);
 
@@ -2321,8 +2321,8 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
 
                         valor = String.valueOf(Double.valueOf(valor) + Double.valueOf(tarifa));
                         // Both results depend on the listed payment types and the total valor.
-                        tipoPago = validaIipoPago.resolvePaymentType(pagos, valor);
-                        aviso = validaIipoPago.resolveAviso(pagos, valor);
+                        tipoPago = validaTipoPago.resolvePaymentType(pagos, valor);
+                        aviso = validaTipoPago.resolveAviso(pagos, valor);
 
                         Log.e("TAG", "Pagos " + pagos.size());
                         // With local payment forms the banner appears at once. Otherwise the forms
@@ -2370,8 +2370,8 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                                                     }
                                                 }
 
-                                                tipoPago = validaIipoPago.resolvePaymentType(pagos, valor);
-                                                aviso = validaIipoPago.resolveAviso(pagos, valor);
+                                                tipoPago = validaTipoPago.resolvePaymentType(pagos, valor);
+                                                aviso = validaTipoPago.resolveAviso(pagos, valor);
                                                 dialog.dismiss();
                                                 mostrarAlerta(tipoPago, aviso);
                                             } catch (JSONException e) {

@@ -748,8 +748,8 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
                                     }
 
                                     if (AppState.isNetworkConnected(MenuDrawerActivity.this) && trama4.equals("OK") && AppState.checkServerStatusAsync(MenuDrawerActivity.this)) {
-                                        String masi = conn.syncBuzones();
-                                        if (masi.equals("OK")) {
+                                        String resultadoBuzones = conn.syncBuzones();
+                                        if (resultadoBuzones.equals("OK")) {
                                             workHnd.sendEmptyMessage(9);
                                         } else {
                                             workHnd.sendEmptyMessage(4);
@@ -1191,8 +1191,8 @@ public class MenuDrawerActivity extends BaseActivity implements NavigationView.O
             }
 
             case R.id.visor_acturas: {
-                Intent visorActuras = new Intent(this, VisorFacturaActivity.class);
-                startActivity(visorActuras);
+                Intent visorFacturas = new Intent(this, VisorFacturaActivity.class);
+                startActivity(visorFacturas);
                 break;
             }
 

@@ -492,9 +492,9 @@ public class RecibirTransferenciaActivity extends AppCompatActivity {
                                             ruta = jsonObjectGuia.getString("Tipo");
                                             facturar = jsonObjectGuia.getInt("facturar");
 
-                                            boolean exitstClodGuide = conn.existsGuiaCod(GuiaMadre, GuiaHija);
+                                            boolean existeGuiaCod = conn.existsGuiaCod(GuiaMadre, GuiaHija);
 
-                                            if (!exitstClodGuide) {
+                                            if (!existeGuiaCod) {
                                                 conn.insertGuiaCod(GuiaMadre, GuiaHija, GuiaTipo, ruta, facturar);
 
                                                 Log.e(TAG, "Response Valor " + GuiaMadre + " " + GuiaHija);

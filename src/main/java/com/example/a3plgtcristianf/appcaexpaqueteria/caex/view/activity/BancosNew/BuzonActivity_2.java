@@ -465,11 +465,11 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
         // -1 is RESULT_OK. A cancelled capture leaves photoBase64 unchanged.
         if (requestCode == 1 && resultCode == -1) {
             String path = this.mediaStorageDir.getAbsolutePath() + File.separator + AppState.buzonPhotoName + ".jpg";
-            Bitmap somthingWriteHere = BitmapFactory.decodeFile(path);
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             // Recompressed at JPEG quality 50 and sent as Base64 in AppState.photoBase64. The file
             // on disk stays at full size, and that full size is what size_foto reports.
-            somthingWriteHere.compress(Bitmap.CompressFormat.JPEG, 50, bo);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bo);
             AppState.photoBase64 = Base64.encodeToString(bo.toByteArray(), 0);
             Toast.makeText(this, "Fotografia grabada correctamente", 1).show();
         }

@@ -246,8 +246,8 @@ public class DatosRemitenteFragment extends Fragment {
             // Saved values are matched by exact text against the rebuilt lists.
             dropDownOrigen.setText(itemOrBlank(adapterOrigen, origenRemitente));
             dropDownOrigen.setAdapter(adapterOrigen);
-            int adpaterOrgen = adapterOrigen.getPosition(origenRemitente);
-            Log.e("TAG3", ACTIVITY + "adapterOrigen: " + adpaterOrgen);
+            int posicionOrigen = adapterOrigen.getPosition(origenRemitente);
+            Log.e("TAG3", ACTIVITY + "adapterOrigen: " + posicionOrigen);
 
             // Municipalities are rebuilt for the saved origin before the saved municipality is
             // matched.
