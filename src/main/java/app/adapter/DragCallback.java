@@ -55,9 +55,9 @@ public class DragCallback extends ItemTouchHelper.Callback{
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
 
         // Highlighting applies only to bank rows; other holders still reach super.
-        if(actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof BankAdapter2.BankViewHolder){
+        if(actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof BankOrderAdapter.BankViewHolder){
 
-            BankAdapter2.BankViewHolder bankViewHolder = (BankAdapter2.BankViewHolder)viewHolder;
+            BankOrderAdapter.BankViewHolder bankViewHolder = (BankOrderAdapter.BankViewHolder)viewHolder;
             listener.onItemSelect(bankViewHolder);
         }
 
@@ -68,9 +68,9 @@ public class DragCallback extends ItemTouchHelper.Callback{
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // super runs first so the helper resets the view before the listener sets its background.
         super.clearView(recyclerView, viewHolder);
-        if(viewHolder instanceof BankAdapter2.BankViewHolder){
+        if(viewHolder instanceof BankOrderAdapter.BankViewHolder){
 
-            BankAdapter2.BankViewHolder bankViewHolder = (BankAdapter2.BankViewHolder)viewHolder;
+            BankOrderAdapter.BankViewHolder bankViewHolder = (BankOrderAdapter.BankViewHolder)viewHolder;
             listener.onClearItem(bankViewHolder);
         }
     }
@@ -79,7 +79,7 @@ public class DragCallback extends ItemTouchHelper.Callback{
 
 
         void onItemMove(int formPosition, int toPosition);
-        void onItemSelect(BankAdapter2.BankViewHolder viewHolder);
-        void onClearItem(BankAdapter2.BankViewHolder viewHolder);
+        void onItemSelect(BankOrderAdapter.BankViewHolder viewHolder);
+        void onClearItem(BankOrderAdapter.BankViewHolder viewHolder);
     }
 }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.BankAdapter;
-import app.adapter.BankAdapter2;
+import app.adapter.BankOrderAdapter;
 import app.adapter.DragCallback;
 import app.adapter.ItemClickListener;
 import app.cobro.collect.MapBancosFragment;
@@ -50,7 +50,7 @@ public class BancosTabActivity extends AppCompatActivity {
     private ArrayList<Bank> listaBuzones = new ArrayList<>();
     private ArrayList<Bank> listaOrden = new ArrayList<>();
     private BankAdapter bankAdapter;
-    private BankAdapter2 bankAdapter2;
+    private BankOrderAdapter bankOrderAdapter;
 
     private void setToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -80,7 +80,7 @@ public class BancosTabActivity extends AppCompatActivity {
         }
         AppState.pendingUploads.clear();
         bankAdapter.notifyDataSetChanged();
-        bankAdapter2.notifyDataSetChanged();
+        bankOrderAdapter.notifyDataSetChanged();
         tvSinBuzones.setVisibility(listaBuzones.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
@@ -144,10 +144,10 @@ public class BancosTabActivity extends AppCompatActivity {
         rvBancos.setAdapter(bankAdapter);
 
         rvOrdenBancos.setLayoutManager(new LinearLayoutManager(this));
-        bankAdapter2 = new BankAdapter2(listaOrden, this);
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new DragCallback(bankAdapter2));
+        bankOrderAdapter = new BankOrderAdapter(listaOrden, this);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new DragCallback(bankOrderAdapter));
         itemTouchHelper.attachToRecyclerView(rvOrdenBancos);
-        rvOrdenBancos.setAdapter(bankAdapter2);
+        rvOrdenBancos.setAdapter(bankOrderAdapter);
 
         btnGuardarOrden.setOnClickListener(new View.OnClickListener() {
             @Override

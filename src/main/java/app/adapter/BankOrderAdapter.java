@@ -23,13 +23,13 @@ import java.util.Map;
 /**
  * Bank route list that also serves as its own drag listener; row order is the route order.
  */
-public class BankAdapter2 extends RecyclerView.Adapter implements DragCallback.DragListener {
+public class BankOrderAdapter extends RecyclerView.Adapter implements DragCallback.DragListener {
 
     private ArrayList items;
     private Context context;
 
 
-    public BankAdapter2(ArrayList items, Context context){
+    public BankOrderAdapter(ArrayList items, Context context){
 
         this.items = items;
         this.context = context;
