@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.GuideAdapter2;
+import app.adapter.WebGuideAdapter;
 import app.data.CourierDatabase;
 import app.data.GuiaWebItem;
 
@@ -29,7 +29,7 @@ public class PendingGuidesFragment extends Fragment {
 
     private CourierDatabase repository;
     private ArrayList guias = new ArrayList();
-    private GuideAdapter2 adapter;
+    private WebGuideAdapter adapter;
     private String dealerId;
 
     /** The guide rows this tab lists. */
@@ -65,7 +65,7 @@ public class PendingGuidesFragment extends Fragment {
         repository = new CourierDatabase(context);
 
         RecyclerView guiasList = rootView.findViewById(R.id.recyclerViewGuias);
-        adapter = new GuideAdapter2(context, guias);
+        adapter = new WebGuideAdapter(context, guias);
         guiasList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         guiasList.setLayoutManager(new LinearLayoutManager(context));
         guiasList.setAdapter(adapter);

@@ -23,12 +23,12 @@ import java.util.List;
 /**
  * Lists web guides; tapping a row opens DialogGuiaWebActivity with that guide's fields.
  */
-public class GuideAdapter2 extends RecyclerView.Adapter {
+public class WebGuideAdapter extends RecyclerView.Adapter {
 
     private LayoutInflater inflater;
     private List guides;
 
-    public GuideAdapter2(Context context, List guides) {
+    public WebGuideAdapter(Context context, List guides) {
 
         this.inflater = LayoutInflater.from(context);
         this.guides = guides;
@@ -44,7 +44,7 @@ public class GuideAdapter2 extends RecyclerView.Adapter {
         return holder;
     }
 
-    public void bindGuide(GuideAdapter2.GuideViewHolder holder, int position) {
+    public void bindGuide(WebGuideAdapter.GuideViewHolder holder, int position) {
 
         GuiaWebItem item = (GuiaWebItem) guides.get(position);
 
@@ -72,7 +72,7 @@ public class GuideAdapter2 extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        bindGuide((GuideAdapter2.GuideViewHolder)holder, position);
+        bindGuide((WebGuideAdapter.GuideViewHolder)holder, position);
     }
 
     @Override
@@ -96,9 +96,9 @@ public class GuideAdapter2 extends RecyclerView.Adapter {
         public TextView guideText;
         public TextView correlativeText;
 
-        final GuideAdapter2 owner;
+        final WebGuideAdapter owner;
 
-        public GuideViewHolder(View itemView, GuideAdapter2 owner) {
+        public GuideViewHolder(View itemView, WebGuideAdapter owner) {
 
             super(itemView);
 
