@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.almo.appcaexpaqueteria.R;
 
-import app.data.GuiaModel2;
+import app.data.GuiaTransferencia;
 
 import java.util.List;
 
 /**
- * Shows GuiaModel2 guide and date in item_guia rows; the list must hold only GuiaModel2, or
+ * Shows GuiaTransferencia guide and date in item_guia rows; the list must hold only GuiaTransferencia, or
  * binding throws ClassCastException.
  */
 public class GuideAdapter extends RecyclerView.Adapter {
@@ -30,7 +30,7 @@ public class GuideAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(GuideViewHolder holder, int position) {
-        GuiaModel2 guia = (GuiaModel2) items.get(position);
+        GuiaTransferencia guia = (GuiaTransferencia) items.get(position);
 
         holder.guideView.setText(guia.getGuide());
         holder.dateView.setText(guia.getDate());

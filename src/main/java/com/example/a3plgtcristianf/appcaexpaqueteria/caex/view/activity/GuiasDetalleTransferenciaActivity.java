@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.CourierDatabase;
-import app.data.GuiaModel2;
+import app.data.GuiaTransferencia;
 
 import com.almo.appcaexpaqueteria.R;
 
@@ -48,14 +48,14 @@ public class GuiasDetalleTransferenciaActivity extends AppCompatActivity {
     private SearchView searchGuia;
     private Toolbar toolbar;
 
-    private ArrayList<GuiaModel2> listaGuias = new ArrayList<>();
+    private ArrayList<GuiaTransferencia> listaGuias = new ArrayList<>();
 
     private LinearLayout llProgress;
 
     private RecyclerView recyclerView;
     private GuideAdapter guiasAdapter;
-    private GuiaModel2 guiasModel;
-    private List<GuiaModel2> filteredList;
+    private GuiaTransferencia guiasModel;
+    private List<GuiaTransferencia> filteredList;
 
     private CourierDatabase conn;
     private boolean isFilteredList = false;
@@ -149,7 +149,7 @@ public class GuiasDetalleTransferenciaActivity extends AppCompatActivity {
         if (query != null && query.length() > 0) {
             filteredList = new ArrayList<>();
 
-            for (GuiaModel2 items : listaGuias) {
+            for (GuiaTransferencia items : listaGuias) {
                 // Matching is a case-insensitive substring test, so "ab" matches "XAB123".
                 if (items.getGuia().toLowerCase().contains(query.toLowerCase())) {
                     filteredList.add(items);
@@ -262,7 +262,7 @@ public class GuiasDetalleTransferenciaActivity extends AppCompatActivity {
 
                 ArrayList<Map> listData = (ArrayList<Map>) conn.findGuiasSinLeerTraslado(idConcesionario, ruta);
                 for (Map item : listData) {
-                    guiasModel = new GuiaModel2(
+                    guiasModel = new GuiaTransferencia(
                             item.get("guia").toString(),
                             ""
                     );
@@ -280,7 +280,7 @@ public class GuiasDetalleTransferenciaActivity extends AppCompatActivity {
                 ArrayList<Map> listData = (ArrayList<Map>) conn.listaFindGuiasSincronizar(idConcesionario, ruta);
 
                 for (Map item : listData) {
-                    guiasModel = new GuiaModel2(
+                    guiasModel = new GuiaTransferencia(
                             item.get("guia").toString(),
                             ""
                     );

@@ -3,12 +3,12 @@ package app.data;
 /**
  * A guide of a transfer, with the date shown beside it.
  */
-public class GuiaModel2 {
+public class GuiaTransferencia {
 
     private String guia;
     private String fecha;
 
-    public GuiaModel2(String guia, String fecha) {
+    public GuiaTransferencia(String guia, String fecha) {
         this.guia = guia;
         this.fecha = fecha;
     }
