@@ -91,8 +91,8 @@ public class DatosDestinoFragment extends Fragment {
         dropDownDestino.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                strDestino = (String) adapterDestino.getItem(position);
-                Log.e("TAG3", "DatosDestinatarioFragment, strDestino: " + (String) adapterDestino.getItem(position));
+                strDestino = adapterDestino.getItem(position);
+                Log.e("TAG3", "DatosDestinatarioFragment, strDestino: " + adapterDestino.getItem(position));
                 // A blank estado hides both lower levels. A non-blank one reveals only the
                 // municipio level; poblado appears after a municipio pick.
                 if(!strDestino.equalsIgnoreCase("")){
@@ -128,7 +128,7 @@ public class DatosDestinoFragment extends Fragment {
         dropDownDestinoMunicipio.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                strDestinoMunicipio = (String) adapterDestinoMunicipio.getItem(position);
+                strDestinoMunicipio = adapterDestinoMunicipio.getItem(position);
                 Log.e("TAG3", "DatosDestinatarioFragment, strOrigenMunicipio: " + strDestinoMunicipio);
                 if(!strDestinoMunicipio.equalsIgnoreCase("")){
                     layoutDestinoPoblado.setVisibility(View.VISIBLE);
@@ -156,8 +156,8 @@ public class DatosDestinoFragment extends Fragment {
         dropDownDestinoPoblado.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                strDestinoPoblado = (String) adapterDestinoPoblado.getItem(position);
-                Log.e("TAG3", "DatosDestinatarioFragment, strDestinoPoblado: " + (String) adapterDestinoPoblado.getItem(position));
+                strDestinoPoblado = adapterDestinoPoblado.getItem(position);
+                Log.e("TAG3", "DatosDestinatarioFragment, strDestinoPoblado: " + adapterDestinoPoblado.getItem(position));
             }
         });
 

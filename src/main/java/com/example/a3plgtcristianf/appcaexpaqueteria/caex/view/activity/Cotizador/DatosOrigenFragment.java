@@ -87,7 +87,7 @@ public class DatosOrigenFragment extends Fragment{
         dropDownOrigen.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                strOrigen = (String) adapterOrigen.getItem(position);
+                strOrigen = adapterOrigen.getItem(position);
                 Log.e("TAG3", "DatosOrigenFragment, strOrigen: "+strOrigen);
                 if(!strOrigen.equalsIgnoreCase("")){
                     layoutOrigenMunicipio.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class DatosOrigenFragment extends Fragment{
         dropDownOrigenMunicipio.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                strOrigenMunicipio = (String) adapterOrigenMunicipio.getItem(position);
+                strOrigenMunicipio = adapterOrigenMunicipio.getItem(position);
                 Log.e("TAG3", "DatosOrigenFragment, strOrigenMunicipio: "+strOrigenMunicipio);
                 if(!strOrigenMunicipio.equalsIgnoreCase("")){
                     inputLayoutOrigenPoblado.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class DatosOrigenFragment extends Fragment{
         dropDownOrigenPoblado.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                strOrigenPoblado = (String) adapterOrigenPoblado.getItem(position);
+                strOrigenPoblado = adapterOrigenPoblado.getItem(position);
                 Log.e("TAG3", "DatosOrigenFragment, strOrigenPoblado: "+strOrigenPoblado);
             }
         });
