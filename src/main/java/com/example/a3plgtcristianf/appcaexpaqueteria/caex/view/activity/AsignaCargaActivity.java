@@ -167,9 +167,9 @@ public class AsignaCargaActivity extends AppCompatActivity implements DestinosDi
             // number 1, not as the string "1".
             if(jsonObject.get("estado").equals(1)){
                 String jsonData = String.valueOf(jsonObject.get("rutasTransbordo"));
-                final JSONArray jsonArray33 = new JSONArray(jsonData);
-                for (int l = 0; l < jsonArray33.length(); l++) {
-                    objectRutas = jsonArray33.getJSONObject(l);
+                final JSONArray jsonRutasTransbordo = new JSONArray(jsonData);
+                for (int l = 0; l < jsonRutasTransbordo.length(); l++) {
+                    objectRutas = jsonRutasTransbordo.getJSONObject(l);
                     // Routes classed "K" are still saved locally but are not added to the ids sent
                     // by the send button.
                     if(!objectRutas.getString("CLASIFICACION").equals("K")){
@@ -447,13 +447,13 @@ public class AsignaCargaActivity extends AppCompatActivity implements DestinosDi
                                                 ArrayList<SelectableRuta> destinosDisponibles = new ArrayList<>();
 
                                                 try {
-                                                    JSONArray jsonArray33 = new JSONArray(rutas);
+                                                    JSONArray jsonDestinos = new JSONArray(rutas);
                                                     JSONObject objectRutasWS;
 
                                                     dialog.dismiss();
 
-                                                    for (int i = 0; i < jsonArray33.length(); i++) {
-                                                        objectRutasWS = new JSONObject(jsonArray33.get(i).toString());
+                                                    for (int i = 0; i < jsonDestinos.length(); i++) {
+                                                        objectRutasWS = new JSONObject(jsonDestinos.get(i).toString());
                                                         String destino = String.valueOf(objectRutasWS.get("Ruta"));
                                                         String origen = String.valueOf(objectRutasWS.get("Origen"));
                                                         destinosDisponibles.add(new SelectableRuta(destino, origen, false));
