@@ -151,7 +151,7 @@ public class InventarioEntregaActivity extends AppCompatActivity {
         // Initialize RecyclerView
         recyclerView = findViewById(R.id.recyclerViewGuias);
         guiasAdapter = new InventoryAdapter(InventarioEntregaActivity.this, listaGuias);
-        recyclerView.addItemDecoration(new DividerItemDecoration(InventarioEntregaActivity.this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(InventarioEntregaActivity.this, DividerItemDecoration.VERTICAL));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(guiasAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

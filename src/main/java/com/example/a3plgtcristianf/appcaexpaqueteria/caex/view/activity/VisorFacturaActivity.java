@@ -574,7 +574,7 @@ public class VisorFacturaActivity extends AppCompatActivity implements ItemClick
                 runnable = new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getApplicationContext(), texto, 0).show();
+                        Toast.makeText(getApplicationContext(), texto, Toast.LENGTH_SHORT).show();
                     }
                 };
                 runOnUiThread(runnable);
@@ -583,7 +583,7 @@ public class VisorFacturaActivity extends AppCompatActivity implements ItemClick
                 runnable = new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getApplicationContext(), texto, 1).show();
+                        Toast.makeText(getApplicationContext(), texto, Toast.LENGTH_LONG).show();
                     }
                 };
                 runOnUiThread(runnable);

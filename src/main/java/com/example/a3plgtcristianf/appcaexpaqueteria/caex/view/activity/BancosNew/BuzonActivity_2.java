@@ -122,7 +122,7 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
             // The worker thread sends only message 2, after every batch has been written.
             // strResultado then holds the result of the last batch only.
             if (msg.what == 2) {
-                Toast.makeText(BuzonActivity_2.this, BuzonActivity_2.this.strResultado, 1).show();
+                Toast.makeText(BuzonActivity_2.this, BuzonActivity_2.this.strResultado, Toast.LENGTH_LONG).show();
                 // A new key gives the next form its own photo file name. The file for the old key
                 // is not deleted here.
                 AppState.buzonPhotoName = UUID.randomUUID().toString();
@@ -288,22 +288,22 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
             // getBuzonEstado signals an unknown mailbox with the literal string "false", not with
             // null.
             if (nombreBuzon.equals("false")) {
-                Toast.makeText(this, "Buzon no existe... Revise", 0).show();
+                Toast.makeText(this, "Buzon no existe... Revise", Toast.LENGTH_SHORT).show();
                 this.txtBuzon.requestFocus();
                 return;
             }
         }
         if (this.Guias.size() == 0) {
-            Toast.makeText(this, "Guias en blanco", 0).show();
+            Toast.makeText(this, "Guias en blanco", Toast.LENGTH_SHORT).show();
             this.txtGuias.requestFocus();
         } else if (this.slEstados.getSelectedItem().toString().equalsIgnoreCase("SELECCIONE")) {
-            Toast.makeText(this, "Seleccione Estado", 0).show();
+            Toast.makeText(this, "Seleccione Estado", Toast.LENGTH_SHORT).show();
         } else {
             this.codEstado = this.conn.findCodigoEstadoBanco(this.slEstados.getSelectedItem().toString());
             this.codAnomalia = this.conn.findCodigoAnomalia(this.slAnomalias.getSelectedItem().toString());
             // A mailbox is optional except for anomaly code "10".
             if (this.txtBuzon.getText().toString().equals("") && this.codAnomalia.equals("10")) {
-                Toast.makeText(this, "Debe Ingresar un Buzon", 0).show();
+                Toast.makeText(this, "Debe Ingresar un Buzon", Toast.LENGTH_SHORT).show();
                 this.txtBuzon.requestFocus();
                 return;
             }
@@ -462,16 +462,16 @@ public class BuzonActivity_2 extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. A cancelled capture leaves photoBase64 unchanged.
-        if (requestCode == 1 && resultCode == -1) {
+        // A cancelled capture leaves photoBase64 unchanged.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             String path = this.mediaStorageDir.getAbsolutePath() + File.separator + AppState.buzonPhotoName + ".jpg";
             Bitmap bitmap = BitmapFactory.decodeFile(path);
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             // Recompressed at JPEG quality 50 and sent as Base64 in AppState.photoBase64. The file
             // on disk stays at full size, and that full size is what size_foto reports.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bo);
-            AppState.photoBase64 = Base64.encodeToString(bo.toByteArray(), 0);
-            Toast.makeText(this, "Fotografia grabada correctamente", 1).show();
+            AppState.photoBase64 = Base64.encodeToString(bo.toByteArray(), Base64.DEFAULT);
+            Toast.makeText(this, "Fotografia grabada correctamente", Toast.LENGTH_LONG).show();
         }
     }
 
