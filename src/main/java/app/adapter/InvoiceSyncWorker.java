@@ -12,7 +12,6 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,7 +36,6 @@ public class InvoiceSyncWorker{
 
 
     private RequestQueue requestQueue;
-    private static RequestQueue sharedQueue;
     private CourierDatabase database;
     private boolean running = false;
     private List tuples;
@@ -68,7 +66,7 @@ public class InvoiceSyncWorker{
     public InvoiceSyncWorker(Context context){
 
         this.database = new CourierDatabase(context);
-        this.requestQueue = getSharedQueue(context);
+        this.requestQueue = AppState.getSharedQueue(context);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -357,13 +355,6 @@ public class InvoiceSyncWorker{
         }
 
         return monto;
-    }
-
-    private static synchronized RequestQueue getSharedQueue(Context context){
-        if (sharedQueue == null) {
-            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sharedQueue;
     }
 
 

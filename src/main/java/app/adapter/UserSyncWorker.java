@@ -9,7 +9,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -22,6 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.config.ApiUrls;
+import app.config.AppState;
 import app.data.CourierDatabase;
 
 /**
@@ -35,14 +35,9 @@ public class UserSyncWorker{
     private CourierDatabase database;
     private List wsgeUsers;
 
-    private static RequestQueue sharedRequestQueue;
-
     public UserSyncWorker(Context context){
         this.database = new CourierDatabase(context);
-        synchronized (UserSyncWorker.class) {
-            if (sharedRequestQueue == null) sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        this.requestQueue = sharedRequestQueue;
+        this.requestQueue = AppState.getSharedQueue(context);
         new Thread(new Runnable() {
             @Override
             public void run() {

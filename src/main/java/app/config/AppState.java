@@ -11,6 +11,9 @@ import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Spinner;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import app.data.Address;
 import app.data.CourierDatabase;
 import app.data.PackageDetails;
@@ -278,6 +281,16 @@ public class AppState {
             e.printStackTrace();
         }
         return status;
+    }
+
+    private static RequestQueue sharedQueue;
+
+    /** The one request queue that outlives the screens, built on the application context. */
+    public static synchronized RequestQueue getSharedQueue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
     }
 
     /**

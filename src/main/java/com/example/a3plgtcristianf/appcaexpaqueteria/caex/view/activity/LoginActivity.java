@@ -40,7 +40,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,8 +66,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private static TelephonyManager mngr;
 
     private RequestQueue requestQueue;
-
-    private static RequestQueue sharedRequestQueue;
 
     public JSONArray jsUsuarios, jsLogin, jso;
     private String[] arrUsuario;
@@ -990,10 +987,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         // starts from a user action.
         conn = new CourierDatabase(this);
 
-        if (sharedRequestQueue == null) {
-            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        requestQueue = sharedRequestQueue;
+        requestQueue = AppState.getSharedQueue(this);
 
     }
 
