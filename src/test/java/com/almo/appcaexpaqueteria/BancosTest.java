@@ -28,6 +28,7 @@ import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ import stub.CourierServer;
 public class BancosTest {
     private CourierServer server;
     private CourierDatabase db;
+
+    @After
+    public void closeTheMenus() {
+        StandIn.closeMenus();
+    }
 
     @Before
     public void signIn() throws Exception {

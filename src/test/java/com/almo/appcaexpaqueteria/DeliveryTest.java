@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class DeliveryTest {
     private Context ctx;
     private CourierDatabase db;
 
+    @After
+    public void closeTheMenus() {
+        StandIn.closeMenus();
+    }
+
     @Before
     public void signInAndSyncTheDealersGuides() throws Exception {
         Intent next = StandIn.signIn("piloto1", "Clave123");
@@ -68,7 +74,7 @@ public class DeliveryTest {
         db = new CourierDatabase(ctx);
         StandIn.waitForSignInCatalogues(db);
         // The menu downloads the dealer's COD and collect values; its partial sync, the inventory.
-        MenuDrawerActivity menu = Robolectric.buildActivity(MenuDrawerActivity.class, next).setup().get();
+        MenuDrawerActivity menu = StandIn.openMenu(MenuDrawerActivity.class, next);
         SharedPreferences keys = menu.getSharedPreferences("PrefKeyGui", Context.MODE_PRIVATE);
         StandIn.waitFor(() -> "203".equals(keys.getString("keyguimadSC", "0")), 20000);
         ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.sincronizar_parcial, 0);

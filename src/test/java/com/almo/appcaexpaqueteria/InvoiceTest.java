@@ -31,6 +31,7 @@ import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.VisorCue
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.VisorFacturaActivity;
 import java.util.List;
 import java.util.Map;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class InvoiceTest {
     private Context ctx;
     private CourierDatabase db;
     private Intent next;
+
+    @After
+    public void closeTheMenus() {
+        StandIn.closeMenus();
+    }
 
     @Before
     public void signIn() throws Exception {
@@ -161,7 +167,7 @@ public class InvoiceTest {
             server.restart();
         }
         // A menu opened again: its timer starts the worker 20 seconds later, which sends the kept invoice.
-        Robolectric.buildActivity(MenuDrawerActivity.class, next).setup();
+        StandIn.openMenu(MenuDrawerActivity.class, next);
         StandIn.waitFor(() -> server.find("facturas", "NUMERO", "1004") != null && db.listFacturasRutaPendientes().isEmpty(), 45000);
         Map<String, Object> replayed = server.find("facturas", "NUMERO", "1004");
         assertEquals("1234560", replayed.get("NIT"));

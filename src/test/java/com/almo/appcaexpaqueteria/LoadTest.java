@@ -30,6 +30,7 @@ import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Transbor
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,11 @@ public class LoadTest {
             if (d instanceof AlertDialog && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) return (AlertDialog) d;
         }
         return null;
+    }
+
+    @After
+    public void closeTheMenus() {
+        StandIn.closeMenus();
     }
 
     @Test

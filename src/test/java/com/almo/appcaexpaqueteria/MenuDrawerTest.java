@@ -65,6 +65,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,7 +83,7 @@ public class MenuDrawerTest {
     /** Signs piloto1 in and opens the menu the login screen starts. */
     private static MenuDrawerActivity openMenu() throws Exception {
         Intent next = StandIn.signIn("piloto1", "Clave123");
-        return Robolectric.buildActivity(MenuDrawerActivity.class, next).setup().get();
+        return StandIn.openMenu(MenuDrawerActivity.class, next);
     }
 
     private static Menu drawer(MenuDrawerActivity menu) {
@@ -114,6 +115,11 @@ public class MenuDrawerTest {
             while (c.moveToNext()) values.add(c.getString(0));
         }
         return values;
+    }
+
+    @After
+    public void closeTheMenus() {
+        StandIn.closeMenus();
     }
 
     @Test
@@ -444,7 +450,7 @@ public class MenuDrawerTest {
         server.table("devoluciones").add(processed);
 
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MenuDrawerActivity.class);
-        Robolectric.buildActivity(MenuDrawerActivity.class, start).setup();
+        StandIn.openMenu(MenuDrawerActivity.class, start);
         StandIn.waitFor(() -> !db.existsLoteSalida("15", "90000000011"), 20000);
         assertTrue(db.existsLoteSalida("15", "80000000022"));
     }

@@ -16,6 +16,7 @@ import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.Digitaci
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.RecoleccionPaquetesActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.RecoleccionServicioActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.RecoleccionServicioDetalleActivity;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ public class PickupWithoutServiceTest {
         TextView view = a.findViewById(id);
         if (view instanceof AutoCompleteTextView) ((AutoCompleteTextView) view).setText(value, false);
         else view.setText(value);
+    }
+
+    @After
+    public void closeTheMenus() {
+        StandIn.closeMenus();
     }
 
     @Test

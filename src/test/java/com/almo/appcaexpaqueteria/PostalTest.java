@@ -24,6 +24,7 @@ import com.example.a3plgtcristianf.appcaexpaqueteria.postal.RecoleccionPostalAct
 import com.google.android.material.navigation.NavigationView;
 import java.util.List;
 import java.util.Map;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,13 +45,18 @@ public class PostalTest {
     private Activity menu;
     private Intent next;
 
+    @After
+    public void closeTheMenus() {
+        StandIn.closeMenus();
+    }
+
     @Before
     public void signIn() throws Exception {
         next = StandIn.signIn("piloto1", "Clave123");
         server = StandIn.server();
         context = RuntimeEnvironment.getApplication();
         db = new CourierDatabase(context);
-        menu = Robolectric.buildActivity(MenuPostalActivity.class).setup().get();
+        menu = StandIn.openMenu(MenuPostalActivity.class, null);
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.Map;
 import java.text.NumberFormat;
 import java.util.Locale;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class QuoteTest {
     private CourierServer server;
     private CourierDatabase db;
     private Intent menu;
+
+    @After
+    public void closeTheMenus() {
+        StandIn.closeMenus();
+    }
 
     @Before
     public void signIn() throws Exception {
@@ -102,7 +108,7 @@ public class QuoteTest {
     public void puntoExpresoQuoteOpensThePickupScreenAndTheTypingFormWithTheQuote() throws Exception {
         // Three piece types served; the menu's partial sync stores the catalogues.
         server.table("tiposPaquete").add(Map.of("codtie", "3", "destie", "Caja"));
-        MenuDrawerActivity drawer = Robolectric.buildActivity(MenuDrawerActivity.class, menu).setup().get();
+        MenuDrawerActivity drawer = StandIn.openMenu(MenuDrawerActivity.class, menu);
         ((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.sincronizar_parcial, 0);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> "Sincronización finalizada".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())

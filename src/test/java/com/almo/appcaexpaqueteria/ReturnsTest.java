@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import stub.CourierServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReturnsTest {
+
+    @After
+    public void closeTheMenus() {
+        StandIn.closeMenus();
+    }
 
     @Test
     public void newReturnIsSavedAndListedWithItsQr() throws Exception {

@@ -17,6 +17,8 @@ import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.LoginAct
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.MenuDrawerActivity;
 import com.google.android.material.navigation.NavigationView;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +30,7 @@ import stub.CourierServer;
 /** The tests' access to the server stand-in and to the app's own sign-in. */
 public final class StandIn {
     private static CourierServer server;
+    private static final List<ActivityController<?>> menus = new ArrayList<>();
 
     private StandIn() {
     }
@@ -44,6 +47,22 @@ public final class StandIn {
         }
         server.reset();
         return server;
+    }
+
+    /** Opens a menu screen as the app starts it; closeMenus destroys it again. */
+    public static <T extends Activity> T openMenu(Class<T> screen, Intent next) {
+        ActivityController<T> menu = Robolectric.buildActivity(screen, next).setup();
+        menus.add(menu);
+        return menu.get();
+    }
+
+    /**
+     * Destroys the menus the test opened. A menu's timer uploads the pending rows every minute; left
+     * running, it would send a finished test's rows to the stand-in while a later test counts them.
+     */
+    public static void closeMenus() {
+        menus.forEach(ActivityController::close);
+        menus.clear();
     }
 
     /** Runs the main looper (and lets the app's threads work) until the condition holds. */
@@ -92,7 +111,7 @@ public final class StandIn {
      */
     public static MenuDrawerActivity partialSync(Intent next) {
         waitForSignInCatalogues(new app.data.CourierDatabase(RuntimeEnvironment.getApplication()));
-        MenuDrawerActivity menu = Robolectric.buildActivity(MenuDrawerActivity.class, next).setup().get();
+        MenuDrawerActivity menu = openMenu(MenuDrawerActivity.class, next);
         ((NavigationView) menu.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.sincronizar_parcial, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.data.CourierDatabase db = new app.data.CourierDatabase(menu);
