@@ -1,5 +1,6 @@
 package app.cobro.collect;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -143,6 +144,8 @@ public class EnvioClienteFragment extends Fragment {
                                     mainHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            // The screen was left while the lookup ran.
+                                            if (!isAdded()) return;
                                             // Both "false" and an empty body count as a failed
                                             // lookup. Accept retries the whole lookup, and Cancel
                                             // leaves validOrigin false.
@@ -220,8 +223,10 @@ public class EnvioClienteFragment extends Fragment {
                                     // Server unreachable: the alert is built here but shown on the
                                     // UI thread. Retry restarts the whole lookup.
                                     validOrigin = false;
+                                    final Activity activity = getActivity();
+                                    if (activity == null) return;
 
-                                    final AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
+                                    final AlertDialog.Builder alert = new AlertDialog.Builder(activity);
                                     alert.setTitle("Error de conexión");
                                     alert.setMessage("No se ha podido conectar con el servidor. Comprueba tu conexion a Internet y vuelve a intentarlo");
                                     alert.setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {
@@ -230,9 +235,10 @@ public class EnvioClienteFragment extends Fragment {
                                             loadClienteData();
                                         }
                                     });
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (!isAdded()) return;
                                             alert.create().show();
                                             progressDialog.dismiss();
                                         }
@@ -285,7 +291,7 @@ public class EnvioClienteFragment extends Fragment {
         currentEnvio.deptoName = selectedOriginDepartment;
         currentEnvio.municipioName = selectedOriginMunicipality;
         currentEnvio.pobladoName = selectedOriginMunicipality;
-        currentEnvio.codigoUbicacion = commonDB.getConfiguracionValues("poblado_origen").get(0);
+        currentEnvio.codigoUbicacion = selectedOriginTown;
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplication()).edit();
 

@@ -222,6 +222,7 @@ public class SenderFragment extends Fragment {
             deptoName = AppState.guideStore.deptoName;
             municipioName = AppState.guideStore.municipioName;
             pobladoName = AppState.guideStore.pobladoName;
+            origenCode = AppState.guideStore.codigoUbicacion;
             Log.e("TAG", "Depa " + deptoName);
             Log.e("TAG", "Mun " + municipioName);
             Log.e("TAG", "Pob " + pobladoName);
@@ -384,10 +385,8 @@ public class SenderFragment extends Fragment {
 
         senderAddress.deptoName = deptoName;
         senderAddress.municipioName = municipioName;
-        // The origin poblado code comes from the "poblado_origen" setting, not from the picker.
-        // That list must have at least one entry.
-        senderAddress.codigoUbicacion = (String) repository
-                .getConfiguracionValues("poblado_origen").get(0);
+        // The origin poblado code is the one derived from the chosen origin.
+        senderAddress.codigoUbicacion = origenCode;
         senderAddress.deptoName = deptoName;
         senderAddress.municipioName = municipioName;
         senderAddress.pobladoName = pobladoName;

@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -158,6 +159,8 @@ public class InvoiceTest {
         StandIn.enter(f.findViewById(R.id.etNit), "1234560");
         EditText nombre = f.findViewById(R.id.etNombreFactura);
         StandIn.waitFor(() -> nombre.getText().toString().equals("Comercial El Centro"), 10000);
+        // the second company is chosen; the kept invoice goes out under it
+        ((AutoCompleteTextView) f.findViewById(R.id.dropDownEmpresa)).setText("CARGA", false);
         server.stop(); // the server can't be reached: the screen keeps the invoice
         try {
             f.findViewById(R.id.btnFacturar).performClick();
@@ -172,6 +175,7 @@ public class InvoiceTest {
         Map<String, Object> replayed = server.find("facturas", "NUMERO", "1004");
         assertEquals("1234560", replayed.get("NIT"));
         assertEquals(45.0, replayed.get("MONTO"));
+        assertEquals("FACE-2", replayed.get("SERIE"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Pickup without service with a typed guide, and the route's pickup services. */
@@ -66,6 +67,11 @@ public class PickupWithoutServiceTest {
         text(form, R.id.dropDownOrigen, "Guatemala");
         text(form, R.id.dropDownOrigenMunicipio, "Guatemala");
         text(form, R.id.dropDownOrigenPoblado, "Guatemala");
+        // The recipient's page, not shown yet, is read too (its place came with the quote): the
+        // check goes on to the missing weight.
+        form.findViewById(R.id.btnGuardar).performClick();
+        assertEquals("Debe ingresar el peso del paquete",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         ((ViewPager2) form.findViewById(R.id.viewPager)).setCurrentItem(1, false);
         StandIn.waitFor(() -> form.findViewById(R.id.txtNombreDestinatario) != null, 5000);
         text(form, R.id.txtNombreDestinatario, "Pedro Ruiz");

@@ -81,6 +81,10 @@ public class QuoteTest {
     public void quoteForTwoPiecesShowsTheRateTimesTwo() {
         // The municipalities come with the menu's partial sync (obtenerMunicipios).
         StandIn.partialSync(menu);
+        // The menu's hourly download a second after it opens (the dealer's values and, after the
+        // sync's, a second bancosRuta) goes first, so the quote is the last call.
+        StandIn.waitFor(() -> server.received.contains("obtieneCD_SC_concesionario")
+                && server.received.indexOf("bancosRuta") != server.received.lastIndexOf("bancosRuta"), 20000);
         Activity activity = Robolectric.buildActivity(CotizadorActivity.class).setup().get();
         choosePlace(activity, R.id.btnOrigen, 1, 1);
         choosePlace(activity, R.id.btnDestino, 1, 2);
@@ -215,7 +219,7 @@ public class QuoteTest {
         fill(remitente, R.id.etContacto, "Juan");
         fill(remitente, R.id.etDireccion, "5a calle 1-10 zona 1");
         fill(remitente, R.id.etTelefono, "55550000");
-        choosePlace(remitente, R.id.btnOrigen, 1);
+        choosePlace(remitente, R.id.btnOrigen, 2);
         remitente.findViewById(R.id.btnGuardar).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(2, pager.getCurrentItem());
@@ -223,7 +227,7 @@ public class QuoteTest {
         // Back to the sender and on to the customer: each page keeps its place; saved again.
         activity.onBackPressed();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("Origen:  \nGuatemala, Guatemala", text(remitente, R.id.btnOrigen));
+        assertEquals("Origen:  \nGuatemala, Mixco", text(remitente, R.id.btnOrigen));
         activity.onBackPressed();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, pager.getCurrentItem());
@@ -257,6 +261,8 @@ public class QuoteTest {
 
         Map<String, Object> guia = server.table("guiasEnvio").get(0);
         assertEquals("0108001", guia.get("codigoDestino"));
+        // The sender's chosen town, not the pilot's.
+        assertEquals("0108001", guia.get("codigoOrigen"));
         assertEquals(2, server.table("codigosAsignados").size());
         Map<String, Object> factura = server.table("facturasEnvio").get(0);
         assertEquals("1234567", factura.get("nit"));
@@ -302,6 +308,11 @@ public class QuoteTest {
         StandIn.waitFor(() -> text(nextCliente, R.id.etNombreCliente).equals("Ferreteria El Sol"), 10000);
         assertEquals("Calzada San Juan 12-40 Zona 7", text(nextCliente, R.id.etDireccionCliente));
         assertEquals("Origen:  \nGuatemala, Mixco", text(nextCliente, R.id.btnOrigen));
+        fill(nextCliente, R.id.etTelefonoCliente, "55551234");
+        fill(nextCliente, R.id.etEmailCliente, "ventas@elsol.com.gt");
+        fill(nextCliente, R.id.etCantidad, "1");
+        nextCliente.findViewById(R.id.btnGuardarCliente).performClick();
+        assertEquals("0108001", AppState.guideStore.codigoUbicacion);
     }
 
     @Test

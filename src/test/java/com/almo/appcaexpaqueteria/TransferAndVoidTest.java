@@ -9,6 +9,7 @@ import static com.almo.appcaexpaqueteria.StandIn.enter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
@@ -23,10 +24,14 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.data.CourierDatabase;
+import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.MenuDrawerActivity;
+import java.util.HashMap;
+import java.util.Map;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.AnulacionEntregaActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.GuiasDetalleTransferenciaActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.InventarioEntregaActivity;
 import com.example.a3plgtcristianf.appcaexpaqueteria.caex.view.activity.RecibirTransferenciaActivity;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +44,11 @@ import stub.CourierServer;
 /** Receive a transfer, the dealer's inventory, and voiding a delivery. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferAndVoidTest {
+
+    @After
+    public void closeTheMenus() {
+        StandIn.closeMenus();
+    }
 
     static void giveFix() {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -61,7 +71,14 @@ public class TransferAndVoidTest {
     @Test
     public void transferOfThreeGuidesIsReceivedAndShowsInTheInventory() throws Exception {
         CourierServer server = StandIn.server();
-        StandIn.signIn("piloto1", "Clave123");
+        Intent menu = StandIn.signIn("piloto1", "Clave123");
+        // The dealer's newest COD row comes without its "facturar", which stops the COD list.
+        Map<String, Object> unbilled = new HashMap<>(server.table("guiasCD").get(3));
+        unbilled.put("key", 104);
+        unbilled.put("GuiaMadre", "40000000004");
+        unbilled.put("GuiaHija", "40000000004");
+        unbilled.remove("facturar");
+        server.table("guiasCD").add(unbilled);
         giveFix();
         Activity screen = Robolectric.buildActivity(RecibirTransferenciaActivity.class).setup().get();
         AutoCompleteTextView unit = screen.findViewById(R.id.dropDownRutaTransferencia);
@@ -118,6 +135,12 @@ public class TransferAndVoidTest {
         assertEquals(6, list.getAdapter().getItemCount());
         Activity reopened = Robolectric.buildActivity(InventarioEntregaActivity.class).setup().get();
         assertEquals("Guías Pendientes: 6", ((TextView) reopened.findViewById(R.id.tvCantidadGuias)).getText().toString());
+
+        // The row that stopped the list is asked for again: sent whole, the menu's download stores it.
+        assertEquals(0, rows("SELECT * FROM guias_cod WHERE guia_madre = '40000000004'"));
+        unbilled.put("facturar", 1);
+        StandIn.openMenu(MenuDrawerActivity.class, menu);
+        StandIn.waitFor(() -> rows("SELECT * FROM guias_cod WHERE guia_madre = '40000000004'") == 1, 20000);
     }
 
     @Test

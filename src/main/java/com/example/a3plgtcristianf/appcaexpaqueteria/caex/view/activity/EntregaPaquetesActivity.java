@@ -1199,12 +1199,6 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                                             editor.putString("keyguimadCOD", String.valueOf(response.getInt("keyguiCD")));
                                         }
 
-                                        if (response.getInt("keyguiSC") > Nsc) {
-                                            editor.putString("keyguimadSC", String.valueOf(response.getInt("keyguiSC")));
-                                        }
-
-                                        editor.commit();
-
                                         // All CD rows share one try block. A parsing error stops
                                         // the remaining CD rows, but the SC block below still
                                         // runs.
@@ -1262,6 +1256,9 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                                                 }
                                             }
                                         }
+                                        // Saved only once the whole CD list is stored, so a row
+                                        // that fails is downloaded again with the next request.
+                                        editor.commit();
                                     } catch (Exception error) {
                                         Log.e("TAG", "Error en el parseo de Json CD");
                                     }
@@ -1284,6 +1281,9 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                                             if (conn.existsCollectGuia(datosguias.getString("GuiaMadre"), datosguias.getString("GuiaHija")) == false) {
                                                 conn.insertGuiaCollect(datosguias.getString("GuiaMadre"), datosguias.getString("GuiaHija"), datosguias.getString("GuiaTipo"), datosguias.getString("valor"), datosguias.getString("ruta"));
                                             }
+                                        }
+                                        if (response.getInt("keyguiSC") > Integer.parseInt(keyguimadSC)) {
+                                            prefs.edit().putString("keyguimadSC", String.valueOf(response.getInt("keyguiSC"))).commit();
                                         }
 
                                     } catch (JSONException error) {

@@ -176,7 +176,7 @@ public class FacturacionActivity extends AppCompatActivity {
 
         empresas.clear();
         // Company names come from the "clave" column of the FACTURACION configuration. At least
-        // one row is required, because getItem(0) below and in facturar assume it.
+        // one row is required, because getItem(0) below assumes it.
         mapListSpinnerEmpresa = conn.getConfiguracionTabla("FACTURACION", "2");
         for (int i = 0; i < mapListSpinnerEmpresa.size(); i++)
             empresas.add(mapListSpinnerEmpresa.get(i).get("clave").toString());
@@ -520,10 +520,9 @@ public class FacturacionActivity extends AppCompatActivity {
                         try {
                                 sCorreo = (etCorreo.getText().length() > 0) ? etCorreo.getText().toString() : "-";
                                 numeroTel = (etNumero.getText().length() > 0) ? etNumero.getText().toString() : "0";
-                                // The company id is always looked up from the first entry of
-                                // adapterEmpresas, not from the dropdown's current text or the
-                                // spinner selection.
-                                idEmpresa = conn.getValorConfiguracionTabla(adapterEmpresas.getItem(0));
+                                // The company id is looked up from the company chosen in the
+                                // dropdown, which starts at the first entry.
+                                idEmpresa = conn.getValorConfiguracionTabla(dropDownEmpresa.getText().toString());
 
                                 // For activities 2, 3 and 4 the invoice detail is reloaded from
                                 // getCobroContadoGuias. This replaces the getGuiasCobroContado

@@ -458,16 +458,6 @@ public class RecibirTransferenciaActivity extends AppCompatActivity {
                                         // server value of 118, the stored value stays "120". A
                                         // non-numeric stored value makes parseInt throw, and the
                                         // outer catch then skips the whole CD list.
-                                        if (response.getInt("keyguiSC") > keySC) {
-                                            editor.putString("keyguimadSC", String.valueOf(response.getInt("keyguiSC")));
-                                        }
-
-                                        // The keys are committed before the CD list is parsed, so
-                                        // a later parse failure still leaves them advanced. The
-                                        // next request sends these values as keyguimadCOD and
-                                        // keyguimadSC.
-                                        editor.commit();
-
                                         arrayCD = response.getJSONArray("CD");
                                         String GuiaMadre;
                                         String GuiaHija;
@@ -535,6 +525,9 @@ public class RecibirTransferenciaActivity extends AppCompatActivity {
                                                 }
                                             }
                                         }
+                                        // Saved only once the whole CD list is stored, so a row
+                                        // that fails is downloaded again with the next request.
+                                        editor.commit();
 
                                     } catch (Exception e) {
                                         Log.e(TAG, "Error en el parseo de Json CD");
@@ -567,6 +560,9 @@ public class RecibirTransferenciaActivity extends AppCompatActivity {
                                             if (!conn.existsCollectGuia(jsonObjectGuia.getString("GuiaMadre"), jsonObjectGuia.getString("GuiaHija"))) {
                                                 conn.insertGuiaCollect(jsonObjectGuia.getString("GuiaMadre"), jsonObjectGuia.getString("GuiaHija"), jsonObjectGuia.getString("GuiaTipo"), jsonObjectGuia.getString("valor"), jsonObjectGuia.getString("ruta"));
                                             }
+                                        }
+                                        if (response.getInt("keyguiSC") > Integer.parseInt(keyguimadSC)) {
+                                            prefs.edit().putString("keyguimadSC", String.valueOf(response.getInt("keyguiSC"))).commit();
                                         }
 
                                     } catch (JSONException e) {

@@ -326,6 +326,9 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
         }
         pagerAdapter = new DigitacionPagerAdapter(this, tabCount, pobladoOrigen, pobladoDestino, this);
         viewPager.setAdapter((DigitacionPagerAdapter) pagerAdapter);
+        // Every page is built with the first layout, in tab order, and kept, so getDataFragment
+        // finds them all before any is shown.
+        viewPager.setOffscreenPageLimit(tabCount - 1);
         // This is only a warning, and the screen stays usable after it is dismissed.
         if (!conn.hasPobladosDigitacion()) {
             new MaterialAlertDialogBuilder(this)
@@ -1129,8 +1132,8 @@ public class DigitacionActivity extends BaseActivity implements View.OnClickList
     private void getDataFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Positions 0, 1 and 2 are read as the remitente, destinatario and pago COD pages, the
-        // same order as the tab titles in initUI. Their views are searched directly, so those
-        // pages must already exist when this runs.
+        // same order as the tab titles in initUI. Their views are searched directly; initUI's
+        // offscreen limit has every page built in that order.
         List<Fragment> list = fragmentManager.getFragments();
 
         Fragment fragmentRemitente = (Fragment) list.get(0);
