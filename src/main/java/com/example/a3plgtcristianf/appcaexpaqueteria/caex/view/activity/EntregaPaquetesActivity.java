@@ -1187,7 +1187,6 @@ public class EntregaPaquetesActivity extends AppCompatActivity implements CobroC
                                         Log.e("TAG", "Response NumguiCOD " + response.getInt("keyguiCD"));
                                         Log.e("TAG", "Response NumguiSC " + response.getInt("keyguiSC"));
                                         int Ncod = Integer.parseInt(keyguimadCOD);
-                                        int Nsc = Integer.parseInt(keyguimadSC);
 
                                         SharedPreferences.Editor editor = prefs.edit();
 

@@ -444,7 +444,6 @@ public class RecibirTransferenciaActivity extends AppCompatActivity {
                                         Log.e(TAG, "Response NumguiSC " + response.getInt("keyguiSC"));
 
                                         int keyCD = Integer.parseInt(keyguimadCOD);
-                                        int keySC = Integer.parseInt(keyguimadSC);
 
                                         //VALIDACION PARA ACTUALIZAR LOS VALORES
                                         SharedPreferences.Editor editor = prefs.edit();
